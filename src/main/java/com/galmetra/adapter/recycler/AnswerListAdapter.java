@@ -1,0 +1,185 @@
+package com.galmetra.adapter.recycler;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmetra.bean.AnswerListBean;
+import com.galmetra.bwguesssong.R;
+import com.galmetra.listener.LoginHelper;
+import com.galmetra.utils.AppUserInfoManager;
+import com.galmetra.utils.RxView;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adapter for answer options. Rows marked wrong are shown selected, and the row whose id matches
+ * selectedAnswerId gets a pulsing guide image.
+ */
+public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+
+    private Context context;
+    private List<AnswerListBean> answers;
+    private ChooseAnswerListener chooseListener;
+
+    public String answerText;
+
+    public AnswerListAdapter(Context context, List<AnswerListBean> answerLists) {
+        this.context = context;
+        this.answers = answerLists;
+    }
+
+    public void setChooseAnswerListener(ChooseAnswerListener listener) {
+        this.chooseListener = listener;
+    }
+
+    private String selectedAnswerId;
+
+    // 设置当前需要高亮的选项
+    public void setSelectedAnswerId(String selectId) {
+        this.selectedAnswerId = selectId;
+        // Every row is rebound so the old row stops pulsing and the new one starts. A null id
+        // leaves no row pulsing.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return answers == null ? 0 : answers.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The type comes from the bean, but onCreateViewHolder inflates the same layout for every
+        // type.
+        return answers == null ? 0 : answers.get(position).getViewType();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (answers == null) return;
+
+        bindAnswer(holder, position);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(context).inflate(R.layout.answer_item_layout, parent, false);
+        return new ViewHolder(view);
+    }
+
+
+    private void bindAnswer(RecyclerView.ViewHolder holder, int position) {
+
+        ViewHolder h = (ViewHolder) holder;
+
+        AnswerListBean item = answers.get(position);
+
+        h.answerText.setText(item.getAnswer_name());
+
+        h.answerText.setSelected(false);
+
+        RxView.clicks(h.answerText)
+                .throttleFirst(1500, TimeUnit.MICROSECONDS)
+                .subscribe(o -> {
+                    onAnswerClicked(item, h, position, o);
+                });
+
+        // Selected state means wrong_mask is 1. It is reset in the else branch because holders are
+        // reused across rows.
+        if (item.getWrong_mask() == 1) {
+            h.answerText.setSelected(true);
+        } else {
+            h.answerText.setSelected(false);
+        }
+
+        if (item.getAnswer_id().equals(selectedAnswerId)) {
+            startPulseAnimation(h);
+        } else {
+            stopPulseAnimation(h);
+        }
+
+    }
+
+    /**
+     * Checks run in order: wrong answers are ignored, guests are sent to login, already-selected
+     * rows are ignored. Without a listener a tap changes nothing.
+     */
+    private void onAnswerClicked(AnswerListBean item, ViewHolder h, int position, Object o) throws Exception {
+        if (item.getWrong_mask() == 1) {
+            return;
+        }
+        if (AppUserInfoManager.getInstance().isGuestUser()) {
+            //没有登录的情况下，访客点击答案
+            LoginHelper.login((Activity) context);
+            return;
+        }
+
+        if (h.answerText.isSelected()) {
+            return;
+        }
+        if (chooseListener != null) {
+            // The row is marked before the callback, so a repeat tap before rebinding returns at
+            // the isSelected check.
+            h.answerText.setSelected(true);
+            chooseListener.onAnswerChosen(position);
+        }
+    }
+
+    public interface ChooseAnswerListener {
+        public void onAnswerChosen(int pos);
+    }
+
+    private void startPulseAnimation(ViewHolder h) {
+        h.guideImage.setVisibility(View.VISIBLE);
+        AnimatorSet animSet = new AnimatorSet();
+        //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(h.guideImage, "scaleX", 1f, 1.15f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(h.guideImage, "scaleY", 1f, 1.15f, 1.0f);
+        // -1 repeats indefinitely; each cycle scales 1 → 1.15 → 1 over 500 ms.
+        scaleX.setRepeatCount(-1);
+        scaleY.setRepeatCount(-1);
+        //调整动画时间
+        animSet.setDuration(500);
+        animSet.setInterpolator(new DecelerateInterpolator());
+        animSet.play(scaleX).with(scaleY);
+        // Draws the guide image above its siblings in the same parent.
+        h.guideImage.bringToFront();
+        animSet.start();
+    }
+
+    private void stopPulseAnimation(ViewHolder h) {
+        // Rows whose guide image is not visible are left untouched.
+        if (h.guideImage.getVisibility() == View.VISIBLE) {
+            h.guideImage.clearAnimation();
+            h.guideImage.setVisibility(View.GONE);
+        }
+    }
+
+    public final class ViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView answerText;
+        public ImageView guideImage;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            answerText = (TextView) itemView.findViewById(R.id.tv_answer);
+            guideImage = (ImageView) itemView.findViewById(R.id.img_guide_item);
+        }
+    }
+
+}

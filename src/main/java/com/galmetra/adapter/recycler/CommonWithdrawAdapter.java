@@ -1,0 +1,158 @@
+package com.galmetra.adapter.recycler;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmetra.bean.CashConfigBean;
+import com.galmetra.bwguesssong.R;
+
+import java.util.List;
+
+/**
+ * Adapter for withdrawal options with single selection by position, where -1 means none. It also
+ * shows an optional slogan and a pulsing guide for flagged items.
+ */
+public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public interface OnClickListener {
+        public void onItemClick(int pos);
+    }
+
+    private final Context context;
+    private final List<CashConfigBean> configs;
+    /**
+     * -1 matches no position, so nothing is highlighted at first or after clearSelection.
+     */
+    private int selectedPosition = -1;
+    private OnClickListener itemClickListener;
+
+    public CommonWithdrawAdapter(Context context, List<CashConfigBean> configs) {
+        this.context = context;
+        this.configs = configs;
+    }
+
+
+    public void setOnClickListener(OnClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return configs == null ? 0 : configs.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ViewHolder h = (ViewHolder) holder;
+
+        CashConfigBean item = configs.get(position);
+        h.titleText.setText(item.title);
+
+        if (!TextUtils.isEmpty(item.slogan)) {
+            h.tipText.setVisibility(View.VISIBLE);
+            h.tipText.setText(item.slogan);
+        } else {
+            // INVISIBLE keeps the tip's layout space, so rows with and without a slogan keep the
+            // same size.
+            h.tipText.setVisibility(View.INVISIBLE);
+        }
+
+        // Only the exact string "1" starts the pulse. A null or any other value stops it, and the
+        // constant-first equals never throws on null.
+        if ("1".equals(item.notice)) {
+            startPulseAnimation(h.guideImage);
+        } else {
+            stopGuideAnimation(h);
+        }
+
+        if (selectedPosition == position) {
+            h.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
+            h.checkBox.setVisibility(View.VISIBLE);
+        } else {
+            h.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_n);
+            h.checkBox.setVisibility(View.GONE);
+        }
+
+        // Position is captured at bind time. The listener hears the tap before selection changes,
+        // then every row is rebound so the previous choice loses its background and checkbox.
+        h.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position);
+                }
+                selectedPosition = position;
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    public void clearSelection() {
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.cashing_item_2, null);
+        ViewHolder holder = new ViewHolder(v);
+        return holder;
+    }
+
+    public final class ViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout itemRoot;
+        TextView titleText;
+        ImageView checkBox;
+        TextView tipText;
+        ImageView guideImage;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            itemRoot = (LinearLayout) itemView.findViewById(R.id.cash_item_root);
+            titleText = (TextView) itemView.findViewById(R.id.txt_cashing_item_title);
+            checkBox = (ImageView) itemView.findViewById(R.id.cashing_item_checkbox);
+            tipText = (TextView) itemView.findViewById(R.id.cashing_item_tip);
+            guideImage = (ImageView) itemView.findViewById(R.id.iv_guide_withdraw);
+        }
+    }
+
+    private void startPulseAnimation(View v) {
+        v.setVisibility(View.VISIBLE);
+        AnimatorSet animSet = new AnimatorSet();
+        //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.15f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.15f, 1.0f);
+        // -1 repeats indefinitely; each 500 ms cycle scales 1 → 1.15 → 1.
+        scaleX.setRepeatCount(-1);
+        scaleY.setRepeatCount(-1);
+        //调整动画时间
+        animSet.setDuration(500);
+        animSet.setInterpolator(new DecelerateInterpolator());
+        animSet.play(scaleX).with(scaleY);
+        v.bringToFront();
+        animSet.start();
+    }
+
+    private void stopGuideAnimation(ViewHolder h) {
+        // Acts only on a visible guide image; rows that never pulsed are skipped.
+        if (h.guideImage != null && h.guideImage.getVisibility() == View.VISIBLE) {
+            h.guideImage.clearAnimation();
+            h.guideImage.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.galmetra.utils;
+
+import com.reyun.tracking.sdk.Tracking;
+import com.galmetra.control.util.DateUtils;
+import com.galmetra.network.ApiClient;
+import com.galmetra.network.RxActionSubscriber;
+import com.galmetra.network.RxSchedulers;
+import com.galmetra.network.model.ResponseModel;
+
+public
+class AppTrackUtil
+{
+    private
+    String TAG = "AppTrackUtil" ;
+    /**
+     * The keys carry the date from when the singleton was built. Totals are kept per day, and a
+     * process running past midnight keeps the earlier date.
+     */
+    private
+    String appUseTimeKey = DateUtils.getCurrentDate() + "-app_use_time_2" ;
+    private
+    String appUseTimeTotalKey = DateUtils.getCurrentDate() + "-app_use_time_total_2" ;
+    //    结束总时长
+    private
+    String appUseTimeEndTotalKey = DateUtils.getCurrentDate() + "-app_use_time_end_total_2" ;
+
+    public static
+    AppTrackUtil getInstance()
+    {
+        return SingletonHolder.INSTANCE ;
+    }
+
+    public
+    void reportAppUseTime()
+    {
+        long endTotalMills = SP2Util.getLong( appUseTimeEndTotalKey , 0L ) ;
+        long currentTotalMills = computeTotalUseTime() ;
+        // 超过180秒才上报
+        if ( (currentTotalMills - endTotalMills) > 180L )
+        {
+            // Reports only when use has grown more than 180 s beyond the last acknowledged total.
+            // The end total is saved only in the success callback, so a failed upload is retried
+            // on a later call.
+            updateTotalUseTime() ;
+            ApiClient.INSTANCE.getService()
+                     .uploadAppUseTime( currentTotalMills )
+                     .compose( RxSchedulers.applySchedulers() )
+                     .subscribe( new
+                                         RxActionSubscriber( responseModel -> saveEndTotalTime( currentTotalMills ,
+                                                                                                responseModel ) ) ) ;
+        }
+    }
+
+    private
+    void saveEndTotalTime( long endTotal , ResponseModel responseModel )
+            throws Exception
+    {
+        SP2Util.putLong( appUseTimeEndTotalKey , endTotal ) ;
+    }
+
+    public
+    void updateTotalUseTime()
+    {
+        long currentTimeMills = computeTotalUseTime() ;
+        // Stored values are in seconds, and the tracker receives milliseconds.
+        Tracking.setAppDuration( currentTimeMills * 1000 ) ;
+        SP2Util.putLong( appUseTimeTotalKey , currentTimeMills ) ;
+    }
+
+    private
+    long computeTotalUseTime()
+    {
+        // All values are in seconds. Without a session start, the start defaults to now and adds
+        // 0. E.g. total 300, start 1000, now 1060 gives 360.
+        long startTimeMills = SP2Util.getLong( appUseTimeKey , System.currentTimeMillis() / 1000 ) ;
+        long currentTimeMills = System.currentTimeMillis() / 1000 ;
+        long startTotleTimeMills = currentTimeMills - startTimeMills ;
+        long totalTimeMills = SP2Util.getLong( appUseTimeTotalKey , 0L ) ;
+        currentTimeMills = totalTimeMills + startTotleTimeMills ;
+        return currentTimeMills ;
+    }
+
+    public
+    void markSessionStart()
+    {
+        SP2Util.putLong( appUseTimeKey , System.currentTimeMillis() / 1000 ) ;
+    }
+
+    public
+    void sendEvent( String name )
+    {
+        ApiClient.INSTANCE.getService()
+                 .reportEvent( name )
+                 .compose( RxSchedulers.applySchedulers() )
+                 .subscribe( new RxActionSubscriber() ) ;
+    }
+
+    private static
+    class SingletonHolder
+    {
+        private static final AppTrackUtil INSTANCE = new AppTrackUtil() ;
+    }
+}
