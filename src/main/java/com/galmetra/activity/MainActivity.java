@@ -52,7 +52,7 @@ public class MainActivity extends MyActivity {
         // onDestroy.
         BusProvider.register(this);
         saveScreenMetrics();
-        RunUtils.runAsync(this::clearFragmentBackStack);
+        RunUtils.runOnUiThread(this::clearFragmentBackStack);
         // The fragment gets the launch intent's extras only. onNewIntent just swaps the stored
         // intent, so later extras never reach this fragment.
         FragmentUtils.replaceFragment(this, mainFragment = MainFragment.newInstance(getIntent().getExtras()));

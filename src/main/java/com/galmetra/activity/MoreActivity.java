@@ -244,7 +244,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
                 intent.putExtras(bundle);
             }
             // Logs the launch moment so the start-up time of the ad host can be measured.
-            Logger.O000000o("web_ad_use_alone_process start time %s", System.currentTimeMillis());
+            Logger.d("web_ad_use_alone_process start time %s", System.currentTimeMillis());
             activity.startActivityForResult(intent, requestCode);
         }
     }

@@ -51,31 +51,31 @@ class PlayerActivity : MyActivity() {
         // way.
         findViewById<LottieAnimationView>(R.id.animationView).setOnClickListener {
             if (item.url != null) {
-                WebViewFragment.openWebUrl(this, item.url)
+                MoreActivity.openWebViewWithTitle(this, "", item.url)
             }
             finish()
         }
-        findViewById<LottieAnimationView>(R.id.animationView).O000000o(object : AnimatorListenerAdapter() {
+        findViewById<LottieAnimationView>(R.id.animationView).addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 finish()
-                Logger.O000000o("onAnimationEnd $animation")
+                Logger.d("onAnimationEnd $animation")
             }
         })
         try {
             showDefaultDialog()
-            LottieCompositionFactory.O000000o(this, item.source)
-                .O000000o(LottieListener {
+            LottieCompositionFactory.fromUrl(this, item.source)
+                .addListener(LottieListener {
                     dismissDialog()
                     if (item.lottie_loop) {
                         findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
                     }
                     // The animation view becomes visible only once its composition has loaded.
                     findViewById<LottieAnimationView>(R.id.animationView).visibility = View.VISIBLE
-                    findViewById<LottieAnimationView>(R.id.animationView).composition = it
-                    findViewById<LottieAnimationView>(R.id.animationView).O00000o()
+                    findViewById<LottieAnimationView>(R.id.animationView).setComposition(it)
+                    findViewById<LottieAnimationView>(R.id.animationView).playAnimation()
                 })
-                .O00000o0(LottieListener {
+                .addFailureListener(LottieListener {
                     // A failed load dismisses the progress dialog and closes the player instead of
                     // leaving an empty screen.
                     dismissDialog()

@@ -55,7 +55,7 @@ public class SplashActivity extends MyActivity {
         if (SP2Util.getBoolean("agree_user_agreement", false)) {
             initConfig.call();
         } else {
-            Dialog dialog = CustomDialog.getInstance((Context) this).createAgreementDialog(SplashActivity.this, initConfig::call);
+            Dialog dialog = CustomDialog.create((Context) this).showOpenInfoProtectedDialog(SplashActivity.this, initConfig::call);
             if (dialog != null) {
                 dialog.show();
             }
@@ -69,7 +69,7 @@ public class SplashActivity extends MyActivity {
         // starts and failed requests leave the earlier one in place.
         if (NetCheckUtils.isNetworkConnected(this)) {
             //获取广告配置。
-            ApiClient.INSTANCE.getApiService().getAdStrategy().compose(RxSchedulers.ioToMain())
+            ApiClient.INSTANCE.getApiService().fetchAdStrategy().compose(RxSchedulers.ioToMain())
                     .subscribe(this::handleAdConfig, new Consumer() {
                         @Override
                         public void accept(Object throwable) throws Exception {
@@ -93,7 +93,7 @@ public class SplashActivity extends MyActivity {
         if (NetCheckUtils.isNetworkConnected(this)) {
             intent = new Intent(this, SplashAdActivity.class);
         } else {
-            intent = new Intent(App.getContext(), MainActivity.class);
+            intent = new Intent(App.getAppContext(), MainActivity.class);
         }
 
         if (getIntent().getExtras() != null) {
@@ -106,8 +106,8 @@ public class SplashActivity extends MyActivity {
     private void handleAdConfig(BaseResponseModel responseModel) throws Exception {
         AdStrategy adStrategy = (AdStrategy) responseModel.items;
         AdHelper.setAdStrategy(adStrategy);
-        RewardVideoAdManager.getInstance().preload(SplashActivity.this, adStrategy.preload_video);
-        SP2Util.putString("AD_STRATEGY", JsonUtils.toJson(adStrategy));
+        RewardVideoAdManager.getInstance().preloadTopOnAdList(SplashActivity.this, adStrategy.preload_video);
+        SP2Util.saveString("AD_STRATEGY", JsonUtils.toJson(adStrategy));
     }
 
     /**

@@ -187,7 +187,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
         }
 
         // Members skip ads entirely and return before any timer is posted.
-        if (AppUserInfoManager.getInstance().isMember()) {
+        if (AppUserInfoManager.getInstance().isNoRewardMode()) {
             goToMain();
             return;
         } else if (!TextUtils.isEmpty(adPosition.channel)) {
@@ -214,7 +214,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             goToMain();
         }
 
-        Logger.t(TAG).O000000o("requestTimeOutAction start %s", (requestStartTime = System.currentTimeMillis()));
+        Logger.t(TAG).d("requestTimeOutAction start %s", (requestStartTime = System.currentTimeMillis()));
         // The stored timeout is floored at 5 seconds: a stored 3 gives 5000 ms, the default 8
         // gives 8000 ms.
         timeOutSeconds = SP2Util.getInt("splash_ad_time_out", 8);
@@ -240,7 +240,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
     }
 
     private void onRequestTimeOut() {
-        Logger.t(TAG).O000000o("mRequestTimeOutAction requestTimeOutAction end %s isLoadSuccessAd %s isIntoMain %s",
+        Logger.t(TAG).d("mRequestTimeOutAction requestTimeOutAction end %s isLoadSuccessAd %s isIntoMain %s",
                 System.currentTimeMillis() - requestStartTime, isLoadSuccessAd, isIntoMain);
         // Leaves only when no ad has shown yet; once an ad is displayed, its own callbacks or
         // skipAction end the screen.
@@ -270,14 +270,14 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             public void O000000o(AdError error) {
                 Tracking.setAdShow("topon", adPosition.positionId, "0");
                 goToMain();
-                Logger.t(TAG).O000000o("fetchTopOnSplashAD onNoAdError desc %s ", error.O00000Oo());
+                Logger.t(TAG).d("fetchTopOnSplashAD onNoAdError desc %s ", error.O00000Oo());
             }
 
             @Override
             public void O000000o(ATAdInfo adInfo) {
                 Tracking.setAdShow("topon", adPosition.positionId, "1");
                 if (App.isDebug()) {
-                    ToastUtils.showLong(StringUtils.safe("channel->" + adPosition.channel + "\r\nappId-> " + adPosition.appId + "\r\npositionId->" + adPosition.positionId));
+                    ToastUtils.showDebugToast(StringUtils.safeString("channel->" + adPosition.channel + "\r\nappId-> " + adPosition.appId + "\r\npositionId->" + adPosition.positionId));
                 }
                 // Clears the MSG_TIMEOUT message and the request timeout so neither closes a
                 // displayed ad.
@@ -287,7 +287,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
                 if (fl_ad_layout != null) {
                     fl_ad_layout.removeCallbacks(requestTimeOutAction);
                 }
-                Logger.t(TAG).O000000o("fetchTopOnSplashAD onNoAdError desc %s ", adInfo.O00000oo());
+                Logger.t(TAG).d("fetchTopOnSplashAD onNoAdError desc %s ", adInfo.O00000oo());
             }
 
             @Override
@@ -343,7 +343,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             SplashAD splashAD = new SplashAD(this, rlTime, adPosition.appId, adPosition.positionId, new SplashADListener() {
                 @Override
                 public void onADDismissed() {
-                    Logger.t(TAG).O000000o("QQSplash %s", "SplashADDismissed");
+                    Logger.t(TAG).d("QQSplash %s", "SplashADDismissed");
                     // After a click, leaving waits for onResume so the landing page is not cut
                     // off.
                     if (!isClicked) {
@@ -354,7 +354,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
                 @Override
                 public void onNoAD(com.qq.e.comm.util.AdError error) {
-                    Logger.t(TAG).O000000o("QQSplash %s", "LoadSplashADFail," + "ecode=" + error.getErrorMsg());
+                    Logger.t(TAG).d("QQSplash %s", "LoadSplashADFail," + "ecode=" + error.getErrorMsg());
                     Tracking.setAdShow("gdt", adPosition.positionId, "0");
 
                     // A failed primary request tries the backup channel; a failed backup goes to
@@ -368,7 +368,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
                 @Override
                 public void onADPresent() {
-                    Logger.t(TAG).O000000o("QQSplash %s", "SplashADPresent");
+                    Logger.t(TAG).d("QQSplash %s", "SplashADPresent");
                     // Callbacks can arrive after the screen has finished; they are ignored then.
                     if (isActivityGone()) {
                         return;
@@ -381,7 +381,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
                     rlTime.setVisibility(View.VISIBLE);
                     rlTime.setOnClickListener(this::onTimeClicked);
                     UMUtils.onAdEvent(adPosition, 1);
-                    ToastUtils.showShort("广点通开屏");
+                    ToastUtils.showToast("广点通开屏");
                 }
 
                 private void onTimeClicked(View view) {
@@ -390,7 +390,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
                 @Override
                 public void onADClicked() {
-                    Logger.t(TAG).O000000o("QQSplash %s", "SplashADClicked");
+                    Logger.t(TAG).d("QQSplash %s", "SplashADClicked");
                     UMUtils.onAdEvent(adPosition, 2);
 
                     Tracking.setAdClick("gdt", adPosition.positionId);
@@ -400,7 +400,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
                 @Override
                 public void onADTick(long l) {
-                    Logger.t(TAG).O000000o("QQSplash %s", "SplashADTick " + l + "ms");
+                    Logger.t(TAG).d("QQSplash %s", "SplashADTick " + l + "ms");
                     // Shown in whole seconds by integer division: 2999 ms reads 2s. Below 1300 ms
                     // the screen leaves early unless the ad was clicked.
                     tvTime.setText(l / 1000 + "s");
@@ -436,7 +436,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
     private void loadToutiaoAd(AdPosition adPosition, boolean isRepair) {
         UMUtils.onAdEvent(adPosition, 0);
-        TTAdManager ttAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.getAdManager();
         if (ttAdManager == null) {
             onAdLoadFailed();
             return;
@@ -457,7 +457,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
                 Logger.t(TAG).d(s);
                 Tracking.setAdShow("csj", adPosition.positionId, "0");
                 isAdResponded = true;
-                ToastUtils.showShort("穿山甲 拉取错误信息:" + s);
+                ToastUtils.showToast("穿山甲 拉取错误信息:" + s);
                 if (!isRepair) {
                     onAdLoadFailed();
                 } else {
@@ -469,7 +469,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             public void onTimeout() {
                 isAdResponded = true;
                 Tracking.setAdShow("csj", adPosition.positionId, "0");
-                ToastUtils.showShort("穿山甲 开屏广告加载超时");
+                ToastUtils.showToast("穿山甲 开屏广告加载超时");
                 if (!isRepair) {
                     onAdLoadFailed();
                 } else {
@@ -510,7 +510,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        ToastUtils.showShort("头条开屏");
+                        ToastUtils.showToast("头条开屏");
                         Tracking.setAdShow("csj", adPosition.positionId, "1");
                         UMUtils.onAdEvent(adPosition, 1);
                         isLoadSuccessAd = true;
@@ -551,7 +551,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
     private void goToMain() {
         if (isResumed) {
             if (!ActivityManager.getInstance().isMainActivityRunning()) {
-                Intent intent = new Intent(App.getContext(), MainActivity.class);
+                Intent intent = new Intent(App.getAppContext(), MainActivity.class);
                 startActivity(intent);
             }
             finish();

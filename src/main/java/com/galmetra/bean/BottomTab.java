@@ -64,29 +64,29 @@ public class BottomTab {
      * Reads the stored "app_bottom_tab" value but returns the built-in tab list in every case.
      */
     public static List<BottomTab> getBottomTabs() {
-        String tabs = SP2Util.O000000o("app_bottom_tab");
+        String tabs = SP2Util.getString("app_bottom_tab");
         // the stored tabs are parsed but the default tabs are always returned
-        JsonUtils.O00000Oo(tabs, BottomTab.class);
+        JsonUtils.fromJsonList(tabs, BottomTab.class);
 
         return BottomTab.getDefaultTab();
 
     }
 
     /**
-     * When ListUtils.O00000Oo reports true, the defaults are returned and nothing is stored.
-     * Otherwise the list goes through RunUtils.O00000Oo, which stores it under "app_bottom_tab",
+     * When ListUtils.isEmpty reports true, the defaults are returned and nothing is stored.
+     * Otherwise the list goes through RunUtils.runAsync, which stores it under "app_bottom_tab",
      * and the same list is returned.
      */
     public static List<BottomTab> handleBottomTabs(ArrayList<BottomTab> bottomTabs) {
-        if (ListUtils.O00000Oo(bottomTabs)) {
+        if (ListUtils.isEmpty(bottomTabs)) {
             return BottomTab.getDefaultTab();
         }
 
-        RunUtils.O00000Oo(new Runnable() {
+        RunUtils.runAsync(new Runnable() {
 
             @Override
             public void run() {
-                SP2Util.O000000o("app_bottom_tab", JsonUtils.O000000o(bottomTabs));
+                SP2Util.saveString("app_bottom_tab", JsonUtils.toJson(bottomTabs));
             }
         });
 

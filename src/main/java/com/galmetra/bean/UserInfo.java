@@ -97,19 +97,19 @@ public class UserInfo implements Parcelable {
      * phone, QQ and WeChat getters do the same.
      */
     public int getGender() {
-        return BaseDataParse.O000000o(gender, 0);
+        return BaseDataParse.parseInt(gender, 0);
     }
 
     public int getPhone_status() {
-        return BaseDataParse.O000000o(phone_status, 0);
+        return BaseDataParse.parseInt(phone_status, 0);
     }
 
     public int getQq_status() {
-        return BaseDataParse.O000000o(qq_status, 0);
+        return BaseDataParse.parseInt(qq_status, 0);
     }
 
     public int getWx_status() {
-        return BaseDataParse.O000000o(wx_status, 0);
+        return BaseDataParse.parseInt(wx_status, 0);
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
@@ -129,12 +129,12 @@ public class UserInfo implements Parcelable {
      * "≈" and before "元". Text that will not parse counts as 0.
      */
     public static CharSequence getUserMoneyString(String money) {
-        int score = BaseDataParse.O000000o(money, 0);
+        int score = BaseDataParse.parseInt(money, 0);
 
         float true_money = (float) score * 0.00001f;
 
-        String valueRMB = "≈" + StringUtils.O000000o(true_money) + "元";
-        return StringUtils.O000000o(money) + valueRMB;
+        String valueRMB = "≈" + StringUtils.formatNumber(true_money) + "元";
+        return StringUtils.formatNumber(money) + valueRMB;
     }
 
     /**
@@ -142,12 +142,12 @@ public class UserInfo implements Parcelable {
      * exactly 10000 stays "10000".
      */
     public static String getUserScoreString(String score) {
-        int scoreValue = BaseDataParse.O000000o(score, 0);
+        int scoreValue = BaseDataParse.parseInt(score, 0);
 
 
         String scoreString = String.valueOf(scoreValue);
         if (scoreValue > 10000) {
-            scoreString = StringUtils.O000000o((float) scoreValue * 0.0001f) + "万";
+            scoreString = StringUtils.formatNumber((float) scoreValue * 0.0001f) + "万";
         }
         return scoreString;
     }

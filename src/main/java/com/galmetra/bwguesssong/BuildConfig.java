@@ -11,6 +11,7 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "1.1.0";
     public static final String BUILD_HASH = "330bafeeab";
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
     public static final String APP_KEY = "YOUR_APP_KEY";
     public static final String CONFIG_A = "";
     public static final String CONFIG_B = "";

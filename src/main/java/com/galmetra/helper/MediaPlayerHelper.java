@@ -338,12 +338,12 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        Logger.t("mediaPlayer").O000000o("onBufferingUpdate %s", percent);
+        Logger.t("mediaPlayer").d("onBufferingUpdate %s", percent);
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        Logger.t("mediaPlayer").O000000o("onCompletion %s","onCompletion:"+playState+"isLooper="+looping);
+        Logger.t("mediaPlayer").d("onCompletion %s","onCompletion:"+playState+"isLooper="+looping);
         // The listener is notified on every completion, before the state check and whether or not
         // playback loops.
         if (completionListener != null) {
@@ -374,7 +374,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         if (fragment != null && ((fragment.getActivity() instanceof MyActivity && !(((MyActivity) fragment.getActivity()).isResumedState())))) {
             needPause = true;
         }
-        Logger.t("mediaPlayer").O000000o(" needPause %s", needPause);
+        Logger.t("mediaPlayer").d(" needPause %s", needPause);
         return needPause;
     }
 

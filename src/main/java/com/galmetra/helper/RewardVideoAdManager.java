@@ -126,9 +126,9 @@ public class RewardVideoAdManager {
         }
         // The parameter is sent as URL-safe Base64 of its default-charset bytes, with no line
         // breaks but with padding. For example, "a" is sent as "YQ==".
-        ApiClient.Companion.getApiService()
-                .receiveRewardVideoReward(new String(Base64.encode(rewardParam.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
-                .compose(RxSchedulers.ioMain())
+        ApiClient.INSTANCE.getApiService()
+                .claimVideoReward(new String(Base64.encode(rewardParam.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(baseResponseModel -> {
                             SubmitResponse items = (SubmitResponse) baseResponseModel.getItems();
                             // When a JS callback is set, the whole response goes to it as JSON. No
@@ -149,9 +149,9 @@ public class RewardVideoAdManager {
                                             // instead of playing coin animations. Its response is
                                             // ignored and errors are only logged.
                                             if ("act_time_limit".equals(taskEventName)) {
-                                                ApiClient.Companion.getApiService()
-                                                        .reportTimeLimitTask()
-                                                        .compose(RxSchedulers.ioMain())
+                                                ApiClient.INSTANCE.getApiService()
+                                                        .signLimitTimeActivity()
+                                                        .compose(RxSchedulers.ioToMain())
                                                         .subscribe(this::ignoreResponse, this::logThrowable);
                                             } else {
                                                 BusProvider.post(new ShowCoinAnimEvent());
@@ -384,7 +384,7 @@ public class RewardVideoAdManager {
                                 lastQqShowTime = System.currentTimeMillis();
                                 qqRewardVideoAd.showAD();
                                 if (App.isDebug()) {
-                                    ToastUtils.showDebugToast(StringUtils.formatText(
+                                    ToastUtils.showDebugToast(StringUtils.safeString(
                                             "channel->" + position.channel + "\r\nappId-> " + position.appId
                                                     + "\r\npositionId->" + position.positionId));
                                 }
@@ -509,10 +509,10 @@ public class RewardVideoAdManager {
                         // also what is reported below.
                         Logger.t(logTag).d("onRewardedVideoAdFailed msg %s", adError.O00000Oo());
                         ToastUtils.showTextToast("视频加载失败，请稍后再试");
-                        ApiClient.Companion
+                        ApiClient.INSTANCE
                                 .getApiService()
-                                .reportAdError(position.appId, position.positionId, adError.O000000o(), adError.O00000Oo())
-                                .compose(RxSchedulers.ioMain())
+                                .uploadFeedbackVideo(position.appId, position.positionId, adError.O000000o(), adError.O00000Oo())
+                                .compose(RxSchedulers.ioToMain())
                                 .subscribe(new RxActionSubscriber());
                         adShowing = false;
                         Tracking.setAdShow("topon", position.positionId, "0");
@@ -532,7 +532,7 @@ public class RewardVideoAdManager {
                         }
                         Logger.t(logTag).d("onRewardedVideoAdPlayStart msg ");
                         if (App.isDebug()) {
-                            ToastUtils.showDebugToast(StringUtils.formatText("channel->" + position.channel + "\r\nappId-> " + position.appId + "\r\npositionId->" + position.positionId));
+                            ToastUtils.showDebugToast(StringUtils.safeString("channel->" + position.channel + "\r\nappId-> " + position.appId + "\r\npositionId->" + position.positionId));
                         }
                     }
 
@@ -612,7 +612,7 @@ public class RewardVideoAdManager {
     void startTimeout() {
         timedOut = false;
         timeoutDisposable = Observable.timer(8, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long l) throws Exception {
@@ -624,8 +624,8 @@ public class RewardVideoAdManager {
     /**
      * Only starts a load for this placement when it is not already ready. Nothing is shown.
      */
-    public void preloadTopOnAd(Activity activity, AdPosition adPosition) {
-        ATRewardVideoAd ad = new ATRewardVideoAd(activity, adPosition.positionId);
+    public void preloadTopOnAd(Activity activity, String positionId) {
+        ATRewardVideoAd ad = new ATRewardVideoAd(activity, positionId);
         if (!ad.isAdReady()) {
             ad.load();
         }
@@ -660,7 +660,7 @@ public class RewardVideoAdManager {
                         .setImageAcceptedSize(1080, 1920)
                         .setRewardName("金币") //奖励的名称
                         .setRewardAmount(20)  //奖励的数量
-                        .setUserID(App.getUserId())//用户id
+                        .setUserID(App.getUid())//用户id
                         .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                         .setMediaExtra("media_extra")
                         .build();
@@ -710,7 +710,7 @@ public class RewardVideoAdManager {
                                     }
                                     Tracking.setAdShow("csj", position.positionId, "1");
                                     if (App.isDebug()) {
-                                        ToastUtils.showDebugToast(StringUtils.formatText("channel->" + position.channel + "\r\nappId-> " + position.appId + "\r\npositionId->" + position.positionId));
+                                        ToastUtils.showDebugToast(StringUtils.safeString("channel->" + position.channel + "\r\nappId-> " + position.appId + "\r\npositionId->" + position.positionId));
                                     }
                                 }
 

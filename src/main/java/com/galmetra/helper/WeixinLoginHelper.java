@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
 import com.galmetra.App;
 import com.galmetra.bean.UserInfo;
+import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.control.BusProvider;
 import com.galmetra.event.LoginEvent;
@@ -60,7 +61,7 @@ public class WeixinLoginHelper {
     }
 
     public void login() {
-        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WECHAT_APP_ID");
+        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, BuildConfig.WX_APP_ID);
         // The old dialog is dismissed first so only one loading dialog is ever tracked.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -72,7 +73,7 @@ public class WeixinLoginHelper {
     }
 
     public void loginWithType(String type) {
-        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WECHAT_APP_ID");
+        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, BuildConfig.WX_APP_ID);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -88,7 +89,7 @@ public class WeixinLoginHelper {
     private void authorize(String type) {
         // Both listeners are registered before weixinImpl.authorize() so neither response can
         // arrive unhandled.
-        AuthorizeManager.get().setAuthListener(WeixinImpl.class, "YOUR_WECHAT_APP_ID",
+        AuthorizeManager.get().setAuthListener(WeixinImpl.class, BuildConfig.WX_APP_ID,
                 new AuthListener() {
                     @Override
                     public void onComplete(Object resp) {
@@ -104,9 +105,9 @@ public class WeixinLoginHelper {
                         }
                         dismissDialog();
                         if (isCanceled) {
-                            ToastUtils.show(R.string.auth_cancel);
+                            ToastUtils.showResToast(R.string.auth_cancel);
                         } else {
-                            ToastUtils.show(R.string.auth_fail);
+                            ToastUtils.showResToast(R.string.auth_fail);
                         }
                     }
 
@@ -116,7 +117,7 @@ public class WeixinLoginHelper {
                         }
                         if (resp != null) {
                             // this is the anonymous AuthListener, not the helper.
-                            Loger.logWithTag(this, "微信授权成功,根据授权信息请求注册");
+                            Loger.infoFrom(this, "微信授权成功,根据授权信息请求注册");
                             // The type given to login or loginWithType is passed through to the
                             // user-info request.
                             weixinImpl.requestUserInfo(activity, resp, type);
@@ -131,7 +132,7 @@ public class WeixinLoginHelper {
             public void onSuccess(boolean isSuccess, int msgCode, Map<String, String> params, String exception) {
                 // The dialog is dismissed first, so every outcome below closes it.
                 dismissDialog();
-                Loger.log("微信登录授权,设置用户地址");
+                Loger.info("微信登录授权,设置用户地址");
                 if (params != null) {
                     String msg = params.get("message");
                     String userinfo = params.get("items");
@@ -162,9 +163,9 @@ public class WeixinLoginHelper {
     }
 
     private void handleCachedUser(String msg) {
-        ToastUtils.showMessage(msg);
-        if (App.getLoginUser() != null) {
-            handleUserInfo(App.getLoginUser());
+        ToastUtils.showTextToast(msg);
+        if (App.getUserInfo() != null) {
+            handleUserInfo(App.getUserInfo());
         }
     }
 
@@ -180,13 +181,13 @@ public class WeixinLoginHelper {
     }
 
     private void onLoginFailed(String msg) {
-        ToastUtils.showText(msg);
+        ToastUtils.showTextToast(msg);
 
         dismissDialog();
     }
 
     private void onAuthFailed() {
-        ToastUtils.showText(App.getResString(R.string.wx_login_faile));
+        ToastUtils.showTextToast(App.getResString(R.string.wx_login_faile));
 
         dismissDialog();
     }
@@ -200,8 +201,8 @@ public class WeixinLoginHelper {
         if (userInfo != null) {
             SPK.incrementLoginCount();
             LoginHelper.saveUserInfo(userInfo);
-            SP2Util.putString("uid", userInfo.uid);
-            SP2Util.putString("mock_uid", "");
+            SP2Util.saveString("uid", userInfo.uid);
+            SP2Util.saveString("mock_uid", "");
 
             if (!TextUtils.isEmpty(userInfo.mobile)) {
                 PreferencesUtils.saveString(11, userInfo.mobile);
@@ -235,7 +236,7 @@ public class WeixinLoginHelper {
         } else {
             LoginSingleton.getInstance().setLoginState(false);
 
-            ToastUtils.show(R.string.login_fail);
+            ToastUtils.showResToast(R.string.login_fail);
         }
     }
 }

@@ -48,7 +48,7 @@ public class LoginHelper {
      * false, the listener is never called.
      */
     public static boolean checkLogin(Activity activity, boolean showLogin, LoginListener listener) {
-        if (App.isLogin()) {
+        if (App.isLoggedIn()) {
             if (listener != null) {
                 listener.onSuccess(true);
             }
@@ -98,18 +98,18 @@ public class LoginHelper {
 
     public static void saveUserPrefs(UserInfo info) {
         PreferencesUtils.putBoolean(31, Boolean.valueOf(true));
-        PreferencesUtils.putString(18, info.invite_code);
+        PreferencesUtils.saveString(18, info.invite_code);
         PreferencesUtils.putBoolean(62, Boolean.valueOf(info.isBindMobile()));
-        PreferencesUtils.putString(11, info.mobile);
+        PreferencesUtils.saveString(11, info.mobile);
     }
 
     private static void saveUserJson(String jsonStr) {
-        PreferencesUtils.putString(102, jsonStr);
+        PreferencesUtils.saveString(102, jsonStr);
     }
 
     public static void clearLoginInfo() {
         // Stored JSON is set to an empty string rather than removed.
-        PreferencesUtils.putString(102, "");
+        PreferencesUtils.saveString(102, "");
         IOUtils.deleteFile(Constans.getUserToken());
     }
 
@@ -135,7 +135,7 @@ public class LoginHelper {
         }
         // For example, with uid 9, "a?x=1&uid=5" becomes "a?x=1&uid=9". Logged out, the same URL
         // becomes "a?x=1&".
-        if (App.isLogin()) {
+        if (App.isLoggedIn()) {
             if (url.contains("&uid")) {
                 url = url.replaceAll("(uid=[^&]*)", "uid=" + App.getUid());
             } else {

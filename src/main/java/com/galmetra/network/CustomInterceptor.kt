@@ -45,14 +45,14 @@ class CustomInterceptor : Interceptor {
                 val builder = url.newBuilder()
                 val origMap = HashMap<String, String>()
                 url.queryParameterNames().forEach {
-                    origMap[it] = url.queryParameter(it)
+                    origMap[it] = url.queryParameter(it) ?: ""
                 }
                 for (key in map.keys) {
                     val value = map[key]
                     // Query parameters already on the URL take precedence; device fields with the
                     // same name or an empty value are not added.
                     if (!TextUtils.isEmpty(value) && !origMap.containsKey(key)) {
-                        builder.O000000o(key, value)
+                        builder.addQueryParameter(key, value)
                     }
                 }
                 // The original query joins the map so the sign covers both the device fields and
@@ -61,7 +61,7 @@ class CustomInterceptor : Interceptor {
                     map.putAll(origMap)
                 }
                 val signPair: Pair<String, String> = signParams(apiVersion, map)
-                builder.O000000o(signPair.first, signPair.second)
+                builder.addQueryParameter(signPair.first, signPair.second)
                 request = request.newBuilder().url(builder.build()).build()
             } else if ("POST" == method) {
                 if (body != null && body !is MultipartBody) {
@@ -71,7 +71,7 @@ class CustomInterceptor : Interceptor {
                             for (i in 0 until formBody.size()) {
                                 // Form fields overwrite device fields of the same name, so the
                                 // signed values match what is sent.
-                                map[formBody.O00000Oo(i)] = formBody.O00000o(i)
+                                map[formBody.name(i)] = formBody.value(i)
                             }
                         }
                     }
@@ -84,15 +84,15 @@ class CustomInterceptor : Interceptor {
                         // Empty values are skipped here just as in signParams, which keeps the
                         // sent set equal to the signed set.
                         if (!TextUtils.isEmpty(value)) {
-                            builder.O000000o(key, value!!)
+                            builder.add(key, value!!)
                         }
                     }
-                    request = request.newBuilder().O000000o("Token", signinPari.second).O000000o(builder.build()).build()
+                    request = request.newBuilder().header("Token", signinPari.second).post(builder.build()).build()
                 } else if (body is MultipartBody) {
                     run {
                         val multiBody = body
                         val builder = MultipartBody.Builder()
-                            .setType(MultipartBody.O00000oO)
+                            .setType(MultipartBody.FORM)
                         for (i in 0 until multiBody.size()) {
                             builder.addPart(multiBody.part(i))
                         }
@@ -104,7 +104,7 @@ class CustomInterceptor : Interceptor {
                                 builder.addFormDataPart(key, `val`!!)
                             }
                         }
-                        request = request.newBuilder().O000000o(builder.build()).build()
+                        request = request.newBuilder().post(builder.build()).build()
                     }
                 }
             }
@@ -119,7 +119,7 @@ class CustomInterceptor : Interceptor {
      * Only the first path segment is read; anything other than "v2" counts as version 1.
      */
     private fun parseApiVersion(path: String): Int {
-        return when (path.toLowerCase()) {
+        return when (path.lowercase()) {
             "v1" -> 1
             "v2" -> 2
             else -> 1
@@ -130,7 +130,7 @@ class CustomInterceptor : Interceptor {
     private fun buildDeviceParams(apiVersion: Int): MutableMap<String, String> {
         val args = TreeMap<String, String>()
         try {
-            val context = App.getContext()
+            val context = App.getAppContext()
             val apiChannel = App.getChannel()
             if (!TextUtils.isEmpty(OAIDHelper.oaid)) {
                 args["oaid"] = OAIDHelper.oaid
@@ -187,9 +187,9 @@ class CustomInterceptor : Interceptor {
                 baseParams.append(name).append("=").append(value)
             }
         }
-        val secretKey = PubKeySignature.fetchPublicKey(App.getContext())
+        val secretKey = PubKeySignature.fetchPublicKey(App.getAppContext())
         // Only the key's length is logged, never its content.
-        Logger.O000000o("pubKey length %s", secretKey.length)
+        Logger.d("pubKey length %s", secretKey.length)
         return when (i) {
             1 -> {
                 baseParams.append(secretKey)

@@ -35,7 +35,7 @@ public class NetWorkConfig {
     public static final String treRuleUrl = NetUtils.buildUrl("/h5_view/index.html#/tre/rule");
 
     public static File getCacheFile(String url) {
-        File file = new File(AppFileManager.cacheDir, EncryptUtils.hashString(url) + ".0");
+        File file = new File(AppFileManager.CACHE_DIR, EncryptUtils.hashString(url) + ".0");
         return file;
     }
 
@@ -106,7 +106,7 @@ public class NetWorkConfig {
         // 请求时间,unix时间戳,单位秒
         rMap.put("request_time", String.valueOf(System.currentTimeMillis() / 1000));
         // 接入层访问方式
-        rMap.put("access", NetCheckUtils.getAccessType(context));
+        rMap.put("access", NetCheckUtils.getNetworkType(context));
         rMap.put("vname", "1.1.0");
         rMap.put("pkg", "com.galmetra.bwguesssong");
         // 系统平台

@@ -56,7 +56,7 @@ public class AboutUsFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle3("关于我们");
+        setTitleText("关于我们");
         // The version text is a fixed string; it is not read from the installed package.
         tvAppVersion.setText("v1.1.0");
         // 5 taps within one second on the app name open the debug list in test builds

@@ -168,7 +168,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         titleBar2.setLoading(true);
         // Each call fetches the current page. onLoadSuccess advances the page, so repeated pulls
         // walk through successive pages.
-        ApiClient.Companion.getApiService().getFeedback(page)
+        ApiClient.INSTANCE.getApiService().fetchFeedbackPage(page)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new RxActionSubscriber(
                         model -> FeedbackFragment.this.onLoadSuccess(model),
@@ -181,7 +181,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         if (getActivity() == null)
             return;
         titleBar2.setLoading(false);
-        mListView.O00000oo();
+        mListView.onRefreshComplete();
 
         FeedBack feedBack = (FeedBack) feedback.getItems();
         // With no items, the refresh state is already cleared above, and page stays the same, so
@@ -201,7 +201,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         }else{
             adapter.addItemsToFront(items);
         }
-        mListView.O00000oo();
+        mListView.onRefreshComplete();
     }
 
     private void onLoadError(Throwable thr) throws Exception {
@@ -211,7 +211,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         if (getActivity() == null)
             return;
         titleBar2.setLoading(false);
-        mListView.O00000oo();
+        mListView.onRefreshComplete();
     }
 
 
@@ -220,7 +220,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.titlebar_back:
-                RunUtils.run(() -> finishActivity());
+                RunUtils.runOnUiThread(() -> finishActivity());
                 break;
             case R.id.tv_message_send:
                 sendFeedback(TYPE_TEXT, mEditor.getText().toString());
@@ -245,12 +245,12 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                         .setCancelable(false)
                         .create();
                 permissionDialog.show();
-                // The dialog stays up until a result with O00000Oo set arrives. Any other result
+                // The dialog stays up until a result with granted set arrives. Any other result
                 // leaves it showing.
                 Disposable disposable = new RxPermissions(this)
-                        .O00000oo( Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(permission -> {
-                            if (permission.O00000Oo){
+                            if (permission.granted){
                                 if (permissionDialog != null && permissionDialog.isShowing()) {
                                     permissionDialog.dismiss();
                                 }
@@ -258,9 +258,9 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                             }
                         });
 
-                // The subscription is added to the c_ composite, so it ends when that composite is
+                // The subscription is added to the disposables composite, so it ends when that composite is
                 // disposed.
-                c_.add(disposable);
+                disposables.add(disposable);
                 break;
         }
     }
@@ -273,7 +273,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
 
     private void pickImageWithPermission() {
         // quitIfDenied is false, so closing that dialog keeps this screen open.
-        checkAndRequestPermissions(this, false, () -> openImagePicker(),c_);
+        checkAndRequestPermissions(this, false, () -> openImagePicker(),disposables);
     }
 
     private void openImagePicker() {
@@ -313,7 +313,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                         if (file != null) {
                             OSSUploadManager.uploadImage(getActivity(), null, null, file.getAbsolutePath(), new CallBackFunction() {
                                 @Override
-                                public void onCallback(String data) {
+                                public void onCallBack(String data) {
                                     Map<String, String> stringStringMap = JsonUtils.jsonToMap(data);
                                     // Only callback_event "uploadSuccess" sends a message. Its
                                     // content is a JSON string such as
@@ -357,7 +357,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     @Override
-    public void O00000Oo(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // Without a network no request is made. The refresh state is cleared in a post, so it runs
         // after this callback returns.
         if (NetCheckUtils.isNetworkConnected(App.getAppContext())) {
@@ -369,17 +369,17 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     private void hideRefreshing() {
-        mListView.O00000oo();
+        mListView.onRefreshComplete();
     }
 
     @Override
-    public void O000000o(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 
     }
 
     /**
      * If any of the four permissions is missing, the prompt is shown and all four are requested.
-     * onGranted runs for every emitted result with O00000Oo set. When all four are already held,
+     * onGranted runs for every emitted result with granted set. When all four are already held,
      * onGranted runs at once and no dialog appears.
      */
     public void checkAndRequestPermissions(Fragment fragment, boolean quitIfDenied, Action0 onGranted,CompositeDisposable container) {
@@ -405,12 +405,12 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                     .create();
             permissionDialog.show();
             Disposable disposable = new RxPermissions(fragment)
-                    .O00000oo(Manifest.permission.READ_PHONE_STATE,
+                    .requestEach(Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.ACCESS_WIFI_STATE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                     .subscribe(permission -> {
-                        if (permission.O00000Oo){
+                        if (permission.granted){
 
                             if (permissionDialog != null && permissionDialog.isShowing()) {
                                 permissionDialog.dismiss();
@@ -445,7 +445,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
      */
     private void sendFeedback(int classify,String content) {
         titleBar2.setLoading(true);
-        ApiClient.Companion.getApiService().sendFeedback(classify,content)
+        ApiClient.INSTANCE.getApiService().submitFeedback(classify,content)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new RxActionSubscriber(
                         model -> FeedbackFragment.this.onSendSuccess(model),
@@ -478,7 +478,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         if (getActivity() == null)
             return;
         titleBar2.setLoading(false);
-        mListView.O00000oo();
+        mListView.onRefreshComplete();
         ToastUtils.postToast(App.getResString(R.string.feedback_fail, new Object[0]));
 
     }

@@ -291,11 +291,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Logger.O000000o(TAG).O000000o("isHidden %s", isHidden());
+        Logger.t(TAG).d("isHidden %s", isHidden());
 
         lottieCoin.setRenderMode(RenderMode.HARDWARE);
         // Each animation hides its view when it ends, so the last frame does not stay on screen.
-        lottieCoin.O000000o((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        lottieCoin.addAnimatorListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -306,7 +306,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         });
 
         lottie_red.setRenderMode(RenderMode.HARDWARE);
-        lottie_red.O000000o((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        lottie_red.addAnimatorListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -332,10 +332,10 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     @Override
                     public void accept(Object o) throws Exception {
                         AppTrackUtil.getInstance().sendEvent("piggy_bank");
-                        if (AppUserInfoManager.getInstance().isNotLogin()) {
+                        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                             LoginHelper.login(getActivity());
                         } else {
-                            CustomDialog.with((Context) getActivity())
+                            CustomDialog.create((Context) getActivity())
                                     .showSavingPotDialog(() -> refreshHomeAbility(GuessSongFragment.this),
                                             popupRunnable,
                                             new Runnable() {
@@ -344,8 +344,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                                                     // Refetches user info, stores it and clicks the pot
                                                     // again so the dialog reopens with fresh data. A
                                                     // failed fetch is ignored.
-                                                    ApiClient.Companion.getApi()
-                                                            .getUserInfo()
+                                                    ApiClient.INSTANCE.getApiService()
+                                                            .fetchUserInfo()
                                                             .compose(RxSchedulers.ioToMain())
                                                             .subscribe(new RxActionSubscriber(model -> onSavingPotResult(model), throwable -> onSavingPotError(throwable)));
                                                 }
@@ -378,11 +378,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUserInfoManager.getInstance().isNotLogin()) {
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     LoginHelper.login((Activity) getContext());
                 } else {
                     if (homeAbility != null && homeAbility.cg_task_win != null) {
-                        Dialog dialog2 = CustomDialog.with(getContext()).showQianyuanDialog(getActivity(), homeAbility.cg_task_win.finish_num, popupRunnable);
+                        Dialog dialog2 = CustomDialog.create(getContext()).showQianyuanDialog(getActivity(), homeAbility.cg_task_win.finish_num, popupRunnable);
                         dialog2.show();
                     }
                 }
@@ -433,7 +433,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 boolean enabled = !SP2Util.getBoolean("danmu_state", true);
                 setDanmuEnabled(enabled);
                 danmu_switch.setImageResource(enabled ? R.drawable.danmu_off : R.drawable.danmu_on);
-                SP2Util.putBoolean("danmu_state", enabled);
+                SP2Util.saveBoolean("danmu_state", enabled);
             }
         });
 
@@ -459,7 +459,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void onDailyDividendClick(View view) {
-        if (AppUserInfoManager.getInstance().isGuest()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login((Activity) getContext());
         } else {
             MoreActivity.openWebViewWithTitle(getActivity(), "每日分红", NetWorkConfig.dayRewardUrl);
@@ -474,7 +474,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      */
     private void onCashClick(View view) {
         needRefreshSong = true;
-        if (AppUserInfoManager.getInstance().isGuest()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login(getActivity());
         } else {
             MoreActivity.openWebViewWithTitle(getActivity(), "", NetWorkConfig.walletUrl);
@@ -484,7 +484,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void onLuckTurntableClick(Object o) throws Exception {
         AppTrackUtil.getInstance().sendEvent("lucky_turntable");
-        if (AppUserInfoManager.getInstance().isNotLogin()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login(getActivity());
         } else {
             requestLuckTurntable();
@@ -493,7 +493,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void onCashAimClick(Object o) throws Exception {
         AppTrackUtil.getInstance().sendEvent("cash_aim");
-        if (AppUserInfoManager.getInstance().isNotLogin()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login(getActivity());
         } else {
             requestWithdraw12();
@@ -501,11 +501,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private static void onWithdraw12LayoutError(Throwable throwable) throws Exception {
-        Logger.O000000o(throwable, "withdraw_12_layout");
+        Logger.e(throwable, "withdraw_12_layout");
     }
 
     private void onUserAvatarClick(View view) {
-        if (AppUserInfoManager.getInstance().isNotLogin()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login((Activity) getContext());
         } else {
             MoreActivity.launchFragment(getActivity(), new SettingFragment());
@@ -513,22 +513,22 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void onDaySignClick(Object object) throws Exception {
-        ApiClient.Companion.getApi().daySign()
+        ApiClient.INSTANCE.getApiService().fetchSignList()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(model -> onSignResult(model), throwable -> onSignError(throwable));
         AppTrackUtil.getInstance().sendEvent("day_sign");
     }
 
     private void onSignResult(BaseResponseModel model) throws Exception {
-        Dialog dialog = CustomDialog.with((Context) getActivity()).showDailySignDialog(getActivity(), (SignWrap) model.items, popupRunnable);
+        Dialog dialog = CustomDialog.create((Context) getActivity()).showDailySignDialog(getActivity(), (SignWrap) model.items, popupRunnable);
         dialog.show();
     }
 
     private static void onSignError(Throwable throwable) throws Exception {
         if (throwable instanceof ApiError) {
-            ToastUtils.showMessage(throwable.getMessage());
+            ToastUtils.showTextToast(throwable.getMessage());
         } else {
-            ToastUtils.showMessage("请求失败，请稍后重试");
+            ToastUtils.showTextToast("请求失败，请稍后重试");
         }
     }
 
@@ -541,7 +541,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             return;
         }
         if (homeAbility.cg_task_win.status == 1) {
-            ApiClient.Companion.getApi().receiveReward(homeAbility.cg_task_win.type,
+            ApiClient.INSTANCE.getApiService().reportVideoAd(homeAbility.cg_task_win.type,
                             "",
                             String.valueOf(homeAbility.cg_task_win.need_num))
                     .compose(RxSchedulers.ioToMain())
@@ -562,7 +562,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         if (model.items == null) {
             return;
         }
-        Dialog disposable = CustomDialog.with((Context) getActivity()).showRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
+        Dialog disposable = CustomDialog.create((Context) getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
             @Override
             public void call() {
             }
@@ -572,7 +572,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void onCgTaskWinError(Throwable throwable) throws Exception {
         dismissDialog();
-        Logger.O000000o(throwable, "show");
+        Logger.e(throwable, "show");
     }
 
     /**
@@ -580,7 +580,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      */
     private void showPlayDialog(View view) {
         pauseMusic();
-        CustomDialog.with(getContext()).showContinuousRightHint(() -> resumeMusicAfterDialog()).show();
+        CustomDialog.create(getContext()).showContinuousRightHint(() -> resumeMusicAfterDialog()).show();
     }
 
     private void resumeMusicAfterDialog() {
@@ -588,8 +588,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void loadHomeAbility() {
-        ApiClient.Companion.getApi()
-                .homeAbility()
+        ApiClient.INSTANCE.getApiService()
+                .fetchHomeAbility()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(model -> onHomeAbilityResult(model), new Consumer<Throwable>() {
                     @Override
@@ -598,7 +598,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     }
 
                     public void onHomeAbilityError(Throwable throwable) throws Exception {
-                        Logger.O000000o(throwable, "home_ability");
+                        Logger.e(throwable, "home_ability");
                     }
                 });
     }
@@ -691,7 +691,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             floatGroup.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.O000000o("showFloatCoin").O000000o("i %s", finalI);
+                    Logger.t("showFloatCoin").d("i %s", finalI);
                     showCoinFlyFromCombo();
                 }
             }, i * 110);
@@ -699,7 +699,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void requestWithdraw12() {
-        ApiClient.Companion.getApi().withdraw12Info().compose(RxSchedulers.ioToMain())
+        ApiClient.INSTANCE.getApiService().fetchCashAimInfo().compose(RxSchedulers.ioToMain())
                 .doOnSubscribe(disposable1 -> onWithdraw12Subscribe(disposable1))
                 .subscribe(model -> onWithdraw12Result(model), throwable -> onWithdraw12Error(throwable));
 
@@ -724,11 +724,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void onWithdraw12Error(Throwable throwable) throws Exception {
         dismissDialog();
-        Logger.O000000o(TAG).O000000o("throwable %s", throwable.getMessage());
+        Logger.t(TAG).d("throwable %s", throwable.getMessage());
     }
 
     private void requestLuckTurntable() {
-        ApiClient.Companion.getApi().luckTurntableInfo().compose(RxSchedulers.ioToMain())
+        ApiClient.INSTANCE.getApiService().fetchLuckyTurntableInfo().compose(RxSchedulers.ioToMain())
                 .doOnSubscribe(disposable1 -> onLuckTurntableSubscribe(disposable1))
                 .subscribe(model -> onLuckTurntableResult(model), throwable -> onLuckTurntableError(throwable));
 
@@ -742,7 +742,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         dismissDialog();
         // Callbacks, in order: reload home ability so the spin badge updates, advance the popup
         // queue, and click the turntable again to fetch fresh turntable info.
-        Dialog dialog = CustomDialog.with((Context) getActivity())
+        Dialog dialog = CustomDialog.create((Context) getActivity())
                 .showLuckPanDialog((LuckTurntableInfo) model.items,
                         () -> loadHomeAbility(),
                         popupRunnable,
@@ -758,9 +758,9 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void onLuckTurntableError(Throwable throwable) throws Exception {
         dismissDialog();
         if (throwable instanceof ApiError) {
-            ToastUtils.showMessage(throwable.getMessage());
+            ToastUtils.showTextToast(throwable.getMessage());
         } else {
-            ToastUtils.showMessage("请求失败，请稍后重试");
+            ToastUtils.showTextToast("请求失败，请稍后重试");
         }
     }
 
@@ -773,9 +773,9 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             return;
         }
         //新手引导1
-        if (SPK.markFlagOnce("show_guide_new_user_dialog") && !MainFragment.guideDialogShown) {
-            ApiClient.Companion.getApi()
-                    .homeDialogConfig()
+        if (SPK.onceFlag("show_guide_new_user_dialog") && !MainFragment.guideDialogShown) {
+            ApiClient.INSTANCE.getApiService()
+                    .fetchHomeConfig()
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(model -> onDialogConfigResult(model), throwable -> onDialogConfigError(throwable));
         }
@@ -791,7 +791,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void onDialogConfigError(Throwable throwable) throws Exception {
-        Logger.O000000o(TAG).O000000o("throwable %s", throwable.getMessage());
+        Logger.t(TAG).d("throwable %s", throwable.getMessage());
     }
 
     /**
@@ -845,7 +845,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      * the packet is only hidden.
      */
     private void initTimeRedPacket() {
-        Logger.O000000o((Object) "initTimeRed %s");
+        Logger.d((Object) "initTimeRed %s");
         if (AppUserInfoManager.getInstance().isNoRewardMode()) {
             time_red_packet_content.setVisibility(View.INVISIBLE);
         } else {
@@ -862,8 +862,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     if (homeAbility == null || homeAbility.time_red_packet == null) {
                         return;
                     }
-                    Disposable dispose = ApiClient.Companion.getApi()
-                            .receiveReward(homeAbility.time_red_packet.type,
+                    Disposable dispose = ApiClient.INSTANCE.getApiService()
+                            .reportVideoAd(homeAbility.time_red_packet.type,
                                     "",
                                     "")
                             .compose(RxSchedulers.ioToMain())
@@ -884,7 +884,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         return;
                     }
                     if (((SubmitResponse) model.items).status == 0) {
-                        Dialog dialog = CustomDialog.with(getContext()).showRedPacketDialog((SubmitResponse) model.items, "", () -> onTimeRedRewardDone());
+                        Dialog dialog = CustomDialog.create(getContext()).showGetRedPacketDialog((SubmitResponse) model.items, "", () -> onTimeRedRewardDone());
                         dialog.setOnDismissListener(di -> onTimeRedDismiss(di));
                         dialog.show();
                     }
@@ -897,7 +897,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                 private void onTimeRedError(Throwable throwable) throws Exception {
                     dismissDialog();
-                    Logger.O000000o(TAG).O000000o("throwable %s", throwable.getMessage());
+                    Logger.t(TAG).d("throwable %s", throwable.getMessage());
                 }
 
                 private void onTimeRedRewardDone() {
@@ -955,15 +955,15 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 time_red_packet_image.setImageResource(R.drawable.time_red_packet_open);
                 time_red_packet_text.setText("领取红包");
             }
-            time_red_packet_text.getDelegate().O000000o(App.getResColor(R.color.color_FA3636));
-            time_red_packet_text.getDelegate().O00000oO(App.getResColor(R.color.color_F6CE83));
+            time_red_packet_text.getDelegate().setBackgroundColor(App.getResColor(R.color.color_FA3636));
+            time_red_packet_text.getDelegate().setStrokeColor(App.getResColor(R.color.color_F6CE83));
 
         } else if (2 == timeRedPacket.status) {
             canClaimTimeRed = false;
             time_red_packet_image.setImageResource(R.drawable.time_red_packet_open);
             time_red_packet_text.setText("今已完成");
-            time_red_packet_text.getDelegate().O000000o(App.getResColor(R.color.color_999999));
-            time_red_packet_text.getDelegate().O00000oO(App.getResColor(R.color.color_cccccc));
+            time_red_packet_text.getDelegate().setBackgroundColor(App.getResColor(R.color.color_999999));
+            time_red_packet_text.getDelegate().setStrokeColor(App.getResColor(R.color.color_cccccc));
         }
     }
 
@@ -989,7 +989,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private static void onCountdownError(Throwable throwable) throws Exception {
-        Logger.O00000Oo("initCountDownTimeView ", throwable);
+        Logger.e(throwable, "initCountDownTimeView ");
     }
 
     private void setDanmuEnabled(boolean enabled) {
@@ -1001,8 +1001,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             // Each enable fetches a fresh barrage list; disabling only stops the view. In
             // no-reward mode both controls are hidden whatever the stored state.
             if (enabled) {
-                Disposable disposable = ApiClient.Companion.getApi()
-                        .barrageList()
+                Disposable disposable = ApiClient.INSTANCE.getApiService()
+                        .fetchDanmu()
                         .compose(RxSchedulers.ioToMain())
                         .subscribe(model -> onBarrageResult(model), throwable -> onBarrageError(throwable));
                 disposables.add(disposable);
@@ -1015,11 +1015,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void onBarrageResult(BaseResponseModel model) throws Exception {
         ArrayList barrages = (ArrayList) model.items;
         barrageView.setMessages(barrages);
-        barrageView.start();
+        barrageView.show();
     }
 
     private void onBarrageError(Throwable throwable) throws Exception {
-        Logger.O000000o(TAG).O000000o("throwable %s", throwable.getMessage());
+        Logger.t(TAG).d("throwable %s", throwable.getMessage());
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void submitAnswer(AnswerListBean listBean) {
         if (answerDisposable != null)
             return;
-        answerDisposable = ApiClient.Companion.getApi()
+        answerDisposable = ApiClient.INSTANCE.getApiService()
                 .submitAnswer(questionEntity.getQuestion_id(), listBean.getAnswer_id())
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer() {
@@ -1044,14 +1044,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                         // The tracking event is reported only when the server flags event_1 and
                         // the persisted flag check allows it.
-                        if (submitResponse.event_1 == 1 && !SPK.markFlagOnce("tracking_io_event_1")) {
+                        if (submitResponse.event_1 == 1 && !SPK.onceFlag("tracking_io_event_1")) {
                             Tracking.setEvent("event_1");
                         }
                         // This flag is set when the first-withdraw dialog is shown. The next
                         // submitted answer reports song11 once and clears the flag.
                         if (SP2Util.getBoolean("show_first_withdraw", false)) {
                             UMUtils.onEvent("song11");
-                            SP2Util.putBoolean("show_first_withdraw", false);
+                            SP2Util.saveBoolean("show_first_withdraw", false);
                         }
 
                         // Cleared before any dialog opens, so the next question can be answered.
@@ -1063,7 +1063,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                             case "first_withdraw":
                                 //首次提现广告
                                 if (AppUserInfoManager.getInstance().isNoRewardMode()) {
-                                    CustomDialog.with(getContext())
+                                    CustomDialog.create(getContext())
                                             .showNoAdDialog("恭喜您猜对了", "", () -> reloadAfterFirstWithdrawVip())
                                             .show();
                                 } else {
@@ -1097,12 +1097,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                             case "answer_resubmit":
                             case "relive_answer_error":
                                 if (AppUserInfoManager.getInstance().isNoRewardMode()) {
-                                    CustomDialog.with(getContext())
+                                    CustomDialog.create(getContext())
                                             .showNoAdDialog("啊哦~ 猜错了", "", () -> reloadAfterWrongVip())
                                             .show();
 
                                 } else {
-                                    Dialog dialog = CustomDialog.with(getContext()).showAnswerWrongDialog(submitResponse, () -> reloadAfterWrongAnswer());
+                                    Dialog dialog = CustomDialog.create(getContext()).showAnswerErrorDialog(submitResponse, () -> reloadAfterWrongAnswer());
                                     dialog.setOnDismissListener(di -> onSubmitDismissStatic(di));
                                     pauseMusic();
                                     dialog.show();
@@ -1111,14 +1111,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                             case "play_time_limit":
                             case "answer_right":
                                 if (AppUserInfoManager.getInstance().isNoRewardMode()) {
-                                    CustomDialog.with(getContext())
+                                    CustomDialog.create(getContext())
                                             .showNoAdDialog("恭喜您猜对了", "", () -> reloadAfterRightVip())
                                             .show();
                                 } else {
                                     // The action refreshes user info with a cash pulse, plays the
                                     // coin sound, starts the coin animation 200 ms later and loads
                                     // the next question.
-                                    Dialog dialog = CustomDialog.with((Context) getActivity()).showAnswerRightDialog(questionEntity.getQuestion_id(), submitResponse, new Action0() {
+                                    Dialog dialog = CustomDialog.create((Context) getActivity()).showAnswerRightDialog(questionEntity.getQuestion_id(), submitResponse, new Action0() {
                                         @Override
                                         public void call() {
                                             userInfoChanged = true;
@@ -1133,7 +1133,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                                         }
 
                                         private void playLottieCoin() {
-                                            lottieCoin.O00000o();
+                                            lottieCoin.playAnimation();
                                             lottieCoin.setVisibility(View.VISIBLE);
                                         }
                                     });
@@ -1145,13 +1145,13 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                             case "first_answer":
                                 //首次答对广告
                                 if (AppUserInfoManager.getInstance().isNoRewardMode()) {
-                                    CustomDialog.with(getContext())
+                                    CustomDialog.create(getContext())
                                             .showNoAdDialog("恭喜您猜对了", "", () -> reloadAfterFirstAnswerVip())
                                             .show();
                                 } else {
                                     // Its action pulses the cash label and loads the next
                                     // question; dismissal refreshes user info.
-                                    Dialog dialog = CustomDialog.with(getContext()).showFirstAnswerWithText(questionEntity.getQuestion_id(), submitResponse, () -> finishAnswerRound());
+                                    Dialog dialog = CustomDialog.create(getContext()).showFirstAnswerWithText(questionEntity.getQuestion_id(), submitResponse, () -> finishAnswerRound());
                                     dialog.setOnDismissListener(di -> onAnswerDismiss(di));
                                     pauseMusic();
                                     dialog.show();
@@ -1159,7 +1159,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                                 break;
                             // Any other type only toasts the reward and moves on.
                             default:
-                                ToastUtils.showRewardToast(submitResponse.getRewardTitle(), submitResponse.getRewardDesc());
+                                ToastUtils.showTitledToast(submitResponse.getRewardTitle(), submitResponse.getRewardDesc());
                                 initData(0, "0");
 
                         }
@@ -1184,19 +1184,19 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     }
 
                     private void requestFirstWithdrawReward() {
-                        Disposable disposable = ApiClient.Companion.getApi().getUserInfo().compose(RxSchedulers.ioToMain())
+                        Disposable disposable = ApiClient.INSTANCE.getApiService().fetchUserInfo().compose(RxSchedulers.ioToMain())
                                 .subscribe(model -> onFirstWithdrawReward(model), ToastUtils::showError);
                         disposables.add(disposable);
                     }
 
 
                     private void onFirstWithdrawReward(BaseResponseModel model) throws Exception {
-                        Dialog dialog = CustomDialog.with(getContext()).showFirstWithdrawDialog(submitResponse, () -> markGuideDone());
+                        Dialog dialog = CustomDialog.create(getContext()).showFirstWithdrawHint(submitResponse, () -> markGuideDone());
                         pauseMusic();
                         dialog.setOnDismissListener(di -> onFirstWithdrawDismiss(di));
                         dialog.show();
                         // Read by the next answer submission to report song11.
-                        SP2Util.putBoolean("show_first_withdraw", true);
+                        SP2Util.saveBoolean("show_first_withdraw", true);
                     }
 
 
@@ -1237,11 +1237,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     // resuming and reloading. answerDisposable is cleared last so a new answer can
                     // be sent.
                     public void onSubmitError(Throwable throwable) throws Exception {
-                        Logger.O000000o("submit_answer throwable %s", throwable.getMessage());
+                        Logger.d("submit_answer throwable %s", throwable.getMessage());
                         submitResponse = new SubmitResponse();
                         submitResponse.ad_info = new SubmitResponse.AdRewardInfoBean();
                         submitResponse.ad_info.ad_type = "network_error_limit";
-                        Dialog dialog = CustomDialog.with(getContext()).showAnswerWrongDialog(submitResponse, () -> reloadAfterNetworkError());
+                        Dialog dialog = CustomDialog.create(getContext()).showAnswerErrorDialog(submitResponse, () -> reloadAfterNetworkError());
                         pauseMusic();
                         dialog.setOnDismissListener(onDialogDismissListener);
                         dialog.show();
@@ -1272,16 +1272,16 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         }
         isLoadingData = true;
 
-        Logger.O000000o(TAG).O000000o((Object) "initData");
-        initDataDisposable = ApiClient.Companion.getApi()
-                .getQuestion(reliveType, questionId)
+        Logger.t(TAG).d((Object) "initData");
+        initDataDisposable = ApiClient.INSTANCE.getApiService()
+                .fetchQuestion(reliveType, questionId)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(model -> onInitDataSuccess(reliveType, model), throwable -> onInitDataError(reliveType, questionId, throwable));
         disposables.add(initDataDisposable);
 
         if (!AppUserInfoManager.getInstance().isNoRewardMode()) {
             //从 XML 加载 布局 完成 事件
-            RunUtils.runOnMain(() -> addLayoutListener());
+            RunUtils.runOnUiThread(() -> addLayoutListener());
         }
     }
 
@@ -1292,7 +1292,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void onInitDataSuccess(int reliveType, BaseResponseModel model) throws Exception {
         isRetryingInit = false;
         questionEntity = (QuestionEntity) model.items;
-        Logger.O000000o(TAG).O000000o((Object) "initData success");
+        Logger.t(TAG).d((Object) "initData success");
         if (questionEntity.music_complete == 1) {
             //所有歌词已猜完, 阻止进入界面
             showGameOver(questionEntity, true);
@@ -1357,7 +1357,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      * offers a manual retry. Only a success resets isRetryingInit.
      */
     private void onInitDataError(int reliveType, String questionId, Throwable throwable) throws Exception {
-        Logger.O000000o(TAG).O000000o("throwable %s", throwable.getMessage());
+        Logger.t(TAG).d("throwable %s", throwable.getMessage());
 
         if (!isRetryingInit) {
             // isLoadingData stays true during the delay. The retry gets past the in-flight guard
@@ -1402,11 +1402,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             if (questionEntity != null && questionEntity.cash_task_config != null) {
                 layout_withdraw_layout.setVisibility(View.VISIBLE);
                 CashTaskConfig config = questionEntity.cash_task_config;
-                withdraw_money.setText(StringUtils.safeText(config.title));
-                tv_withdraw_progress_text.setText(StringUtils.safeText(config.des));
+                withdraw_money.setText(StringUtils.safeString(config.title));
+                tv_withdraw_progress_text.setText(StringUtils.safeString(config.des));
 
                 String text = withdraw_progress_text.getText().toString();
-                final String ftext = StringUtils.safeText(config.progress + "%");
+                final String ftext = StringUtils.safeString(config.progress + "%");
                 boolean changed = false;
                 // The pulse runs only when the shown percentage changes. An empty label means
                 // first fill, which does not animate.
@@ -1442,7 +1442,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             withdraw_progress_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUserInfoManager.getInstance().isGuest()) {
+                    if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                         LoginHelper.login(getActivity());
                     } else {
                         MoreActivity.openWebViewWithTitle(getActivity(), "", NetWorkConfig.walletUrl);
@@ -1479,7 +1479,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 @Override
                 public void onClick(View v) {
                     pauseMusic();
-                    ApiClient.Companion.getApi().receiveReward(questionEntity.red_info.type,
+                    ApiClient.INSTANCE.getApiService().reportVideoAd(questionEntity.red_info.type,
                                     "",
                                     "")
                             .compose(RxSchedulers.ioToMain())
@@ -1506,7 +1506,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         redPacketPoint = AdHelper.getDefaultRewardVideoAd();
                     }
 
-                    Dialog disposable = CustomDialog.with((Context) getActivity()).showRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
+                    Dialog disposable = CustomDialog.create((Context) getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
                         @Override
                         public void call() {
                             resumeMusic();
@@ -1517,7 +1517,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                 private void onRedError(Throwable throwable) throws Exception {
                     dismissDialog();
-                    Logger.O000000o(throwable, "show");
+                    Logger.e(throwable, "show");
                     resumeMusic();
 
                 }
@@ -1536,10 +1536,10 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void updateQuestionInfo() {
         if (questionEntity != null) {
             //第 X 首歌
-            tvMusicLevel.setText(StringUtils.safeText("第" + questionEntity.getTotal_game_count() + "首"));
+            tvMusicLevel.setText(StringUtils.safeString("第" + questionEntity.getTotal_game_count() + "首"));
             TextFontUtils.setNumberColor(tvMusicLevel, App.getResColor(R.color.color_FA3636), questionEntity.getTotal_game_count());
             //猜对歌曲数: X
-            tvTotalMusic.setText(StringUtils.safeText("猜对歌曲数: " + questionEntity.getGame_level()));
+            tvTotalMusic.setText(StringUtils.safeString("猜对歌曲数: " + questionEntity.getGame_level()));
             TextFontUtils.setNumberColor(tvTotalMusic, App.getResColor(R.color.color_FA3636), questionEntity.getGame_level());
             LotteryInfo info = questionEntity.lottery_info;
         }
@@ -1598,11 +1598,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      * then sets needRefreshSong.
      */
     private void setMusicPlayUrl() {
-        Logger.O000000o(TAG).O000000o("isVisible %s", isVisible());
+        Logger.t(TAG).d("isVisible %s", isVisible());
         if (!isVisible() || musicHelper == null || questionEntity == null) {
             return;
         }
-        Logger.O000000o(TAG).O000000o((Object) "setMusicPlayUrl getPlay_url");
+        Logger.t(TAG).d((Object) "setMusicPlayUrl getPlay_url");
         musicHelper.playMusic(questionEntity.getPlay_url());
     }
 
@@ -1758,7 +1758,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         if (hidden && isLoadingData) {
             needRefreshSong = true;
         }
-        Logger.O000000o(TAG).O000000o("onHiddenChanged %s need_refresh_song %s", hidden, needRefreshSong);
+        Logger.t(TAG).d("onHiddenChanged %s need_refresh_song %s", hidden, needRefreshSong);
         if (needRefreshSong) {
             if (!hidden)
                 initData(0, "");
@@ -1792,7 +1792,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     @Override
-    public void onOperate(int type, Bundle customData) {
+    public void operate(int type, Bundle customData) {
 
     }
 
@@ -1826,7 +1826,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 floatGroup.removeView(coin);
-                Logger.O000000o("showFloatCoin").O000000o((Object) "removeView %s");
+                Logger.t("showFloatCoin").d((Object) "removeView %s");
             }
         });
         set.start();
@@ -1867,7 +1867,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 floatGroup.removeView(coin);
-                Logger.O000000o("showFloatCoin").O000000o((Object) "removeView %s");
+                Logger.t("showFloatCoin").d((Object) "removeView %s");
             }
         });
         set.start();
@@ -1880,11 +1880,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      */
     @Subscribe
     public void refreshMessageStatus(RefreshCompleteUserInfoEvent event) {
-        if (App.isLogin()) {
-            titleView.refreshUserInfo();
+        if (App.isLoggedIn()) {
+            titleView.updateUserInfo();
         }
         if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().cash_progress) && !AppUserInfoManager.getInstance().isNoRewardMode()) {
-            toGetMoney.setText(StringUtils.formatCash(App.getUserInfo().cash_progress));
+            toGetMoney.setText(StringUtils.formatNumber(App.getUserInfo().cash_progress));
         }
 
         if (userInfoChanged) {
@@ -1983,7 +1983,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void updateLottieCoin() {
         if (lottieCoin != null) {
-            lottieCoin.O00000o();
+            lottieCoin.playAnimation();
             lottieCoin.setVisibility(View.VISIBLE);
         }
     }
@@ -2000,7 +2000,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void updateLottieRed() {
         if (lottie_red != null) {
-            lottie_red.O00000o();
+            lottie_red.playAnimation();
             lottie_red.setVisibility(View.VISIBLE);
         }
     }

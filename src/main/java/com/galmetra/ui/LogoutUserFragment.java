@@ -71,7 +71,7 @@ public class LogoutUserFragment extends TitleBarFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    setTitle3("账号注销");
+    setTitleText("账号注销");
   }
 
   /**
@@ -97,12 +97,12 @@ public class LogoutUserFragment extends TitleBarFragment {
         refreshCheckBoxes();
         break;
       case R.id.continue_use:
-        closeFragment();
+        closeActivity();
         break;
       case R.id.logout_user:
         // The guest check comes first, so a guest gets this toast even with all three clauses
         // confirmed, and no request is sent.
-        if (AppUserInfoManager.getInstance().isGuest()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
           ToastUtils.showToast("游客身份不允许注销用户");
           return;
         }
@@ -110,7 +110,7 @@ public class LogoutUserFragment extends TitleBarFragment {
         // reminder toast is shown.
         if (clear1Checked && clear2Checked && clear3Checked) {
           //注销用户
-          ApiClient.instance.getApi().logoutAccount()
+          ApiClient.INSTANCE.getApiService().logoutUser()
                   .compose(RxSchedulers.ioToMain())
                   .subscribe(new Consumer<ResponseModel>() {
                     @Override

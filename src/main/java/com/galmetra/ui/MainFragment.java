@@ -77,7 +77,7 @@ public class MainFragment extends MyFragment {
     @BindView(R.id.th_home_tab)
     TabHost mTabHost;
     /**
-     * Child fragments are appended in tab order, for my_page and cg_page tabs only. switchTab,
+     * Child fragments are appended in tab order, for my_page, cg_page and task_page tabs. switchTab,
      * showTabFragment and syncWebLoginState look them up by the same index used for tabs.
      */
     private ArrayList<Fragment> tabFragments = new ArrayList<>();
@@ -179,8 +179,8 @@ public class MainFragment extends MyFragment {
 
         for (int i = 0; i < tabs.size(); i++) {
             BottomTab tab = tabs.get(i);
-            // Only these two types get a child fragment. Every tab, whatever its type, still gets
-            // a button.
+            // Each known tab type gets its child fragment, so tabFragments stays aligned with the
+            // tab buttons. Every tab, whatever its type, still gets a button.
             if (BottomTab.my_page.equals(tab.type)) {
                 Fragment fragment = new UserCenterFragment();
                 userCenterTabIndex = i;
@@ -188,6 +188,8 @@ public class MainFragment extends MyFragment {
             } else if (BottomTab.cg_page.equals(tab.type)) {
                 Fragment fragment = new GuessSongFragment();
                 tabFragments.add(fragment);
+            } else if (BottomTab.task_page.equals(tab.type)) {
+                tabFragments.add(new TaskFragment());
             }
             // A positive local_icon takes precedence over the selected and unselected icon pair.
             if (tab.local_icon > 0) {
@@ -209,7 +211,7 @@ public class MainFragment extends MyFragment {
                 }
             });
             loadAppConfig(tabSetupAction);
-            SP2Util.put("first_start_app_permission", false);
+            SP2Util.saveBoolean("first_start_app_permission", false);
         } else {
             checkPermissions(thiz, new Action0() {
                 @Override
@@ -435,17 +437,17 @@ public class MainFragment extends MyFragment {
         Fragment currentFragment = tabFragments.get(currentTabIndex);
         if (currentFragment instanceof WebViewFragment) {
             WebViewFragment webFrag = (WebViewFragment) currentFragment;
-            String loginStateUrl = LoginHelper.getLoginStateUrl(webFrag.getCurrentUrl());
+            String loginStateUrl = LoginHelper.appendUid(webFrag.getCurrentUrl());
             if (TextUtils.isEmpty(loginStateUrl) && !ListUtils.isEmpty(tabs)) {
                 if (currentTabIndex < tabs.size()) {
                     BottomTab tab = tabs.get(currentTabIndex);
                     if (tab.isWeb()) {
-                        loginStateUrl = LoginHelper.getLoginStateUrl(tab.url);
+                        loginStateUrl = LoginHelper.appendUid(tab.url);
                     }
                 }
             }
             if (!TextUtils.isEmpty(loginStateUrl)) {
-                Logger.t("onLoginEvent").O000000o("loginStateUrl %s", loginStateUrl);
+                Logger.t("onLoginEvent").d("loginStateUrl %s", loginStateUrl);
                 webFrag.loadUrl(loginStateUrl);
             }
         }
@@ -467,77 +469,77 @@ public class MainFragment extends MyFragment {
     private void reportTrackingEvents(UserInfo userInfo) {
         if (userInfo.event_2 == 1) {
             String eId = "event_2";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_3 == 1) {
             String eId = "event_3";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_4 == 1) {
             String eId = "event_4";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_5 == 1) {
             String eId = "event_5";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_6 == 1) {
             String eId = "event_6";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_7 == 1) {
             String eId = "event_7";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_8 == 1) {
             String eId = "event_8";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_9 == 1) {
             String eId = "event_9";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_10 == 1) {
             String eId = "event_10";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_11 == 1) {
             String eId = "event_11";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
 
         if (userInfo.event_12 == 1) {
             String eId = "event_12";
-            if (!SPK.markFlagOnce("tracking_io_" + eId)) {
+            if (!SPK.onceFlag("tracking_io_" + eId)) {
                 Tracking.setEvent(eId);
             }
         }
@@ -575,7 +577,7 @@ public class MainFragment extends MyFragment {
 
         if (NetCheckUtils.isNetworkConnected(getContext())) {
             if (this.configDisposable == null || this.configDisposable.isDisposed()) {
-                this.configDisposable = ApiClient.Companion.getApi().getUserAppConfig().compose(RxSchedulers.applySchedulers()).subscribe(userAppConfigModel -> handleAppConfig(action0, (BaseResponseModel<UserAppConfig>) userAppConfigModel), throwable -> onConfigError(throwable));
+                this.configDisposable = ApiClient.INSTANCE.getApiService().fetchAppConfig().compose(RxSchedulers.ioToMain()).subscribe(userAppConfigModel -> handleAppConfig(action0, (BaseResponseModel<UserAppConfig>) userAppConfigModel), throwable -> onConfigError(throwable));
                 // Tracked so destroying the view cancels the request.
                 this.disposables.add(this.configDisposable);
             }
@@ -592,15 +594,15 @@ public class MainFragment extends MyFragment {
         UserAppConfig config = userAppConfigModel.items;
         if (config != null) {
             AppUserInfoManager.getInstance().setUserAppConfig(config);
-            SP2Util.put("uid", config.uid);
-            SP2Util.put("device_user_info", JsonUtils.toJson(config));
+            SP2Util.saveString("uid", config.uid);
+            SP2Util.saveString("device_user_info", JsonUtils.toJson(config));
             // On first run the guide dialog holds back the rest of setup until it is dismissed.
             // ControlGuessSongEvent(true) and (false) bracket the dialog.
-            boolean showed = SPK.markFlagOnce("show_guide_new_user_dialog");
+            boolean showed = SPK.onceFlag("show_guide_new_user_dialog");
             if (!showed) {
                 guideDialogShown = true;
                 BusProvider.post(new ControlGuessSongEvent(true));
-                Dialog dialog = CustomDialog.create(getContext()).createGuideDialog();
+                Dialog dialog = CustomDialog.create(getContext()).showNewUserGuideDialog();
                 dialog.setOnDismissListener(di -> onGuideDismissed(config, action0, di));
                 dialog.show();
             } else {
@@ -662,7 +664,7 @@ public class MainFragment extends MyFragment {
     public void initUserDataEvent(RefreshUserInfoEvent event) {
         if (AppUserInfoManager.getInstance().hasUserInfo()) return;
 
-        ApiClient.Companion.getApi().getUserInfo().compose(RxSchedulers.applySchedulers()).subscribe(new RxActionSubscriber(this::handleUserInfo, MainFragment::ignoreError));
+        ApiClient.INSTANCE.getApiService().fetchUserInfo().compose(RxSchedulers.ioToMain()).subscribe(new RxActionSubscriber(this::handleUserInfo, MainFragment::ignoreError));
 
     }
 
@@ -673,7 +675,7 @@ public class MainFragment extends MyFragment {
     private void handleUserInfo(BaseResponseModel success) throws Exception {
         UserInfo userInfo = (UserInfo) success.getItems();
         if (userInfo != null) {
-            LoginHelper.setUserInfo(userInfo);
+            LoginHelper.saveUserInfo(userInfo);
             applyUserInfo(userInfo);
             this.checkNoticeCounts();
             BusProvider.post(new RefreshCompleteUserInfoEvent(userInfo));

@@ -90,17 +90,17 @@ public class SettingFragment extends TitleBarFragment {
             if (!TextUtils.isEmpty(userInfo.avatar)) {
                 ImageLoaderHelper.getInstance().displayImage(imgUserAvatar, userInfo.avatar);
             } else {
-                ImageLoaderHelper.getInstance().displayResource(imgUserAvatar, R.drawable.ic_launcher);
+                ImageLoaderHelper.getInstance().displayImageResource(imgUserAvatar, R.drawable.ic_launcher);
             }
         } else {
             if (manager.getVisitorInfo() != null) {
-                ImageLoaderHelper.getInstance().displayResource(imgUserAvatar, R.drawable.ic_launcher);
+                ImageLoaderHelper.getInstance().displayImageResource(imgUserAvatar, R.drawable.ic_launcher);
                 // The visitor label gets App.getGuestSuffix() appended, and the id comes from the
                 // visitor record rather than UserInfo.
                 txtUserNickName.setText("游客" + App.getGuestSuffix());
                 txtUserId.setText(StringUtils.safeString(manager.getVisitorInfo().uid));
             } else {
-                ImageLoaderHelper.getInstance().displayResource(imgUserAvatar, R.drawable.ic_launcher);
+                ImageLoaderHelper.getInstance().displayImageResource(imgUserAvatar, R.drawable.ic_launcher);
                 // With no visitor info, the id text is left as the layout set it.
                 txtUserNickName.setText("游客");
             }
@@ -142,7 +142,7 @@ public class SettingFragment extends TitleBarFragment {
                 break;
             case R.id.tv_logout:
                 //退出登录
-                if (AppUserInfoManager.getInstance().isVisitor()) {
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     LoginHelper.login(getActivity());
                 } else {
                     LoginHelper.logout(getActivity());

@@ -57,7 +57,7 @@ public abstract class TitleBarFragment extends MyFragment {
     }
 
     public void setBackVisible(boolean enabled) {
-        titleBar.setBackVisible(enabled);
+        titleBar.setDisplayHome(enabled);
     }
 
     public TitleBar getTitleBar() {

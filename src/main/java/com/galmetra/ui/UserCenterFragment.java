@@ -199,9 +199,9 @@ public class UserCenterFragment extends MyFragment {
         if (isHidden()) {
             return;
         }
-        Disposable disposable = ApiClient.INSTANCE.getService().getWithdrawData()
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.applySchedulers())
+        Disposable disposable = ApiClient.INSTANCE.getApiService().fetchUserCenter()
+                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(this::bindWithdrawData, UserCenterFragment::logLoadError);
         disposables.add(disposable);
     }
@@ -309,7 +309,7 @@ public class UserCenterFragment extends MyFragment {
             public void onClick(View view) {
                 // This button checks needLogin(), while the settings, coin and record buttons
                 // check isLoggedIn().
-                if (AppUserInfoManager.getInstance().needLogin()) {
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     LoginHelper.login(getActivity());
                 } else if (selectedCashConfig != null) {
                     // An is_cash of 1 always stops here. An is_cash of -1 stops only when the
@@ -338,9 +338,9 @@ public class UserCenterFragment extends MyFragment {
                     // The field stays non-null while the request runs, which makes the guard above
                     // ignore repeated taps. Both the success and the error handler reset it to
                     // null so the button works again.
-                    cashDisposable = ApiClient.INSTANCE.getService()
-                            .requestCash(selectedCashConfig.money, selectedCashConfig.action)
-                            .compose(RxSchedulers.applySchedulers())
+                    cashDisposable = ApiClient.INSTANCE.getApiService()
+                            .submitWechatCash(selectedCashConfig.money, selectedCashConfig.action)
+                            .compose(RxSchedulers.ioToMain())
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
@@ -358,7 +358,7 @@ public class UserCenterFragment extends MyFragment {
                                         // not the value sent with the request, so a selection
                                         // changed meanwhile is what gets shown.
                                         BusProvider.post(new BarrageMessageEvent(0, App.getUserInfo().nickname, App.getUserInfo().avatar, selectedCashConfig.title));
-                                        CustomDialog.create((Context) getActivity()).showMoneyArrivedDialog(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
+                                        CustomDialog.create((Context) getActivity()).showFirstAnswer(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
                                     } else {
                                         ToastUtils.postToast(response.message);
                                     }

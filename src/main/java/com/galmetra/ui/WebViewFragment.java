@@ -165,7 +165,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         View view = inflater.inflate(R.layout.fragment_jsbridge_webview, container, false);
         ButterKnife.bind(this, view);
 
-        RunUtils.runOnMain(this::readArguments);
+        RunUtils.runOnUiThread(this::readArguments);
 
         if (!enableSwipeBack) {
             FragmentActivity acitivty = getActivity();
@@ -197,7 +197,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         long loadStartTime = System.currentTimeMillis();
-        weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+        weixin = (WeixinImpl) AuthorizeManager.get().getInstance(WeixinImpl.class, com.galmetra.bwguesssong.BuildConfig.WX_APP_ID);
 
         WebViewUtils.setupWebView(webView);
         setupWebChromeClient(webView, loadStartTime);
@@ -252,7 +252,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
      * @param url 需要加载的链接,可为null
      */
     public void loadUrl(final String url) {
-        RunUtils.runOnMain(() -> loadUrlInternal(url));
+        RunUtils.runOnUiThread(() -> loadUrlInternal(url));
     }
 
     private void loadUrlInternal(final String url) {
@@ -515,7 +515,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
      * 跳转至指定tab页面，tab名取自参数 tab_name
      */
     private void toTabPage(String data, CallBackFunction function) {
-        Map<String, String> info = JsonUtils.parseMap(data);
+        Map<String, String> info = JsonUtils.jsonToMap(data);
         startActivity(new Intent(getActivity(), MainActivity.class));
         BusProvider.post(new CheckTapEvent(info.get("tab_name")));
     }
@@ -633,7 +633,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
      */
     private void setTitleBarButton(String data, CallBackFunction function) {
         try {
-            Map<String, String> map = JsonUtils.parseMap(data);
+            Map<String, String> map = JsonUtils.jsonToMap(data);
             // is_show
             String isShow = map.get("is_show");
             int nIsShow = BaseDataParse.parseInt(isShow, 0);
@@ -651,14 +651,14 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             if (!TextUtils.isEmpty(imageUri)) {
                 // 图片不为空，显示图片，隐藏文本
-                ImageLoaderHelper.getInstance().loadImage(iv_more, imageUri);
+                ImageLoaderHelper.getInstance().displayImage(iv_more, imageUri);
                 iv_more.setVisibility(bIsShow ? View.VISIBLE : View.GONE);
                 right_textView.setVisibility(View.INVISIBLE);
             } else {
                 // 图片为空，显示文本，隐藏图片
                 iv_more.setVisibility(View.INVISIBLE);
                 right_textView.setVisibility(bIsShow ? View.VISIBLE : View.GONE);
-                right_textView.setText(StringUtils.toDisplayText(text));
+                right_textView.setText(StringUtils.safeString(text));
                 right_textView.setTextColor(Color.parseColor(textColor));
             }
 
@@ -702,10 +702,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
      * @param function 回调请求结果
      */
     private void cashWechat(String data, CallBackFunction function) {
-        Map<String, String> map = JsonUtils.parseMap(data);
+        Map<String, String> map = JsonUtils.jsonToMap(data);
         String integral = map.get("money");
         String certifyId = map.get("action");
-        subscription = ApiClient.INSTANCE.getApi().withdraw(integral, certifyId).compose(RxSchedulers.ioMain())
+        subscription = ApiClient.INSTANCE.getApiService().submitWechatCashNew(integral, certifyId).compose(RxSchedulers.ioToMain())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -770,7 +770,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
      * 签到
      */
     private void showSignDialog(String data, CallBackFunction function) {
-        ApiClient.INSTANCE.getApi().dailySign().compose(RxSchedulers.ioMain()).subscribe(this::showSignResult, WebViewFragment::showSignError);
+        ApiClient.INSTANCE.getApiService().fetchSignList().compose(RxSchedulers.ioToMain()).subscribe(this::showSignResult, WebViewFragment::showSignError);
         AppTrackUtil.getInstance().sendEvent("day_sign");
 
     }
@@ -805,7 +805,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     }
 
     public static void openFromJson(Context context, String urlJson) {
-        Map<String, String> dataMap = JsonUtils.parseMap(urlJson);
+        Map<String, String> dataMap = JsonUtils.jsonToMap(urlJson);
         if (dataMap == null) {
             return;
         }
@@ -866,7 +866,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 MoreActivity.launchFragmentWithArgs(context, WebAdFragment.class, bundle);
             }
         } else if (type == 2) {
-            RunUtils.runOnMain(() -> openIntentView(urlLink, context));
+            RunUtils.runOnUiThread(() -> openIntentView(urlLink, context));
         }
 
     }
@@ -956,7 +956,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
             private void retryLoad() {
                 WebViewFragment.this.webView.reload();
-                if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
+                if (!NetCheckUtils.isNetworkConnected(getActivity())) {
                     mFrameView.setRepeatShown(true);
                 }
             }
@@ -964,7 +964,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.O000000o("onReceivedError des-> %s errorCode-> %s", description, errorCode);
+                Logger.d("onReceivedError des-> %s errorCode-> %s", description, errorCode);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
@@ -1051,7 +1051,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
 
     private void checkNetworkState() {
-        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
+        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
             mFrameView.setRepeatShown(true);
             mFrameView.setRepeatRunnable(this::reloadPage);
         } else {
@@ -1061,7 +1061,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
     private void reloadPage() {
         webView.reload();
-        if (!NetCheckUtils.isNetworkAvailable(getActivity())) {
+        if (!NetCheckUtils.isNetworkConnected(getActivity())) {
             mFrameView.setRepeatShown(true);
         }
     }
@@ -1116,7 +1116,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
 
 
     @Override
-    public void onOperate(int code, Bundle bundle) {
+    public void operate(int code, Bundle bundle) {
         if (code == 5) {
             handleBack();
         }
@@ -1167,13 +1167,13 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (webView != null) {
             webView.destroy();
         }
-        Logger.t("WebViewFragment").O000000o(" onDestroy %s", this);
+        Logger.t("WebViewFragment").d(" onDestroy %s", this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        Logger.t("WebViewFragment").O000000o(" onDestroyView%s", this);
+        Logger.t("WebViewFragment").d(" onDestroyView%s", this);
         WebViewUtils.release(webView);
         super.onDestroyView();
     }

@@ -17,12 +17,12 @@ class AppTrackUtil
      * process running past midnight keeps the earlier date.
      */
     private
-    String appUseTimeKey = DateUtils.getCurrentDate() + "-app_use_time_2" ;
+    String appUseTimeKey = DateUtils.getTodayDate() + "-app_use_time_2" ;
     private
-    String appUseTimeTotalKey = DateUtils.getCurrentDate() + "-app_use_time_total_2" ;
+    String appUseTimeTotalKey = DateUtils.getTodayDate() + "-app_use_time_total_2" ;
     //    结束总时长
     private
-    String appUseTimeEndTotalKey = DateUtils.getCurrentDate() + "-app_use_time_end_total_2" ;
+    String appUseTimeEndTotalKey = DateUtils.getTodayDate() + "-app_use_time_end_total_2" ;
 
     public static
     AppTrackUtil getInstance()
@@ -42,9 +42,9 @@ class AppTrackUtil
             // The end total is saved only in the success callback, so a failed upload is retried
             // on a later call.
             updateTotalUseTime() ;
-            ApiClient.INSTANCE.getService()
-                     .uploadAppUseTime( currentTotalMills )
-                     .compose( RxSchedulers.applySchedulers() )
+            ApiClient.INSTANCE.getApiService()
+                     .reportPlayTime( currentTotalMills )
+                     .compose( RxSchedulers.ioToMain() )
                      .subscribe( new
                                          RxActionSubscriber( responseModel -> saveEndTotalTime( currentTotalMills ,
                                                                                                 responseModel ) ) ) ;
@@ -55,7 +55,7 @@ class AppTrackUtil
     void saveEndTotalTime( long endTotal , ResponseModel responseModel )
             throws Exception
     {
-        SP2Util.putLong( appUseTimeEndTotalKey , endTotal ) ;
+        SP2Util.saveLong( appUseTimeEndTotalKey , endTotal ) ;
     }
 
     public
@@ -64,7 +64,7 @@ class AppTrackUtil
         long currentTimeMills = computeTotalUseTime() ;
         // Stored values are in seconds, and the tracker receives milliseconds.
         Tracking.setAppDuration( currentTimeMills * 1000 ) ;
-        SP2Util.putLong( appUseTimeTotalKey , currentTimeMills ) ;
+        SP2Util.saveLong( appUseTimeTotalKey , currentTimeMills ) ;
     }
 
     private
@@ -83,15 +83,15 @@ class AppTrackUtil
     public
     void markSessionStart()
     {
-        SP2Util.putLong( appUseTimeKey , System.currentTimeMillis() / 1000 ) ;
+        SP2Util.saveLong( appUseTimeKey , System.currentTimeMillis() / 1000 ) ;
     }
 
     public
     void sendEvent( String name )
     {
-        ApiClient.INSTANCE.getService()
-                 .reportEvent( name )
-                 .compose( RxSchedulers.applySchedulers() )
+        ApiClient.INSTANCE.getApiService()
+                 .reportCount( name )
+                 .compose( RxSchedulers.ioToMain() )
                  .subscribe( new RxActionSubscriber() ) ;
     }
 

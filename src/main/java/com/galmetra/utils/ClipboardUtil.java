@@ -22,7 +22,7 @@ public class ClipboardUtil {
         // For an empty message nothing is copied and the empty-copy toast shows instead of the
         // caller's text.
         if (!TextUtils.isEmpty(msg)) {
-            Context context = App.getContext();
+            Context context = App.getAppContext();
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(msg);
             if (!TextUtils.isEmpty(toast)) {
@@ -41,7 +41,7 @@ public class ClipboardUtil {
 
     public static void copyTextWithOptionalToast(String msg, boolean showToast) {
         if (!TextUtils.isEmpty(msg)) {
-            Context context = App.getContext();
+            Context context = App.getAppContext();
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(msg);
             if (showToast) {
@@ -61,7 +61,7 @@ public class ClipboardUtil {
     public static void copyTextQuietly(String msg, String toast) {
         // Unlike the other copy methods, the given toast still shows when the message is empty.
         if (!TextUtils.isEmpty(msg)) {
-            Context context = App.getContext();
+            Context context = App.getAppContext();
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(msg);
             if (!TextUtils.isEmpty(toast)) {

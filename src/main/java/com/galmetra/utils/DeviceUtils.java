@@ -58,7 +58,7 @@ public class DeviceUtils {
                 deviceId = UUID.randomUUID().toString().toString().replaceAll("-", "");
             }
         }
-        PreferencesUtils.putString(21, deviceId);
+        PreferencesUtils.saveString(109, deviceId);
     }
 
     public static boolean isSimCardReady(Context context) {
@@ -77,7 +77,7 @@ public class DeviceUtils {
     }
 
     public static String getAndroidId() {
-        Context context = App.getContext();
+        Context context = App.getAppContext();
         String androidId = null;
         try {
             // Returns null when the lookup throws; the failure is reported.
@@ -93,7 +93,7 @@ public class DeviceUtils {
         // Cleared on every call, so each call queries the telephony service again. The result is
         // null without READ_PHONE_STATE or when the lookup throws.
         cachedImei = null;
-        Context context = App.getContext();
+        Context context = App.getAppContext();
         if (context != null &&
                 hasPermission(Manifest.permission.READ_PHONE_STATE)) {
             try {
@@ -111,7 +111,7 @@ public class DeviceUtils {
     }
 
     public static boolean hasPermission(String permission) {
-        Context context = App.getContext();
+        Context context = App.getAppContext();
         boolean hasPermission = false;
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -128,7 +128,7 @@ public class DeviceUtils {
 
     public static boolean isSimCardReadyNoContext() {
         // Exceptions propagate here, unlike in isSimCardReady.
-        TelephonyManager tm = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (TelephonyManager.SIM_STATE_READY == tm.getSimState()) {
             return true;
         }
@@ -139,7 +139,7 @@ public class DeviceUtils {
         String networkOperatorName = null;
         try {
             // Null when the lookup throws.
-            networkOperatorName = ((TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+            networkOperatorName = ((TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
         } catch (Exception e) {
         }
         return networkOperatorName;
@@ -174,10 +174,10 @@ public class DeviceUtils {
         // first interface with a hardware address, then busybox ifconfig.
         if(Build.VERSION.SDK_INT < 23)
         {
-            return getWifiMacAddressDirect(App.getContext());
+            return getWifiMacAddressDirect(App.getAppContext());
         }else if(Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT>= 23)
         {
-           return getHardwareMacAddress(App.getContext());
+           return getHardwareMacAddress(App.getAppContext());
         }
         else if(Build.VERSION.SDK_INT >= 24)
         {
@@ -524,7 +524,7 @@ public class DeviceUtils {
     {
         if ( cachedInstallationId == null )
         {
-            Context context = App.getContext() ;
+            Context context = App.getAppContext() ;
             File dir = context.getFilesDir() ;
             File file = new File( dir , INSTALLATION_FILE_NAME ) ;
             try

@@ -40,14 +40,14 @@ public class Loger {
     private static final int logLevel = App.isDebug() ? LEVEL_VERBOSE : LEVEL_OFF;
 
     /**
-     * A null source takes its prefix from PackageUtils.getDefaultName(). An anonymous class has an
+     * A null source takes its prefix from PackageUtils.getAppPackageName(). An anonymous class has an
      * empty simple name, so it yields just ": ".
      */
     private static Loger forSource(Object source) {
         // The shared instance is reused for every call, so concurrent calls may race on the prefix
         SHARED.setPrefix(source != null ?
                 source.getClass().getSimpleName() + ": " :
-                PackageUtils.getDefaultName() + ": ");
+                PackageUtils.getAppPackageName() + ": ");
         return SHARED;
     }
 

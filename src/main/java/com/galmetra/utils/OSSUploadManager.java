@@ -58,10 +58,10 @@ public class OSSUploadManager {
      */
     public OSSUploadManager() {
         //初始化设置
-        clientConfig.O00000o0(15000);
-        clientConfig.O00000Oo(15000);
-        clientConfig.O000000o(5);
-        clientConfig.O00000o(2);
+        clientConfig.setConnectionTimeout(15000);
+        clientConfig.setSocketTimeout(15000);
+        clientConfig.setMaxConcurrentRequest(5);
+        clientConfig.setMaxErrorRetry(2);
     }
 
     /**
@@ -80,8 +80,8 @@ public class OSSUploadManager {
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setIndeterminate(false);
-        Disposable disposableToken = ApiClient.Companion.getInstance().getOssToken()
-                .compose(RxSchedulers.applySchedulers())
+        Disposable disposableToken = ApiClient.INSTANCE.getApiService().fetchOssToken()
+                .compose(RxSchedulers.ioToMain())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     // Runs on subscription, before the token arrives, so callers see progress 0
                     // and the dialog opens at once.
@@ -111,7 +111,7 @@ public class OSSUploadManager {
                         // missing-file failures use msg.
                         jsonObject.addProperty("error_msg", "oss_get_token 接口报错 throwable msg" + throwable.getMessage());
                         RunUtils.runOnUiThread(() -> notifyFailure(progressDialog, callBackFunction, jsonObject, callback));
-                        MobclickAgent.reportError(App.getContext(), jsonObject.toString());
+                        MobclickAgent.reportError(App.getAppContext(), jsonObject.toString());
                     }
 
                     private static void notifyFailure(ProgressDialog progressDialog, CallBackFunction callBackFunction, JsonObject jsonObject, Action1<UploadCallbackData> callback) {
@@ -149,7 +149,7 @@ public class OSSUploadManager {
                 && !TextUtils.isEmpty(ossToken.SecurityToken)) {
 
             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossToken.AccessKeyId, ossToken.AccessKeySecret, ossToken.SecurityToken);
-            final OSS oss = new OSSClient(App.getContext(), endpoint, credentialProvider, clientConfig);
+            final OSS oss = new OSSClient(App.getAppContext(), endpoint, credentialProvider, clientConfig);
             File file = new File(localImagePath);
             // The client is built before this check, but nothing is sent until asyncPutObject, so
             // a missing file only reports failure.
@@ -173,14 +173,14 @@ public class OSSUploadManager {
             Disposable subscribe =  Observable.create(new ObservableOnSubscribe<OSSAsyncTask>() {
                 @Override
                 public void subscribe(ObservableEmitter<OSSAsyncTask> emitter) throws Exception {
-                    Logger.O000000o(tag).O000000o((Object) "oss asyncPutObject");
+                    Logger.t(tag).d((Object) "oss asyncPutObject");
                     //在此方法中进行http请求
                     task[0] = oss.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                            Logger.O000000o(tag).O000000o("PutObject %s", "uploadSuccess");
-                            Logger.O000000o(tag).O000000o("ETag  %s ", result.O000000o());
-                            Logger.O000000o(tag).O000000o("RequestId  %s", result.O0000o0o());
+                            Logger.t(tag).d("PutObject %s", "uploadSuccess");
+                            Logger.t(tag).d("ETag  %s ", result.getETag());
+                            Logger.t(tag).d("RequestId  %s", result.getRequestId());
 
                             final JsonObject jsonObject = new JsonObject();
                             jsonObject.addProperty("callback_event", "uploadSuccess");
@@ -188,7 +188,7 @@ public class OSSUploadManager {
                             jsonObject.addProperty("bucketName", ossToken.bucketName);
                             jsonObject.addProperty("task_id", taskId);
                             jsonObject.addProperty("pos", pos);
-                            Logger.O000000o(tag).O00000Oo(jsonObject.toString());
+                            Logger.t(tag).json(jsonObject.toString());
                             RunUtils.runOnUiThread(() -> notifySuccess(progressDialog, callback, callBackFunction, jsonObject));
                         }
 
@@ -217,7 +217,7 @@ public class OSSUploadManager {
                             jsonObject.addProperty("task_id", taskId);
                             jsonObject.addProperty("pos", pos);
                             if (clientException != null) {
-                                Logger.O000000o(clientException, "oss uploadImage onFailure");
+                                Logger.e(clientException, "oss uploadImage onFailure");
                                 jsonObject.addProperty("msg", clientException.toString());
                                 jsonObject.addProperty("error_platform", "client");
                             }
@@ -229,9 +229,9 @@ public class OSSUploadManager {
                                 jsonObject.addProperty("error_platform", "server");
                             }
 
-                            Logger.O000000o(tag).O00000Oo(jsonObject.toString());
+                            Logger.t(tag).json(jsonObject.toString());
                             RunUtils.runOnUiThread(() -> notifyFailure(progressDialog, callBackFunction, jsonObject, callback));
-                            MobclickAgent.reportError(App.getContext(), serviceException);
+                            MobclickAgent.reportError(App.getAppContext(), serviceException);
                         }
 
                         private  void notifyFailure(ProgressDialog progressDialog,
@@ -261,8 +261,8 @@ public class OSSUploadManager {
                             }
 
                             private void cancelTask(OSSAsyncTask[] task, DialogInterface dialog) {
-                                if (task[0] != null && !task[0].O00000Oo()) {
-                                    task[0].O000000o();
+                                if (task[0] != null && !task[0].isCompleted()) {
+                                    task[0].cancel();
                                 }
                             }
                         });
@@ -277,7 +277,7 @@ public class OSSUploadManager {
                 public void run() throws Exception {
                     // 订阅被取消时中断此次请求
                     if (task[0] != null) {
-                        task[0].O000000o();
+                        task[0].cancel();
                     }
                 }
             }).subscribe();
@@ -293,7 +293,7 @@ public class OSSUploadManager {
             jsonObject.addProperty("pos", pos);
             jsonObject.addProperty("error_msg", "没有oss 信息,后端查");
             RunUtils.runOnUiThread(() -> notifyFailure(progressDialog, callBackFunction, jsonObject, callback));
-            MobclickAgent.reportError(App.getContext(), jsonObject.toString());
+            MobclickAgent.reportError(App.getAppContext(), jsonObject.toString());
         }
     }
 
@@ -319,7 +319,7 @@ public class OSSUploadManager {
             jsonObject.addProperty("pos", pos);
             jsonObject.addProperty("msg", "file not exist");
             callBackFunction.onCallBack(jsonObject.toString());
-            MobclickAgent.reportError(App.getContext(), jsonObject.toString());
+            MobclickAgent.reportError(App.getAppContext(), jsonObject.toString());
         }
     }
 
@@ -333,7 +333,7 @@ public class OSSUploadManager {
         // Multiplying in long before dividing keeps the percentage. For example, 512000 of 2048000
         // bytes gives 51200000 / 2048000 = 25.
         int progress = (int) (100 * currentSize / totalSize);
-        Logger.O000000o((Object) ("上传进度: " + progress + "%"));
+        Logger.d((Object) ("上传进度: " + progress + "%"));
         if (callback != null) {
             callback.call(new UploadCallbackData(progress, true));
         }

@@ -48,7 +48,7 @@ public class PackageUtils {
 
 
   public static boolean isAppForeground() {
-    ActivityManager manager = (ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+    ActivityManager manager = (ActivityManager) App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
     // Only the top task is checked, against the fixed package name.
     List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
     boolean isForeground = false;
@@ -65,7 +65,7 @@ public class PackageUtils {
   public static ApplicationInfo getAppInfo() {
     ApplicationInfo appInfo = null;
     try {
-      Context context = App.getContext();
+      Context context = App.getAppContext();
       PackageManager packageManager = context.getPackageManager();
 
       appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -85,7 +85,7 @@ public class PackageUtils {
       Uri uri;
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        uri = FileProvider.getUriForFile(App.getContext(), "com.galmetra.bwguesssong.fileprovider", apkFile);
+        uri = FileProvider.getUriForFile(App.getAppContext(), "com.galmetra.bwguesssong.fileprovider", apkFile);
       } else {
         uri = Uri.fromFile(apkFile);
       }
@@ -99,7 +99,7 @@ public class PackageUtils {
   }
 
   public static void launchApp(String packageName) {
-    Context context = App.getContext();
+    Context context = App.getAppContext();
     if (context != null) {
       PackageManager pm = context.getPackageManager();
       Intent intent = null;
@@ -117,7 +117,7 @@ public class PackageUtils {
 
 
   public static boolean isPackageInstalled(String packageName) {
-    Context context = App.getContext();
+    Context context = App.getAppContext();
     if (!TextUtils.isEmpty(packageName) && context != null) {
       try {
         ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_SIGNATURES);
@@ -129,7 +129,7 @@ public class PackageUtils {
   }
 
   public static String getVersionName(String packageName) {
-    Context context = App.getContext();
+    Context context = App.getAppContext();
     String packageVersion = "";
     if (!TextUtils.isEmpty(packageName) && context != null) {
       PackageInfo packageInfo = null;
@@ -154,7 +154,7 @@ public class PackageUtils {
       intent.addCategory(Intent.CATEGORY_DEFAULT);
       Uri uri;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        uri = FileProvider.getUriForFile(App.getContext(), "com.galmetra.bwguesssong.fileprovider", apkFile);
+        uri = FileProvider.getUriForFile(App.getAppContext(), "com.galmetra.bwguesssong.fileprovider", apkFile);
       } else {
         uri = Uri.fromFile(apkFile);
       }
@@ -182,7 +182,7 @@ public class PackageUtils {
 
   public static String getRunningPackageName(int index) {
     // Index 0 is the top task. Returns null when fewer than index + 1 tasks are reported.
-    List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(index + 1);
+    List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(index + 1);
     if (runningTasks != null && !runningTasks.isEmpty() && runningTasks.size() > index) {
       ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(index);
       if (runningTaskInfo != null && runningTaskInfo.baseActivity != null) {
@@ -193,10 +193,10 @@ public class PackageUtils {
   }
 
   public static void restartApp() {
-    Context context = App.getContext();
+    Context context = App.getAppContext();
     com.galmetra.ActivityManager.getInstance().finishAll();
 
-    Intent intent = new Intent(App.getContext(), SplashActivity.class);
+    Intent intent = new Intent(App.getAppContext(), SplashActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
     // The splash intent is handed to the system before this call, so it still starts after the
@@ -266,7 +266,7 @@ public class PackageUtils {
   }
 
   public static void killRemoteWebProcess() {
-    int remoteWebPid = getRemoteWebPid(App.getContext());
+    int remoteWebPid = getRemoteWebPid(App.getAppContext());
     if (remoteWebPid > 0) {
       android.os.Process.killProcess(remoteWebPid);
     }

@@ -75,7 +75,7 @@ public class PromptUtils {
       return;
     }
     // The title is the app_alert format string filled with the app name.
-    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(App.getResString(R.string.app_alert, App.getResString(com.qq.e.R.string.app_name)));
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(App.getResString(R.string.app_alert, App.getResString(R.string.app_name)));
     builder.setMessage(message).setNegativeButton(R.string.cancel, PromptUtils::dismissAppAlert)
         .setPositiveButton(R.string.ok, okListener);
     builder.create().show();

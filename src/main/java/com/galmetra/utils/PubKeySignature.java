@@ -62,7 +62,7 @@ public class PubKeySignature {
         // Sets the AES key cache from the last 32 characters. When this runs first,
         // getAesPublicKey skips its own branch and returns these characters, not the first 32.
         aesPublicKey = publicKey.substring(publicKey.length() - AES_KEY_LENGTH);
-        Logger.t("public_key").O000000o("public_key %s size %s AES_PUBLIC_KEY %s ",publicKeyPrefix,publicKeyPrefix.length(),aesPublicKey);
+        Logger.t("public_key").d("public_key %s size %s AES_PUBLIC_KEY %s ",publicKeyPrefix,publicKeyPrefix.length(),aesPublicKey);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -81,7 +81,7 @@ public class PubKeySignature {
         X509Certificate cert = (X509Certificate) certFactory
             .generateCertificate(new ByteArrayInputStream(signature.toByteArray()));
         String publicKey = new String(Base64.encode(cert.getPublicKey().getEncoded(), Base64.NO_WRAP | Base64.URL_SAFE));
-        Logger.t("public_key").O000000o("public_key %s length %s ", publicKey, publicKey.length());
+        Logger.t("public_key").d("public_key %s length %s ", publicKey, publicKey.length());
         // Runs only while the cache is empty. It stores the first 32 characters of the encoded
         // key.
         aesPublicKey = publicKey.substring(0 , AES_KEY_LENGTH);

@@ -35,7 +35,7 @@ public class ServerUtils {
     FileUtils.deleteDir(AppFileManager.DOWNLOAD_DIR);
     FileUtils.deleteDir(AppFileManager.IMAGE_DIR);
     FileUtils.deleteDir(AppFileManager.CACHE_DIR);
-    FileUtils.clearAppCache(App.getContext());
+    FileUtils.clearAppCache(App.getAppContext());
     emitter.onNext(true);
     emitter.onComplete();
   }
@@ -65,7 +65,7 @@ public class ServerUtils {
     // Only non-empty values starting with "http" are saved, which includes https. Anything else is
     // ignored.
     if (!TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("http")) {
-      PreferencesUtils.saveUrl(type, httpUrl);
+      PreferencesUtils.saveString(type, httpUrl);
     }
   }
 }

@@ -154,7 +154,7 @@ public class TinyRedPackManager {
         if (view != null) {
             this.anchorView = view;
         }
-        ApiClient.Companion.getInstance().getRedPackList()
+        ApiClient.INSTANCE.getApiService().fetchBreakRedList()
                 .compose(RxSchedulers.ioToMain()).subscribe(baseResponseModel -> {
                     List<TinyRedPack> red_list = ((RedData) baseResponseModel.getItems()).red_list;
                     redPackList.clear();
@@ -173,7 +173,7 @@ public class TinyRedPackManager {
      * on success; failures are just logged.
      */
     public void  fetchThen(Action0 action){
-        ApiClient.Companion.getInstance().getRedPackList()
+        ApiClient.INSTANCE.getApiService().fetchBreakRedList()
                 .compose(RxSchedulers.ioToMain()).subscribe(baseResponseModel -> {
                     List<TinyRedPack> red_list = ((RedData) baseResponseModel.getItems()).red_list;
                     redPackList.clear();
@@ -210,7 +210,7 @@ public class TinyRedPackManager {
                 .compose(RxSchedulers.ioToMain())
                 .doOnSubscribe(disposable -> showAll.run())
                 .subscribe(aLong ->{
-                    Logger.t(tag).O000000o(" startCountDown %s ",aLong);
+                    Logger.t(tag).d(" startCountDown %s ",aLong);
                     showAll.run();
                 },throwable -> {
 
@@ -288,7 +288,7 @@ public class TinyRedPackManager {
                 public void onClick(View v) {
                     // Each tap overwrites requestDisposable, so hidePopup can dispose only the
                     // most recent submit.
-                    requestDisposable = ApiClient.Companion.getInstance().submitRedPack(redPack.type, redPack.action, "")
+                    requestDisposable = ApiClient.INSTANCE.getApiService().reportVideoAd(redPack.type, redPack.action, "")
                             .compose(RxSchedulers.ioToMain())
                             .subscribe(model->{onRedPackResponse(redPack,model);},e->{onRedPackError(e);});
                 }
@@ -304,7 +304,7 @@ public class TinyRedPackManager {
                     if (model.items.getRewardVideoAd()==null){
                         AdHelper.loadRewardVideoAd();
                     }
-                    CustomDialog.create(context).setSubmitResponse(model.items, redPack.type,new Action0() {
+                    CustomDialog.create(context).showGetRedPacketDialog(model.items, redPack.type,new Action0() {
                         @Override
                         public void call() {
                             BusProvider.post(new ControlGuessSongEvent(false));

@@ -45,7 +45,7 @@ public class ToastUtils {
 
     public static void showToast(String content) {
         // Shown only in debug builds or a test config; otherwise nothing is displayed.
-        if (App.isDebug() || (App.getConfig() != null && App.getConfig().isTest())) {
+        if (App.isDebug() || (App.getAppConfig() != null && App.getAppConfig().isTest())) {
             Toast.makeText(App.getAppContext(), content, Toast.LENGTH_SHORT).show();
         }
     }
@@ -89,7 +89,7 @@ public class ToastUtils {
         // The current toast is cancelled even when this message is skipped. A message equal to the
         // last one passed here is never shown again until a different message comes through.
         if (TextUtils.isEmpty(lastMessage) || !lastMessage.equals(message)) {
-            RunUtils.execute(() -> showToastNow(message));
+            RunUtils.runAsync(() -> showToastNow(message));
             lastMessage = message;
         }
     }
@@ -171,8 +171,8 @@ public class ToastUtils {
         View view = View.inflate(context, R.layout.prompt_coin_des_item, null);
         TextView coinTextView = view.findViewById(R.id.coin_count);
         TextView toastDesView = view.findViewById(R.id.toast_des);
-        coinTextView.setText(StringUtils.formatText(coin));
-        toastDesView.setText(StringUtils.formatText(des));
+        coinTextView.setText(StringUtils.safeString(coin));
+        toastDesView.setText(StringUtils.safeString(des));
 
         try {
             Object tn = getFieldValue(toast, tnFieldName);
@@ -199,7 +199,7 @@ public class ToastUtils {
     }
 
     public static void showDebugToast(String message) {
-        if (App.isDebug() || (App.getConfig() != null && App.getConfig().isTest())) {
+        if (App.isDebug() || (App.getAppConfig() != null && App.getAppConfig().isTest())) {
             showStayToast(message);
         }
     }

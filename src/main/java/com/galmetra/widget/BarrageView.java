@@ -102,7 +102,7 @@ public class BarrageView extends RelativeLayout {
         TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
         tvInfo.setText(Html.fromHtml(m.getDesc()));
 
-        ImageLoaderHelper.getInstance().loadImage(imgIcon, m.avatar);
+        ImageLoaderHelper.getInstance().displayImage(imgIcon, m.avatar);
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -228,7 +228,7 @@ public class BarrageView extends RelativeLayout {
 
         tvInfo.setText(Html.fromHtml(name + subName + money));
 
-        ImageLoaderHelper.getInstance().loadImage(imgIcon, barrageMessageEvent.headImg);
+        ImageLoaderHelper.getInstance().displayImage(imgIcon, barrageMessageEvent.headImg);
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -115,7 +115,7 @@ public class ComboRedView extends RelativeLayout {
                 // the overlay reads 3s, 2s, 1s, then submitCallback runs one second after the tick
                 // that reaches zero.
                 disposable.add(countdownDisposable = Observable.interval(1l, TimeUnit.SECONDS)
-                                                               .compose(RxSchedulers.applySchedulers())
+                                                               .compose(RxSchedulers.ioToMain())
                                                                .subscribe(new Consumer<Long>() {
                                                                    @Override
                                                                    public void accept(Long aLong) throws Exception {
@@ -146,7 +146,7 @@ public class ComboRedView extends RelativeLayout {
                           if(AppUserInfoManager.getInstance().isNotLoggedIn()){
                               // The view's context must be an Activity here, or the cast throws
                               // ClassCastException.
-                              LoginHelper.startLogin((Activity) getContext());
+                              LoginHelper.login((Activity) getContext());
                               return;
                           }
                           if (comboActive) {
@@ -201,8 +201,8 @@ public class ComboRedView extends RelativeLayout {
     }
 
     private void submitCombo(HomeAbility.ContinueRed red,final Runnable submitCallback) {
-        ApiClient.INSTANCE.getApiService().submitComboRed(red.rounds, clickCount)
-                .compose(RxSchedulers.applySchedulers())
+        ApiClient.INSTANCE.getApiService().submitContinueRedReward(red.rounds, clickCount)
+                .compose(RxSchedulers.ioToMain())
                 .subscribe((model)->{
                         SubmitResponse submitResponse = (SubmitResponse) model.items;
                         // Runs for every successful response, before the reward type is checked.

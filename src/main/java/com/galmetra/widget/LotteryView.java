@@ -429,7 +429,7 @@ public class LotteryView extends View {
         if (targetIndex - currentIndex < 5) {
             delay = (5 - (targetIndex - currentIndex)) * 50;
         }
-        Logger.O000000o("delay_time %s", delay);
+        Logger.d("delay_time %s", delay);
         delay += 70;
         postInvalidateDelayed(delay);
     }

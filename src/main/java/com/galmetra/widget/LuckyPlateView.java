@@ -97,12 +97,12 @@ public class LuckyPlateView extends FrameLayout {
      */
     private void initViews(Context context) {
         pointerView = new ImageView(context);
-        LayoutParams pointerParams = new LayoutParams(UnitUtils.dpToPx(getContext(), 115f), UnitUtils.dpToPx(getContext(), 115f));
+        LayoutParams pointerParams = new LayoutParams(UnitUtils.dp2px(getContext(), 115f), UnitUtils.dp2px(getContext(), 115f));
         pointerParams.gravity = Gravity.CENTER;
         pointerView.setLayoutParams(pointerParams);
         pointerView.setBackgroundResource(R.drawable.turntable_pointer);
 
-        int btnPadding = UnitUtils.dpToPx(context, 2f);
+        int btnPadding = UnitUtils.dp2px(context, 2f);
 
         turntableView = new TurntableView(context);
         LayoutParams turntableParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -397,7 +397,7 @@ public class TitleBar extends DivideRelativeLayout {
         // colour, and adds a 12dp right margin.
         TextView textView = createTextView(id, textResId);
         textView.setOnClickListener(listener);
-        textView.setTextColor(App.getColor(R.color.main_font_color));
+        textView.setTextColor(App.getResColor(R.color.main_font_color));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT);
@@ -413,7 +413,7 @@ public class TitleBar extends DivideRelativeLayout {
     public TextView addTextMenuItemWithColor(int id, int textResId, int textColorId, OnClickListener listener) {
         TextView textView = createTextView(id, textResId);
         textView.setOnClickListener(listener);
-        textView.setTextColor(App.getColor(textColorId));
+        textView.setTextColor(App.getResColor(textColorId));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT);
@@ -428,7 +428,7 @@ public class TitleBar extends DivideRelativeLayout {
         TextView textView = createStyledTextView(id, txtResId, UnitUtils.dp2px(context, 10f),
             UnitUtils.dp2px(context, 7f), UnitUtils.dp2px(context, 10f), UnitUtils.dp2px(context, 7f));
         textView.setBackgroundResource(R.drawable.green_btn_selector);
-        textView.setTextColor(App.getColor(R.color.white));
+        textView.setTextColor(App.getResColor(R.color.white));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setOnClickListener(l);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,

@@ -72,12 +72,12 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
      * shows the formatted score.
      */
     public void updateUserInfo() {
-        if (App.getUser() != null) {
-            money = App.getUser().money;
-            App.getUser();
-            score = UserInfo.getUserScoreString(App.getUser().score);
-            if (!TextUtils.isEmpty(App.getUser().avatar)) {
-                ImageLoaderHelper.getInstance().displayImage(avatarView, App.getUser().avatar);
+        if (App.getUserInfo() != null) {
+            money = App.getUserInfo().money;
+            App.getUserInfo();
+            score = UserInfo.getUserScoreString(App.getUserInfo().score);
+            if (!TextUtils.isEmpty(App.getUserInfo().avatar)) {
+                ImageLoaderHelper.getInstance().displayImage(avatarView, App.getUserInfo().avatar);
             } else {
                 ImageLoaderHelper.getInstance().displayImageResource(avatarView, R.drawable.ic_launcher);
             }
@@ -112,7 +112,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.O000000o("TitleView %s", "onDetachedFromWindow");
+        Logger.d("TitleView %s", "onDetachedFromWindow");
         AppUserInfoManager.getInstance().removeAccountListener(this);
     }
 

@@ -64,7 +64,7 @@ public class WanNuoInitManager extends ATInitMediation {
                     WNAdConfig wNAdConfig = new WNAdConfig.Builder()
                             .setAppId(TextUtils.isEmpty(newAppId) ? "YOUR_APP_ID" : newAppId)
                             .setDebug(false) // 测试模式
-                            .setContext(App.O0000o00())
+                            .setContext(App.getAppContext())
                             .build();
 
                     WNAdSdk.initialize(wNAdConfig);

@@ -123,7 +123,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (item.getWrong_mask() == 1) {
             return;
         }
-        if (AppUserInfoManager.getInstance().isGuestUser()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             //没有登录的情况下，访客点击答案
             LoginHelper.login((Activity) context);
             return;

@@ -127,7 +127,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         h.signAdapter.notifyDataSetChanged();
         // A server image for the button takes precedence over the local default.
         if(!TextUtils.isEmpty(signInBean.sign_btn)){
-            ImageLoaderHelper.getInstance().loadImage(h.rewardButton,signInBean.sign_btn);
+            ImageLoaderHelper.getInstance().displayImage(h.rewardButton,signInBean.sign_btn);
         }else{
             h.rewardButton.setImageResource(R.drawable.icon_zb_btn_lq);
         }
@@ -136,12 +136,12 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // Logged-out users go to login and nothing is submitted. An empty action shows the
                 // "not yet time to claim" toast instead of submitting.
-                if (AppUserInfoManager.getInstance().isNotLogin()) {
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     LoginHelper.login((Activity) context);
                     return;
                 }
                 if(signInBean != null && !TextUtils.isEmpty(signInBean.action)){
-                    ApiClient.api.getService().submit(signInBean.type, signInBean.action,"")
+                    ApiClient.INSTANCE.getApiService().reportVideoAd(signInBean.type, signInBean.action,"")
                             .compose(RxSchedulers.ioToMain())
                             .subscribe(this::handleRewardResponse, e -> Logger.e(e, "show"));
                 }else{
@@ -154,7 +154,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             private void handleRewardResponse(BaseResponseModel model) throws Exception {
                 AdPosition position = ((SubmitResponse) model.items).getRewardVideoAd();
                 if (position == null) {
-                    position = AdHelper.defaultPosition();
+                    position = AdHelper.getDefaultRewardVideoAd();
                 }
                 RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
                 manager.setTaskEventName(signInBean.type);
@@ -192,7 +192,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A server icon overrides the status images: 1 uses the claim image, 2 the claimed image,
         // any other status the not-complete image.
         if(!TextUtils.isEmpty(task.icon)){
-           ImageLoaderHelper.getInstance().loadImage(h.taskButton,task.icon);
+           ImageLoaderHelper.getInstance().displayImage(h.taskButton,task.icon);
         }else{
             if (task.status == 1) {
                 h.taskButton.setImageResource(R.drawable.icon_zb_btn_lq);
@@ -206,7 +206,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         h.taskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUserInfoManager.getInstance().isNotLogin()) {
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     //未登录 点击做任务
                     LoginHelper.login((Activity) context);
                     return;
@@ -222,7 +222,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (task.status == 2) {
                     ToastUtils.postToast("今日已领取，明日再来吧~");
                 } else {
-                    ApiClient.api.getService().submit(task.type, task.action,"")
+                    ApiClient.INSTANCE.getApiService().reportVideoAd(task.type, task.action,"")
                             .compose(RxSchedulers.ioToMain())
                             .subscribe(this::handleRewardResponse, e ->Logger.e(e, "show"));
                 }
@@ -232,7 +232,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             private void handleRewardResponse(BaseResponseModel model) throws Exception {
                 AdPosition position = ((SubmitResponse) model.items).getRewardVideoAd();
                 if (position == null) {
-                    position = AdHelper.defaultPosition();
+                    position = AdHelper.getDefaultRewardVideoAd();
                 }
                 RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
 

@@ -78,38 +78,38 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         guaFenHolder.progressBar.setProgress(progress);
         guaFenHolder.descText.setText(item.desc);
 
-        ImageLoaderHelper.O000000o().O00000Oo(guaFenHolder.button, item.icon);
+        ImageLoaderHelper.getInstance().displayImage(guaFenHolder.button, item.icon);
         guaFenHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Requires context to be an Activity, because the cast throws otherwise. When this
                 // check holds, the login helper runs and no claim is sent.
-                if (AppUserInfoManager.O000000o().O00000oO()) {
-                    LoginHelper.O00000o0((Activity) context);
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
+                    LoginHelper.login((Activity) context);
                     return;
                 }
 
                 // Only status 1 can be claimed. Otherwise the toast shows need_num - finish_num;
                 // for example, need 10 with finish 7 shows 3.
                 if (item.status != 1) {
-                    ToastUtils.O00000Oo("还差" + (item.need_num - item.finish_num) + "首歌即可瓜分");
+                    ToastUtils.postToast("还差" + (item.need_num - item.finish_num) + "首歌即可瓜分");
                     return;
                 }
 
                 // An empty third argument requests the plain reward. On success the result dialog
                 // is shown and user info is refreshed; on failure the throwable goes to a toast.
-                ApiClient.O000000o.O000000o().O000000o(item.type, item.need_num, "")
-                        .compose(RxSchedulers.O000000o())
+                ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, "")
+                        .compose(RxSchedulers.ioToMain())
                         .subscribe(new Consumer<BaseResponseModel<SubmitResponse>>() {
                             @Override
                             public void accept(BaseResponseModel<SubmitResponse> model) throws Exception {
-                                CustomDialog.O000000o(context).O000000o(model.items).show();
-                                BusProvider.O000000o(new RefreshUserInfoEvent());
+                                CustomDialog.create(context).showSubmitRewardDialog(model.items).show();
+                                BusProvider.post(new RefreshUserInfoEvent());
                             }
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                ToastUtils.O000000o(throwable);
+                                ToastUtils.showError(throwable);
                             }
                         });
             }
@@ -129,29 +129,29 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int progress = item.finish_num > item.need_num ? item.need_num : item.finish_num;
         extractHolder.progressBar.setProgress(progress);
 
-        ImageLoaderHelper.O000000o().O00000Oo(extractHolder.button, item.icon);
+        ImageLoaderHelper.getInstance().displayImage(extractHolder.button, item.icon);
         extractHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUserInfoManager.O000000o().O00000oO()) {
-                    LoginHelper.O00000o0((Activity) context);
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
+                    LoginHelper.login((Activity) context);
                     return;
                 }
                 if (item.status != 1) {
-                    ToastUtils.O00000Oo("还差" + (item.need_num - item.finish_num) + "首歌即可提现");
+                    ToastUtils.postToast("还差" + (item.need_num - item.finish_num) + "首歌即可提现");
                     return;
                 }
 
                 final String desc = item.getRewardDesc();
-                CustomDialog.O000000o(context).O000000o(desc, AdHelper.O00000o().getDaily_task_bigad(), new Action1() {
+                CustomDialog.create(context).showGetRewardResult(desc, AdHelper.getAdStrategy().getDaily_task_bigad(), new Action1() {
                     @Override
                     public void call(final Object o) {
                         // The dialog callback must pass a Boolean. A null value would throw when
                         // unboxed in the ternary.
                         final Boolean b = (Boolean) o;
                         // "double" is sent only when the user chose doubling in the dialog.
-                        ApiClient.O000000o.O000000o().O000000o(item.type, item.need_num, b ? "double" : "")
-                                .compose(RxSchedulers.O000000o())
+                        ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, b ? "double" : "")
+                                .compose(RxSchedulers.ioToMain())
                                 .subscribe(new Consumer<BaseResponseModel<SubmitResponse>>() {
                                     @Override
                                     public void accept(BaseResponseModel<SubmitResponse> model) throws Exception {
@@ -163,19 +163,19 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             // Falls back to the default ad position when the
                                             // response carries none.
                                             if (delegate == null) {
-                                                delegate = AdHelper.O0000O0o();
+                                                delegate = AdHelper.getDefaultRewardVideoAd();
                                             }
-                                            RewardVideoAdManager.O000000o().O000000o((Activity) context, true, false, model.items.getVideoRewardInfo(), delegate);
+                                            RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, model.items.getVideoRewardInfo(), delegate);
                                         } else {
-                                            CustomDialog.O000000o(context).O000000o(model.items, false).show();
-                                            BusProvider.O000000o(new RefreshUserInfoEvent());
+                                            CustomDialog.create(context).showSubmitResultDefault(model.items, false).show();
+                                            BusProvider.post(new RefreshUserInfoEvent());
                                         }
 
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        ToastUtils.O000000o(throwable);
+                                        ToastUtils.showError(throwable);
                                     }
                                 });
                     }
@@ -193,7 +193,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final Task.CgTaskListBean item = taskList.get(pos);
         cgHolder.titleText.setText(item.title);
         cgHolder.rewardText.setText(item.score);
-        cgHolder.progressText.setText(StringUtils.O0000Oo(String.valueOf(item.finish_num)));
+        cgHolder.progressText.setText(StringUtils.safeString(String.valueOf(item.finish_num)));
         cgHolder.totalText.setText("/" + item.need_num);
         cgHolder.progressBar.setMax(item.need_num);
         int progress = item.finish_num > item.need_num ? item.need_num : item.finish_num;
@@ -207,47 +207,47 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             cgHolder.changeIcon.setVisibility(View.INVISIBLE);
         }
 
-        ImageLoaderHelper.O000000o().O00000Oo(cgHolder.button, item.icon);
+        ImageLoaderHelper.getInstance().displayImage(cgHolder.button, item.icon);
         cgHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUserInfoManager.O000000o().O00000oO()) {
-                    LoginHelper.O00000o0((Activity) context);
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
+                    LoginHelper.login((Activity) context);
                     return;
                 }
                 if (item.status != 1) {
-                    ToastUtils.O00000Oo("还差" + (item.need_num - item.finish_num) + "首歌即可领取奖励");
+                    ToastUtils.postToast("还差" + (item.need_num - item.finish_num) + "首歌即可领取奖励");
                     return;
                 }
 
                 final String desc = item.getRewardDesc();
-                CustomDialog.O000000o(context).O000000o(desc, AdHelper.O00000o().getCg_task_win_bigad(), new Action1() {
+                CustomDialog.create(context).showGetRewardResult(desc, AdHelper.getAdStrategy().getCg_task_win_bigad(), new Action1() {
                     @Override
                     public void call(final Object o) {
                         // Same Boolean contract as the withdrawal dialog: true means submit with
                         // "double" and play the reward video.
                         final Boolean b = (Boolean) o;
-                        ApiClient.O000000o.O000000o().O000000o(item.type, item.need_num, b ? "double" : "")
-                                .compose(RxSchedulers.O000000o())
+                        ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, b ? "double" : "")
+                                .compose(RxSchedulers.ioToMain())
                                 .subscribe(new Consumer<BaseResponseModel<SubmitResponse>>() {
                                     @Override
                                     public void accept(BaseResponseModel<SubmitResponse> model) throws Exception {
                                         if (b) {
                                             AdPosition delegate = model.items.getRewardVideoAd();
                                             if (delegate == null) {
-                                                delegate = AdHelper.O0000O0o();
+                                                delegate = AdHelper.getDefaultRewardVideoAd();
                                             }
-                                            RewardVideoAdManager.O000000o().O000000o((Activity) context, true, false, model.items.getVideoRewardInfo(), delegate);
+                                            RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, model.items.getVideoRewardInfo(), delegate);
                                         } else {
-                                            CustomDialog.O000000o(context).O000000o(model.items, false).show();
-                                            BusProvider.O000000o(new RefreshUserInfoEvent());
+                                            CustomDialog.create(context).showSubmitResultDefault(model.items, false).show();
+                                            BusProvider.post(new RefreshUserInfoEvent());
                                         }
 
                                     }
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        ToastUtils.O000000o(throwable);
+                                        ToastUtils.showError(throwable);
                                     }
                                 });
 

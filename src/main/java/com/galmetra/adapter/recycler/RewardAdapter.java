@@ -166,7 +166,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holdView.button.setOnClickListener(v -> {
             hideGuide(holdView);
             if ("go_lottery".equals(info.type)) {
-                ApiClient.INSTANCE.getApiService().getLotteryList().compose(RxSchedulers.ioMain())
+                ApiClient.INSTANCE.getApiService().fetchLotteryList().compose(RxSchedulers.ioToMain())
                         .subscribe((model) -> {
 
 
@@ -178,8 +178,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             ToastUtils.showError(e);
                         });
             } else {
-                ApiClient.INSTANCE.getApiService().lotteryWithdraw(info.type, String.valueOf(info.need_num), info.money)
-                        .compose(RxSchedulers.ioMain())
+                ApiClient.INSTANCE.getApiService().drawLottery(info.type, String.valueOf(info.need_num), info.money)
+                        .compose(RxSchedulers.ioToMain())
                         .subscribe((model) -> {
                             ToastUtils.postToast(model.message);
                         }, e -> {
@@ -188,9 +188,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
 
-        // This runs on every bind of a countdown row. The guide is shown only when markFlagOnce
+        // This runs on every bind of a countdown row. The guide is shown only when onceFlag
         // returns false for this key.
-        boolean oldUSer = SPK.markFlagOnce("show_guide_lottery");
+        boolean oldUSer = SPK.onceFlag("show_guide_lottery");
         if (!oldUSer) {
             showGuide(holdView);
         }

@@ -46,13 +46,13 @@ public class SignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Both branches set the fill and both text colours, so a recycled holder never keeps the
         // previous cell's colours.
         if ("1".equals(sign.status)) {
-            viewHolder.roundBg.getDelegate().O000000o(App.getAppColor(R.color.color_FAA645));
-            viewHolder.dayText.setTextColor(App.getAppColor(R.color.white));
-            viewHolder.scoreText.setTextColor(App.getAppColor(R.color.white));
+            viewHolder.roundBg.getDelegate().setBackgroundColor(App.getResColor(R.color.color_FAA645));
+            viewHolder.dayText.setTextColor(App.getResColor(R.color.white));
+            viewHolder.scoreText.setTextColor(App.getResColor(R.color.white));
         } else {
-            viewHolder.dayText.setTextColor(App.getAppColor(R.color.color_FF8200));
-            viewHolder.scoreText.setTextColor(App.getAppColor(R.color.color_FF8200));
-            viewHolder.roundBg.getDelegate().O000000o(App.getAppColor(R.color.color_FFF8E6));
+            viewHolder.dayText.setTextColor(App.getResColor(R.color.color_FF8200));
+            viewHolder.scoreText.setTextColor(App.getResColor(R.color.color_FF8200));
+            viewHolder.roundBg.getDelegate().setBackgroundColor(App.getResColor(R.color.color_FFF8E6));
         }
     }
 

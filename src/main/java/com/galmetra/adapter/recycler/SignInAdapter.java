@@ -60,12 +60,12 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.lastTips.setVisibility(View.VISIBLE);
             holder.scoreText.setVisibility(View.GONE);
 
-            ImageLoaderHelper.getInstance().loadImage(holder.iconView, sign.icon);
+            ImageLoaderHelper.getInstance().displayImage(holder.iconView, sign.icon);
 
         } else {
 
 
-            ImageLoaderHelper.getInstance().loadImage(holder.iconView, sign.icon);
+            ImageLoaderHelper.getInstance().displayImage(holder.iconView, sign.icon);
 
 
             holder.lastTips.setVisibility(View.GONE);

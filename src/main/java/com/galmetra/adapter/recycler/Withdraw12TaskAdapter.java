@@ -93,8 +93,8 @@ public class Withdraw12TaskAdapter extends BaseQuickAdapter<Withdraw12Info.List.
 
                     } else if (task.action.endsWith("_2")) {
                         ApiClient.INSTANCE.getApiService()
-                                .submitTask(info.type, task.action, "")
-                                .compose(RxSchedulers.ioMain())
+                                .reportVideoAd(info.type, task.action, "")
+                                .compose(RxSchedulers.ioToMain())
                                 .subscribe((e) -> {
                                     showRewardVideo(e);
                                 }, (e) -> {
@@ -112,7 +112,7 @@ public class Withdraw12TaskAdapter extends BaseQuickAdapter<Withdraw12Info.List.
                     // Claims the reward for this action. The dialog's callback posts
                     // HomeAblityEvent.
                     clickCallback.call();
-                    ApiClient.INSTANCE.getApiService().receiveTaskReward(task.action).compose(RxSchedulers.ioMain())
+                    ApiClient.INSTANCE.getApiService().claimCashAimReward(task.action).compose(RxSchedulers.ioToMain())
                             .subscribe((e) -> {
                                 showRewardDialog(e);
                             }, (e) -> {
@@ -126,15 +126,15 @@ public class Withdraw12TaskAdapter extends BaseQuickAdapter<Withdraw12Info.List.
             private void showRewardVideo(BaseResponseModel e) throws Exception {
                 AdPosition mPosition = ((SubmitResponse) e.items).getRewardVideoAd();
                 if (mPosition == null) {
-                    mPosition = AdHelper.getDefaultRewardVideoPosition();
+                    mPosition = AdHelper.getDefaultRewardVideoAd();
                 }
 
-                RewardVideoAdManager.getInstance().showRewardVideoAd((Activity) context, false, false, ((SubmitResponse) e.items).getVideoRewardInfo(), mPosition);
+                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, false, false, ((SubmitResponse) e.items).getVideoRewardInfo(), mPosition);
             }
 
             private void showRewardDialog(BaseResponseModel e) throws Exception {
 
-                CustomDialog.create(context).showTaskRewardDialog(((SubmitResponse) e.items), new Action0() {
+                CustomDialog.create(context).showResultRedPacketDialog(((SubmitResponse) e.items), new Action0() {
                     @Override
                     public void call() {
                         BusProvider.post(new HomeAblityEvent());

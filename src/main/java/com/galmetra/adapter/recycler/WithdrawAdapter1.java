@@ -87,14 +87,14 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolder cViewHolder = (ViewHolder) holder;
 
         CashConfigBean item = items.get(position);
-        cViewHolder.titleView.setText(StringUtils.toDisplayText(item.title));
+        cViewHolder.titleView.setText(StringUtils.safeString(item.title));
 
 
         // Colours go back to normal on every bind before the is_cash check, because a recycled
         // holder may still carry the grey of an is_cash 1 row.
         cViewHolder.titleView.setTextColor(App.getResColor(R.color.withdraw_txt_normal));
         cViewHolder.tipsView.setTextColor(App.getResColor(R.color.withdraw_txt_normal));
-        cViewHolder.actionButton.getDelegate().O000000o(App.getResColor(R.color.colorF1A63E));
+        cViewHolder.actionButton.getDelegate().setBackgroundColor(App.getResColor(R.color.colorF1A63E));
 
         // When desc is empty, tipsView keeps whatever text it had before. Otherwise "<br>" markers
         // become line breaks.
@@ -122,7 +122,7 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (item.is_cash == 1) {
             cViewHolder.titleView.setTextColor(App.getResColor(R.color.color_cccccc));
             cViewHolder.tipsView.setTextColor(App.getResColor(R.color.color_cccccc));
-            cViewHolder.actionButton.getDelegate().O000000o(App.getResColor(R.color.color_CACACA));
+            cViewHolder.actionButton.getDelegate().setBackgroundColor(App.getResColor(R.color.color_CACACA));
             cViewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
             cViewHolder.tipIcon.setVisibility(View.VISIBLE);
         } else {

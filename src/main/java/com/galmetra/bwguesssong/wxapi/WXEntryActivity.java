@@ -23,8 +23,7 @@ import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.share.AuthorizeManager;
 import com.galmetra.share.impl.WeixinImpl;
 import com.galmetra.share.listener.AuthListener;
-import com.galmetra.ui.WebAdFragment;
-import com.galmetra.ui.WebViewFragment;
+import com.galmetra.activity.MoreActivity;
 import com.galmetra.utils.JsonUtils;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -53,6 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         req.getType();
+        finish();
     }
 
     private void handleShowMessage(ShowMessageFromWX.Req req) {
@@ -119,6 +119,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
                         break;
                     }
+                    default:
+                        if (authListener != null) {
+                            authListener.onFail(false, null);
+                        }
+                        finish();
                 }
 
                 break;
@@ -132,7 +137,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             }
             case ConstantsAPI.COMMAND_PAY_BY_WX:
-                Logger.t("WXEntryActivity").O000000o("onPayFinish, errCode= %s response.transaction %s", resp.errCode, resp.transaction);
+                Logger.t("WXEntryActivity").d("onPayFinish, errCode= %s response.transaction %s", resp.errCode, resp.transaction);
+                finish();
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: {
                 // An errCode of 0 means success. The transaction string doubles as the WXAction
@@ -152,9 +158,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // not parse, nothing opens, but the activity still finishes.
                     WxMiniModel wxMiniModel = JsonUtils.fromJson(extMsg, WxMiniModel.class);
                     if (wxMiniModel != null && wxMiniModel.is_wap == 1) {
-                        WebViewFragment.open(this, "", wxMiniModel.url);
+                        MoreActivity.openWebViewWithTitle(this, "", wxMiniModel.url);
                     } else if (wxMiniModel != null) {
-                        WebAdFragment.open(this, "", wxMiniModel.url);
+                        MoreActivity.openUrlQuick(this, wxMiniModel.url);
                     }
                 } else {
                     // With no extMsg, the app is brought forward as if started from the launcher.
@@ -168,6 +174,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             }
+            default:
+                finish();
         }
 
 

@@ -94,13 +94,13 @@ public class AdUnionHelper {
 
         if (response == null) {
             response = new SubmitResponse();
-            new SubmitResponse.AdRewardInfoBean().reward_video_ad = AdHelper.getRewardVideoAd();
+            new SubmitResponse.AdRewardInfoBean().reward_video_ad = AdHelper.getDefaultRewardVideoAd();
             response.ad_info = new SubmitResponse.AdRewardInfoBean();
         } else if (response.ad_info == null) {
             response.ad_info = new SubmitResponse.AdRewardInfoBean();
-            response.ad_info.reward_video_ad = AdHelper.getRewardVideoAd();
+            response.ad_info.reward_video_ad = AdHelper.getDefaultRewardVideoAd();
         } else if (response.ad_info.reward_video_ad == null || response.ad_info.reward_video_ad.positionId == null) {
-            response.ad_info.reward_video_ad = AdHelper.getRewardVideoAd();
+            response.ad_info.reward_video_ad = AdHelper.getDefaultRewardVideoAd();
         }
 
         // The reward ad defaults above are filled in before getBigImageAd() is read. Only the
@@ -174,13 +174,13 @@ public class AdUnionHelper {
                 @Override
                 public void onNativeAdLoadFail(AdError adError) {
                     Tracking.setAdShow("csj", position.positionId, "0");
-                    Logger.t(TAG).O000000o("native ad onNativeAdLoadFail------------- %s", adError.O00000oO());
+                    Logger.t(TAG).d("native ad onNativeAdLoadFail------------- %s", adError.O00000oO());
                 }
             });
         }
         // This overwrites the width field, and renderTopOnAd later reads it. For example, 0
         // becomes App.screenWidth, while 600 stays 600 because 0 dp is subtracted.
-        width = width > 0 ? width - UnitUtils.dip2px(context, 0) : (int) (App.screenWidth);
+        width = width > 0 ? width - UnitUtils.dp2px(context, 0) : (int) (App.screenWidth);
 
         Map<String, Object> localExtra = new HashMap<>();
         localExtra.put("key_width", width);
@@ -293,7 +293,7 @@ public class AdUnionHelper {
                     // This keeps the image at a 1920:1080 ratio of the container width less 12 dp
                     // on every layout pass. For example, a 1212 px width gives a height of 681
                     // (1212 * 1080 / 1920 = 681.75, truncated).
-                    int layoutWidth = container.getWidth() - UnitUtils.dip2px(App.getContext(), 12);
+                    int layoutWidth = container.getWidth() - UnitUtils.dp2px(App.getAppContext(), 12);
                     if (adImage != null) {
                         ViewGroup.LayoutParams layoutParams = adImage.getLayoutParams();
                         layoutParams.width = layoutWidth;
@@ -305,7 +305,7 @@ public class AdUnionHelper {
             });
             // This is the same sizing applied right away. Before the container is laid out,
             // getWidth() is 0, which gives a negative width until the layout listener runs.
-            int imageWidth = container.getWidth() - UnitUtils.dip2px(App.getContext(), 12);
+            int imageWidth = container.getWidth() - UnitUtils.dp2px(App.getAppContext(), 12);
             ViewGroup.LayoutParams params = adImage.getLayoutParams();
             int newImageHeight = (int) (imageWidth * 1080f / 1920f);
             params.width = imageWidth;
@@ -326,7 +326,7 @@ public class AdUnionHelper {
                         adImage.apply((new RequestOptions()).override(imageWidth, newImageHeight)).load(url, R.drawable.img_default);
                     }
                 }
-                adLogoView.setCompoundDrawablePadding(UnitUtils.dip2px(App.getContext(), 2));
+                adLogoView.setCompoundDrawablePadding(UnitUtils.dp2px(App.getAppContext(), 2));
                 Drawable logo = App.getResDrawable(R.drawable.toutiao_small);
                 // setCompoundDrawables draws nothing without bounds, so they are set here from the
                 // drawable's minimum size.
@@ -343,7 +343,7 @@ public class AdUnionHelper {
                 creativeViews.add(container);
                 creativeViews.add(actionButton);
 
-                RunUtils.post(() -> {
+                RunUtils.postInMainThread(() -> {
                     registerFeedInteraction(ttFeedAd, clickViews, creativeViews);
                 });
             }
@@ -372,7 +372,7 @@ public class AdUnionHelper {
     }
 
     public void loadFeedAd(AdPosition position, Runnable finishCallback) {
-        TTAdNative ttAdNative = TTAdManagerFactory.getInstance(App.getContext()).createAdNative(App.getContext());
+        TTAdNative ttAdNative = TTAdManagerFactory.getInstance(App.getAppContext()).createAdNative(App.getAppContext());
         // A missing or non-positive count is raised to 1. Only the first returned ad is used in
         // any case.
         int adCount = position.adCount;
@@ -386,7 +386,7 @@ public class AdUnionHelper {
                 .setSupportDeepLink(true)
                 .setAdCount(adCount)
                 .setImageAcceptedSize(640, 320)
-                .setUserID(App.getAdUserId())
+                .setUserID(App.getUid())
                 .setMediaExtra("media_extra")
                 .build();
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {

@@ -96,9 +96,9 @@ public class AppDownLoadDialog extends Dialog {
         if (spreadApp != null) {
             ImageLoaderHelper.getInstance().displayImage(mCover, spreadApp.image);
             mAppName.setText(spreadApp.title);
-            rewardCoinText.setText(StringUtils.formatText(rewardCoin));
-            downloadRewardCoinText.setText(StringUtils.formatText(downloadRewardCoin));
-            mDesc.setText(StringUtils.formatText(spreadApp.description));
+            rewardCoinText.setText(StringUtils.safeString(rewardCoin));
+            downloadRewardCoinText.setText(StringUtils.safeString(downloadRewardCoin));
+            mDesc.setText(StringUtils.safeString(spreadApp.description));
         }
     }
 
@@ -200,7 +200,7 @@ public class AppDownLoadDialog extends Dialog {
                 statusTextView.setText("\u5b89\u88c5");
                 // Everything beyond the status text is left to
                 // FileDownManager.onDownloadCompleted.
-                FileDownManager.onDownloadCompleted(activity, spreadApp, task.O0000oO());
+                FileDownManager.onDownloadCompleted(activity, spreadApp, task.getTargetFilePath());
             }
         };
     }

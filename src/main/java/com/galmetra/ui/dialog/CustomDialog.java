@@ -189,17 +189,17 @@ public class CustomDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         
-        TextView rightView = dialog.findViewById(com.airbnb.lottie.R.id.right);
-        TextView contentView = dialog.findViewById(com.airbnb.lottie.R.id.content);
+        TextView rightView = dialog.findViewById(R.id.right);
+        TextView contentView = dialog.findViewById(R.id.content);
         TextView content2View = dialog.findViewById(R.id.content_2);
         
-        long score = BaseDataParse.parseInt(App.getUser().score);
+        long score = BaseDataParse.parseInt(App.getUserInfo().score);
         // This rounds the score down to a whole multiple of 1000 for the second line of text. For
         // example, 12345 leaves a remainder of 345 and shows 12000.
         long remainder = score % 1000;
         score = score - remainder;
         
-        int scoreInt = BaseDataParse.parseInt(App.getUser().score);
+        int scoreInt = BaseDataParse.parseInt(App.getUserInfo().score);
         // This is the same score divided by 100000 for the first line. 12345 gives 0.12345, which
         // is passed through float to a string and then through BaseDataParse.formatDecimal before
         // display.
@@ -212,7 +212,7 @@ public class CustomDialog {
         TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), color);
         content2View.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_2), String.valueOf(score)));
         
-        dialog.findViewById(com.airbnb.lottie.R.id.left).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -224,12 +224,12 @@ public class CustomDialog {
             public void onClick(View v) {
                 // The score is re-read at click time, not taken from when the dialog was built.
                 // Under 1000 the dialog only closes with a toast and no exchange request is sent.
-                if (BaseDataParse.parseInt(App.getUser().score) < 1000) {
+                if (BaseDataParse.parseInt(App.getUserInfo().score) < 1000) {
                     dialog.dismiss();
                     ToastUtils.postToast("金币少的可怜，赚取更多金币再来兑换吧~");
                 } else {
-                    ApiClient.INSTANCE.getApiService().exchangeCoins()
-                            .compose(RxSchedulers.ioMain())
+                    ApiClient.INSTANCE.getApiService().exchangeScore()
+                            .compose(RxSchedulers.ioToMain())
                             .subscribe(
                                     model -> {
                                         dialog.dismiss();
@@ -348,7 +348,7 @@ public class CustomDialog {
         
         // An empty text leaves the prompt view as the layout defines it.
         if (!TextUtils.isEmpty(text)) {
-            TextView messageView = (TextView) dialog.findViewById(com.chad.library.R.id.tv_prompt);
+            TextView messageView = (TextView) dialog.findViewById(R.id.tv_prompt);
             messageView.setText(text);
             messageView.setVisibility(View.VISIBLE);
         }
@@ -388,7 +388,7 @@ public class CustomDialog {
             shadeView.setVisibility("2".equals(lastSign.status) ? View.VISIBLE : View.INVISIBLE);
             
             if ("1".equals(lastSign.status)) {
-                signBg.getDelegate().O000000o(App.getResColor(R.color.color_FAA645));
+                signBg.getDelegate().setBackgroundColor(App.getResColor(R.color.color_FAA645));
                 day7Text.setTextColor(App.getResColor(R.color.white));
                 dayText1.setTextColor(App.getResColor(R.color.white));
                 dayText2.setTextColor(App.getResColor(R.color.white));
@@ -396,7 +396,7 @@ public class CustomDialog {
                 day7Text.setTextColor(App.getResColor(R.color.color_FF8200));
                 dayText1.setTextColor(App.getResColor(R.color.color_FF8200));
                 dayText2.setTextColor(App.getResColor(R.color.color_FA3636));
-                signBg.getDelegate().O000000o(App.getResColor(R.color.color_FFF8E6));
+                signBg.getDelegate().setBackgroundColor(App.getResColor(R.color.color_FFF8E6));
             }
         }
         
@@ -433,8 +433,8 @@ public class CustomDialog {
     private void requestDailySign(SignWrap signWrap, View v) {
         if ("1".equals(signWrap.status)) {
             ApiClient.INSTANCE.getApiService()
-                    .submitTask("day_sign", "", "")
-                    .compose(RxSchedulers.ioMain())
+                    .reportVideoAd("day_sign", "", "")
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(
                             model -> onDailySignSuccess(model),
                             throwable -> showRequestError(throwable)
@@ -493,9 +493,9 @@ public class CustomDialog {
         dialog.findViewById(R.id.withdraw_12_tips).setOnClickListener(v -> 
                 ToastUtils.postToast("该界面由第三方平台提供，本游戏无法操作"));
         
-        dateText.setText(StringUtils.safeText(stats.add_date));
+        dateText.setText(StringUtils.safeString(stats.add_date));
         expendCount.setText(StringUtils.formatNumber(stats.num));
-        totalMoney.setText(StringUtils.safeText("¥" + stats.money + "元"));
+        totalMoney.setText(StringUtils.safeString("¥" + stats.money + "元"));
         
         // Zero and negative increases take the green "-" branch. The ratio is printed as given, so
         // it is expected without a sign.
@@ -528,9 +528,9 @@ public class CustomDialog {
             closeButton.setOnClickListener(v -> onSavingPotCloseClicked(dialog, onComplete, v));
         }
         
-        if (App.getUser() != null) {
-            scoreText.setText(StringUtils.safeText(App.getUser().piggy_score));
-            stateImg.setImageResource(App.getUser().piggy_status == 1 ? 
+        if (App.getUserInfo() != null) {
+            scoreText.setText(StringUtils.safeString(App.getUserInfo().piggy_score));
+            stateImg.setImageResource(App.getUserInfo().piggy_status == 1 ? 
                     R.drawable.saving_pot_btn_tixian_get_nor : R.drawable.saving_pot_btn_tixian_nor);
             
             stateImg.setOnClickListener(new View.OnClickListener() {
@@ -538,9 +538,9 @@ public class CustomDialog {
                 public void onClick(View v) {
                     // The status is re-read at click time, and only status 1 sends the claim
                     // request.
-                    if (App.getUser().piggy_status == 1) {
-                        ApiClient.INSTANCE.getApiService().receivePiggyBank()
-                                .compose(RxSchedulers.ioMain())
+                    if (App.getUserInfo().piggy_status == 1) {
+                        ApiClient.INSTANCE.getApiService().claimPiggyReward()
+                                .compose(RxSchedulers.ioToMain())
                                 .subscribe(
                                         model -> onSavingPotResult(dialog, callback, dismissAction, model),
                                         throwable -> onSavingPotError(throwable)
@@ -636,8 +636,8 @@ public class CustomDialog {
     }
 
     private static void requestAndShowMessage(View v) {
-        ApiClient.INSTANCE.getApiService().receiveQianyuanReward()
-                .compose(RxSchedulers.ioMain())
+        ApiClient.INSTANCE.getApiService().requestQyCash()
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         model -> showResponseMessage(model),
                         throwable -> showThrowableToast(throwable)
@@ -660,7 +660,7 @@ public class CustomDialog {
         setupDialog(R.layout.dialog_wehchat_share_hint);
         if (dialog == null || context == null) return;
         
-        TextView message = (TextView) dialog.findViewById(com.chad.library.R.id.tv_prompt);
+        TextView message = (TextView) dialog.findViewById(R.id.tv_prompt);
         TextView confirmBtn = (TextView) dialog.findViewById(R.id.tv_sure);
         
         String hint = PreferencesUtils.getString(189);
@@ -721,7 +721,7 @@ public class CustomDialog {
         TextView tipsText = (TextView) dialog.findViewById(R.id.time_tips);
         
         remainingText.setText("剩余次数：" + luckInfo.turn_count);
-        tipsText.setText(StringUtils.safeText(luckInfo.desc));
+        tipsText.setText(StringUtils.safeString(luckInfo.desc));
         
         View closeBtn = dialog.findViewById(R.id.iv_close);
         if (closeBtn != null) {
@@ -832,15 +832,15 @@ public class CustomDialog {
         // video callback. Otherwise the draw is requested directly.
         if (luckInfo.force_video == 1) {
             ApiClient.INSTANCE.getApiService()
-                    .submitTask(luckInfo.type, "", "")
-                    .compose(RxSchedulers.ioMain())
+                    .reportVideoAd(luckInfo.type, "", "")
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(
                             model -> onTurntableVideoAdReady(startBtn, closeBtn, luckInfo, luckyPlate, model),
                             throwable -> onTurntableError(startBtn, closeBtn, throwable)
                     );
         } else {
-            ApiClient.INSTANCE.getApiService().drawLuckyTurntable()
-                    .compose(RxSchedulers.ioMain())
+            ApiClient.INSTANCE.getApiService().spinLuckyTurntable()
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(
                             model -> onTurntableResult(luckInfo, luckyPlate, closeBtn, startBtn, model),
                             throwable -> onTurntableRequestError(closeBtn, startBtn, throwable)
@@ -876,7 +876,7 @@ public class CustomDialog {
                             // The callback value is JSON whose "items" field holds another JSON
                             // string, which is parsed a second time into SubmitResponse. Any parse
                             // failure lands in the catch, which re-enables both buttons.
-                            String itemsJson = (String) JsonUtils.parse(value).get("items");
+                            String itemsJson = (String) JsonUtils.jsonToMap(value).get("items");
                             SubmitResponse response = JsonUtils.fromJson(itemsJson, SubmitResponse.class);
                             // If no prize id matches, or the list is empty, the plate still spins
                             // to index 0.
@@ -885,7 +885,7 @@ public class CustomDialog {
                             if (!ListUtils.isEmpty(luckInfo.prize_list)) {
                                 for (int i = 0; i < luckInfo.prize_list.size(); i++) {
                                     if (luckInfo.prize_list.get(i).id == response.prize_id) {
-                                        Logger.O000000o("showLuckPan %s", luckInfo.prize_list.get(i).toString());
+                                        Logger.d("showLuckPan %s", luckInfo.prize_list.get(i).toString());
                                         targetIndex = i;
                                         break;
                                     }
@@ -920,7 +920,7 @@ public class CustomDialog {
             if (!ListUtils.isEmpty(luckInfo.prize_list)) {
                 for (int i = 0; i < luckInfo.prize_list.size(); i++) {
                     if (luckInfo.prize_list.get(i).id == ((SubmitResponse) model.items).prize_id) {
-                        Logger.O000000o("showLuckPan %s", luckInfo.prize_list.get(i).toString());
+                        Logger.d("showLuckPan %s", luckInfo.prize_list.get(i).toString());
                         targetIndex = i;
                         break;
                     }
@@ -952,8 +952,8 @@ public class CustomDialog {
             @Override
             public void onBtnClick() {
                 ApiClient.INSTANCE.getApiService()
-                        .drawLottery(lotteryInfo.type, Integer.valueOf(lotteryInfo.need_num))
-                        .compose(RxSchedulers.ioMain())
+                        .goLottery(lotteryInfo.type, Integer.valueOf(lotteryInfo.need_num))
+                        .compose(RxSchedulers.ioToMain())
                         .subscribe(
                                 model -> onLotteryDrawSuccess(lotteryView, model),
                                 throwable -> onLotteryDrawError(throwable)
@@ -1112,7 +1112,7 @@ public class CustomDialog {
         dialog.setOnDismissListener(dialog1 -> runActionOnDismiss(onDismiss, dialog1));
         
         TextView messageText = (TextView) dialog.findViewById(R.id.reward_des);
-        messageText.setText(StringUtils.safeText(message));
+        messageText.setText(StringUtils.safeString(message));
         
         TextView okButton = (TextView) dialog.findViewById(R.id.dialog_ok);
         okButton.setOnClickListener(v -> onNoAdOkClicked(v));
@@ -1196,8 +1196,8 @@ public class CustomDialog {
         TextView userRules = (TextView) dialog.findViewById(R.id.tv_user_rules);
         View answerRightLayout = dialog.findViewById(R.id.answer_right_ll);
         
-        wechatLayout.setVisibility(AppUserInfoManager.getInstance().isVisitor() ? View.VISIBLE : View.GONE);
-        userRules.setVisibility(AppUserInfoManager.getInstance().isVisitor() ? View.VISIBLE : View.GONE);
+        wechatLayout.setVisibility(AppUserInfoManager.getInstance().isNotLoggedIn() ? View.VISIBLE : View.GONE);
+        userRules.setVisibility(AppUserInfoManager.getInstance().isNotLoggedIn() ? View.VISIBLE : View.GONE);
         
         View bgView = dialog.findViewById(R.id.iv_right_bg);
         Animation rotateAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_anim);
@@ -1217,7 +1217,7 @@ public class CustomDialog {
         View placeholder1 = dialog.findViewById(R.id.ad_placeholder_1);
         placeholder1.getLayoutParams().height = UnitUtils.dp2px(context, adPlaceholderOffset) + adHeight;
         
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         ViewGroup adPlaceholder = (ViewGroup) dialog.findViewById(R.id.ad_placeholder);
         
         if (!isVip) {
@@ -1243,7 +1243,7 @@ public class CustomDialog {
         UMUtils.onEvent("wechatlogin");
         // Visitors must log in through WeChat first, and the wallet opens only after a successful
         // login. The listener is set before login() starts so the result is not missed.
-        if (AppUserInfoManager.getInstance().isVisitor()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             WeixinLoginHelper loginHelper = new WeixinLoginHelper((Activity) context);
             LoginSingleton.getInstance().setLoginListener(new LoginListener() {
                 @Override
@@ -1294,7 +1294,7 @@ public class CustomDialog {
         desText.setVisibility(View.GONE);
         okButton.setText("立即提现");
         
-        Object[] color = {App.getUser().money};
+        Object[] color = {App.getUserInfo().money};
         TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color);
         answerRightLayout.setOnClickListener(v -> onFirstAnswerClicked(callback, v));
         
@@ -1306,7 +1306,7 @@ public class CustomDialog {
         View placeholder1 = dialog.findViewById(R.id.ad_placeholder_1);
         placeholder1.getLayoutParams().height = UnitUtils.dp2px(context, adPlaceholderOffset) + adHeight;
         
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         ViewGroup adPlaceholder = (ViewGroup) dialog.findViewById(R.id.ad_placeholder);
         
         if (!isVip) {
@@ -1327,7 +1327,7 @@ public class CustomDialog {
             callback.call();
         }
         // Visitors go through the login flow, and the wallet opens only if the login succeeds.
-        if (AppUserInfoManager.getInstance().isVisitor()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.showLogin((Activity) context, loggedIn -> openWithdrawIfLogged(loggedIn));
         } else {
             MoreActivity.openWebViewWithTitle(context, "", NetWorkConfig.walletUrl);
@@ -1526,7 +1526,7 @@ public class CustomDialog {
         View closeBtn = dialog.findViewById(R.id.iv_close);
         View doubleBtn = dialog.findViewById(R.id.double_reward_btn);
         
-        rewardMoney.setText(StringUtils.safeText(response.score + "金币"));
+        rewardMoney.setText(StringUtils.safeString(response.score + "金币"));
         doubleBtn.setOnClickListener(v -> onDoubleRewardClicked(response, v));
         
         bindAdPlaceholder(response);
@@ -1630,8 +1630,8 @@ public class CustomDialog {
         float addCashRate = 0.0f;
         float progress = 0.0f;
         CashTaskConfig cashTaskConfig = response.cash_task_config;
-        withdrawMoney.setText(StringUtils.safeText(cashTaskConfig.money + "元"));
-        withdrawProgressText.setText(StringUtils.safeText(cashTaskConfig.des));
+        withdrawMoney.setText(StringUtils.safeString(cashTaskConfig.money + "元"));
+        withdrawProgressText.setText(StringUtils.safeString(cashTaskConfig.des));
         
         // Without ad_info both progress and addCashRate stay 0, so the bar sits at 0 and no
         // animation is posted, whatever cash_task_config holds.
@@ -1695,7 +1695,7 @@ public class CustomDialog {
     private void onWithdrawProgressClicked(View v) {
         // Logged-in users go straight to the wallet page. Visitors get it only after a successful
         // login.
-        if (AppUserInfoManager.getInstance().isVisitor()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.showLogin((Activity) context, loggedIn -> openWithdrawPage(loggedIn));
         } else {
             MoreActivity.openWebViewWithTitle(context, "", NetWorkConfig.walletUrl);
@@ -1741,7 +1741,7 @@ public class CustomDialog {
             placeholder1.getLayoutParams().height = UnitUtils.dp2px(context, adPlaceholderOffset) + height;
         }
         
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         ViewGroup adPlaceholder = (ViewGroup) dialog.findViewById(R.id.ad_placeholder);
         
         // Ad-free users get an invisible container rather than a gone one, so the layout keeps its
@@ -1768,7 +1768,7 @@ public class CustomDialog {
         // seconds.
         AtomicInteger counter = new AtomicInteger(COUNTDOWN_SECONDS);
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         aLong -> onCountdownTick(counter, views, aLong),
                         throwable -> logError(throwable)
@@ -1929,10 +1929,10 @@ public class CustomDialog {
     private void onWithdrawConfirm(LotteryResponse response, View v) {
         if (response.lottery_info != null) {
             ApiClient.INSTANCE.getApiService()
-                    .withdrawLottery(response.lottery_info.type, 
+                    .drawLottery(response.lottery_info.type, 
                             String.valueOf(response.lottery_info.need_num), 
                             response.lottery_info.money)
-                    .compose(RxSchedulers.ioMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(
                             model -> onWithdrawSuccess(model),
                             throwable -> onWithdrawError(throwable)
@@ -2020,7 +2020,7 @@ public class CustomDialog {
      */
     private void onAgreeClicked(Action0 callback, View v) {
         dismissDialog();
-        SP2Util.putBoolean("agree_user_agreement", true);
+        SP2Util.saveBoolean("agree_user_agreement", true);
         if (callback != null) {
             callback.call();
         }
@@ -2095,7 +2095,7 @@ public class CustomDialog {
 
     private void onInfoAgreeClicked(Action0 callback, View v) {
         dismissDialog();
-        SP2Util.putBoolean("agree_user_agreement", true);
+        SP2Util.saveBoolean("agree_user_agreement", true);
         if (callback != null) {
             callback.call();
         }
@@ -2195,7 +2195,7 @@ public class CustomDialog {
             }
         });
         
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         String adType = response.getAdType();
         adType.hashCode();
         
@@ -2290,7 +2290,7 @@ public class CustomDialog {
         } else {
             AtomicInteger counter = new AtomicInteger(COUNTDOWN_SECONDS);
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                    .compose(RxSchedulers.ioMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(
                             aLong -> onErrorCountdownTick(counter, nextMusicBtn, response, aLong),
                             throwable -> logCountdownError(throwable)
@@ -2410,7 +2410,7 @@ public class CustomDialog {
         }
         
         answerRightBtn.setText(response.getBtnText());
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         
         // Disposing here stops a countdown that is still running from touching the views after the
         // dialog closes.
@@ -2476,7 +2476,7 @@ public class CustomDialog {
         } else {
             AtomicInteger counter = new AtomicInteger(COUNTDOWN_SECONDS);
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                    .compose(RxSchedulers.ioMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(
                             aLong -> onRightCountdownTick(counter, getRewardBtn, response, aLong),
                             throwable -> logRightError(throwable)
@@ -2567,7 +2567,7 @@ public class CustomDialog {
     }
 
     private void onGuessWithdrawClicked(View v) {
-        if (AppUserInfoManager.getInstance().isVisitor()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.showLogin((Activity) context, loggedIn -> openLoginWithdraw(loggedIn));
         } else {
             MoreActivity.openWebViewWithTitle(context, "", NetWorkConfig.walletUrl);
@@ -2638,7 +2638,7 @@ public class CustomDialog {
         }
         
         getRewardBtn.setText(response.getBtnText());
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -2687,7 +2687,7 @@ public class CustomDialog {
         
         AtomicInteger counter = new AtomicInteger(COUNTDOWN_SECONDS);
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         aLong -> onSubmitCountdownTick(counter, isRight, closeBtn, aLong),
                         throwable -> logSubmitError(throwable)
@@ -2768,7 +2768,7 @@ public class CustomDialog {
             rightBg.startAnimation(rotateAnim);
         }
         
-        boolean isVip = AppUserInfoManager.getInstance().isAdFree();
+        boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -2820,7 +2820,7 @@ public class CustomDialog {
         
         AtomicInteger counter = new AtomicInteger(COUNTDOWN_SECONDS);
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(
                         aLong -> onGetRewardCountdownTick(counter, aLong),
                         throwable -> logGetRewardError(throwable)

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.anythink.basead.ui.component.RoundFrameLayout;
+import com.flyco.roundview.RoundFrameLayout;
 import com.flyco.roundview.RoundRelativeLayout;
 import com.galmetra.App;
 import com.galmetra.adapter.recycler.Withdraw12TaskAdapter;
@@ -139,8 +139,8 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
                 TextView dayTitle = itemView.findViewById(R.id.day_title);
                 TextView dayReward = itemView.findViewById(R.id.day_reward);
                 ImageView day_red_dos = itemView.findViewById(R.id.day_red_dos);
-                dayTitle.setText(StringUtils.nonNull(item.title));
-                dayReward.setText(StringUtils.nonNull(item.msg));
+                dayTitle.setText(StringUtils.safeString(item.title));
+                dayReward.setText(StringUtils.safeString(item.msg));
                 day_red_dos.setVisibility(item.can_status == 1 ? View.VISIBLE : View.GONE);
 
                 //平均拉伸各天
@@ -173,7 +173,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
     }
 
     private void requestStatistics(Object o) throws Exception {
-        ApiClient.instance.getApi().getWithdraw12Statistics()
+        ApiClient.INSTANCE.getApiService().fetchCashAimStatistics()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(this::showStatistics, Withdraw12YuanDialog::showError);
     }
@@ -276,7 +276,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
         if (view.getId() == R.id.iv_close) {
             dismiss();
         } else if (view.getId() == R.id.withdraw_progress_btn) {
-            ToastUtils.showText("满12元才可以提现");
+            ToastUtils.showTextToast("满12元才可以提现");
         }
     }
 }

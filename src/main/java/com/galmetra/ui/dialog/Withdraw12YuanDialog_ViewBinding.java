@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.anythink.basead.ui.component.RoundFrameLayout;
+import com.flyco.roundview.RoundFrameLayout;
 import com.flyco.roundview.RoundRelativeLayout;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.widget.StrokeTextView;

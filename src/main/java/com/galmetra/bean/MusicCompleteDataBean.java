@@ -1,0 +1,13 @@
+package com.galmetra.bean;
+
+/**
+ * Summary shown when all songs have been played (the arguments of the game_over text).
+ */
+public class MusicCompleteDataBean {
+
+    public String song_time;
+    public String song_name;
+    public String withdraw_time;
+    public String song_total_num;
+    public String song_num;
+}

@@ -1,0 +1,7 @@
+package com.galmetra.event;
+
+/**
+ * Asks the game screen to reload its home entries.
+ */
+public class HomeAblityEvent {
+}

@@ -1,0 +1,8 @@
+package com.galmetra.network.action;
+
+/**
+ * A callback without arguments.
+ */
+public interface Action0 {
+    void call();
+}
