@@ -24,7 +24,6 @@ import com.galmetra.utils.UmengManager;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
-import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * The application: holds the app context, screen size and the session state (user, config,
@@ -32,7 +31,6 @@ import com.tencent.bugly.crashreport.CrashReport;
  */
 public class App extends Application {
 
-    private static final String BUGLY_APP_ID = "YOUR_BUGLY_APP_ID";
     private static final String CHANNEL_META_KEY = "UMENG_CHANNEL";
     private static final String DEFAULT_CHANNEL = "official";
 
@@ -69,7 +67,6 @@ public class App extends Application {
         });
         UmengManager.getInstance().preInit();
         TTAdManagerHolder.init(this);
-        CrashReport.initCrashReport(this, BUGLY_APP_ID, isDebug());
         FileDownloader.setup(this);
     }
 

@@ -1,5 +1,6 @@
 package com.galmetra.network;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.utils.OSSUploadManager;
 
@@ -52,13 +53,25 @@ public final class ApiClient {
         if (test == null) {
             return chain.proceed(request);
         }
+        pointOssAt(test);
+        HttpUrl url = request.url().newBuilder().scheme(test.scheme()).host(test.host()).port(test.port()).build();
+        return chain.proceed(request.newBuilder().url(url).build());
+    }
+
+    /**
+     * OSS uploads use their own client and a fixed https endpoint: it is made http and the client
+     * is given the test server as its proxy, so the upload reaches that server.
+     */
+    private static void pointOssAt(HttpUrl test) {
         try {
             Field endpoint = OSSUploadManager.class.getDeclaredField("endpoint");
             endpoint.setAccessible(true);
-            endpoint.set(null, test.scheme() + "://" + test.host() + ":" + test.port());
+            endpoint.set(null, ((String) endpoint.get(null)).replaceFirst("^https:", "http:"));
+            Field config = OSSUploadManager.class.getDeclaredField("clientConfig");
+            config.setAccessible(true);
+            ((ClientConfiguration) config.get(null)).setProxyHost(test.host());
+            ((ClientConfiguration) config.get(null)).setProxyPort(test.port());
         } catch (ReflectiveOperationException ignore) {
         }
-        HttpUrl url = request.url().newBuilder().scheme(test.scheme()).host(test.host()).port(test.port()).build();
-        return chain.proceed(request.newBuilder().url(url).build());
     }
 }

@@ -1,0 +1,195 @@
+package com.galmetra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.galmetra.preference.PreferencesUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/**
+ * Drives the app under Robolectric the way a user and the system would: starts the local backend,
+ * points pref 71 at it, launches activities from the intents the app sends, runs the main looper
+ * while background requests finish, finds views by text and taps them. It does none of the app's work.
+ */
+public class AppDriver {
+    public final LocalServer server = new LocalServer();
+    public Activity top;
+
+    public AppDriver startServer() throws Exception {
+        PreferencesUtils.saveString(71, server.start());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_WIFI_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return this;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts an activity from an intent, as the system would, and lets it settle. */
+    public Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            top = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(300);
+        return top;
+    }
+
+    /** Follows the activities the app starts, until one of the given class shows or none is left. */
+    public Activity follow(Class<? extends Activity> until, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            if (top != null && until.isInstance(top) && !top.isFinishing()) {
+                return top;
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch(next);
+            } else {
+                idle(200);
+            }
+        }
+        return top;
+    }
+
+    /** Runs the main looper (and its clock) for about the given time, letting background threads post back. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The root views a user sees: the top activity's window, then any showing dialog over it. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /** The visible views whose text contains the given words, topmost window last. */
+    public List<TextView> withText(String words) {
+        List<TextView> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, words, found);
+        }
+        return found;
+    }
+
+    private static void collect(View v, String words, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText() != null
+                && ((TextView) v).getText().toString().contains(words)) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), words, out);
+            }
+        }
+    }
+
+    /** Taps the topmost visible view with the given text (or its nearest clickable parent). */
+    public void tapText(String words) {
+        List<TextView> found = withText(words);
+        if (found.isEmpty()) {
+            throw new AssertionError("no visible text \"" + words + "\" in:\n" + dump());
+        }
+        View v = found.get(found.size() - 1);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(300);
+    }
+
+    /** The visible view tree of every root, one view a line, with texts. */
+    public String dump() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots()) {
+            sb.append("== ").append(root.getContext().getClass().getSimpleName()).append('\n');
+            dump(root, 0, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        try {
+            if (v.getId() > 0) {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            }
+        } catch (Exception ignored) {
+        }
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(id);
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    /** Draws each root into one PNG, dialogs over the screen. */
+    public void screenshot(String file) throws Exception {
+        View base = top.getWindow().getDecorView();
+        int w = Math.max(1, base.getWidth()), h = Math.max(1, base.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots()) {
+            canvas.save();
+            canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.galmetra;
+
+import android.content.Intent;
+
+
+import com.galmetra.activity.MainActivity;
+import com.galmetra.activity.SplashActivity;
+
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): starts the local backend, launches the app from its launcher intent
+ * under Robolectric, agrees to the first-run agreement as a user would, runs until the main screen
+ * shows, then prints the visible views with their texts and writes target/screenshot.png.
+ */
+public class StartApp {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        @Test
+        public void start() throws Exception {
+            AppDriver app = new AppDriver().startServer();
+            System.out.println("backend: " + app.server.baseUrl());
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+            app.launch(launcher);
+            app.tapText(AGREE);
+            app.follow(MainActivity.class, 20000);
+            app.idle(3000);
+            System.out.println(app.dump());
+            app.screenshot("target/screenshot.png");
+            System.out.println("screenshot: target/screenshot.png");
+            app.stop();
+        }
+    }
+
+    /** The agreement dialog's OK button text. */
+    static final String AGREE = "同意";
+}
