@@ -2,8 +2,10 @@
  * Stand-in for the services the app talks to over HTTP, which cannot be had here: the app's own
  * backend (every path of com.galmetra.network.ApiV1Service), WeChat's OAuth API
  * (/sns/oauth2/access_token, /sns/userinfo) and Aliyun OSS (PutObject, plus GET of a stored
- * object). One local server on com.sun.net.httpserver keeps all state in memory, per user, and
- * computes every answer from the request and that state. The app reaches it through pref 71
+ * object). One local HTTP/1.1 server on a plain socket keeps all state in memory, per user, and
+ * computes every answer from the request and that state. (A socket, not com.sun.net.httpserver:
+ * that one rewrites response header names to "Etag"/"X-oss-...", which the OSS SDK, looking up
+ * "ETag" and "x-oss-hash-crc64ecma" by exact or lower-case name, would not find.) The app reaches it through pref 71
  * (NetUtils' test base URL); ApiClient then sends WeChat and OSS requests here too.
  *
  * Replies use the envelope {"code": 200, "message": ..., "items": ...}; a refusal has another
@@ -13,15 +15,17 @@
 package localserver;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -52,7 +56,7 @@ public class LocalServer {
     /** Mutable settings tables: "app", "ad", "popup", "prizes", "lottery", "barrage", "cash". */
     public final Map<String, Object> config = new LinkedHashMap<>();
 
-    private HttpServer server;
+    private ServerSocket server;
     private long clockOffset;
     private int seq = 1000;
     private final Map<String, User> users = new HashMap<>();
@@ -62,6 +66,7 @@ public class LocalServer {
     private final Set<String> ossTokens = new HashSet<>();
     private final List<Map<String, Object>> cashEvents = new ArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     /** A refusal the app shows: code and message go into the envelope. */
     static final class Refusal extends RuntimeException {
@@ -218,21 +223,37 @@ public class LocalServer {
     }
 
     public synchronized String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = socket;
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    Thread worker = new Thread(() -> serve(client), "LocalServer-worker");
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "LocalServer");
+        accept.start();
         return baseUrl();
     }
 
     public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException ignore) {
+            // already closed
         }
+        server = null;
     }
 
     public String baseUrl() {
-        return "http://localhost:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getLocalPort();
     }
 
     /**
@@ -250,6 +271,14 @@ public class LocalServer {
     /** Bytes stored by an OSS PutObject under this object key, or null. */
     public synchronized byte[] storedObject(String objectKey) {
         return objects.get(objectKey);
+    }
+
+    /**
+     * Test hook: the fields (and the "Token" header) of the last request to a path, e.g.
+     * lastRequest("POST v1/game/submit_answer"), or null.
+     */
+    public synchronized Map<String, String> lastRequest(String methodAndPath) {
+        return lastRequests.get(methodAndPath);
     }
 
     /** Test hook: adds coins and cash (in fen) to a user. */
@@ -271,56 +300,123 @@ public class LocalServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host == null ? "127.0.0.1:" + ex.getLocalAddress().getPort() : host);
-            byte[] body = ex.getRequestBody().readAllBytes();
-            String method = ex.getRequestMethod();
-            synchronized (this) {
-                if (path.startsWith("/song/")) {
-                    send(ex, 200, "audio/wav", tone(number(path)));
-                } else if (path.startsWith("/avatar/")) {
-                    send(ex, 200, "image/png", image(number(path)));
-                } else if (path.startsWith("/app/") || path.startsWith("/h5_view/")) {
-                    send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
-                } else if (path.startsWith("/sns/")) {
-                    send(ex, 200, "application/json", GSON.toJson(wechat(path, params(ex, body), base)).getBytes(StandardCharsets.UTF_8));
-                } else if (!path.startsWith("/v1/")) {
-                    oss(ex, method, path.substring(1), body);
-                } else {
-                    Route route = routes.get(path.substring(1));
-                    Map<String, Object> reply;
-                    if (route == null) {
-                        reply = m("code", 404, "message", "接口不存在", "items", null);
-                    } else if (!route.method.equals(method)) {
-                        reply = m("code", 405, "message", "请求方式错误", "items", null);
-                    } else {
-                        try {
-                            Object items = route.handler.apply(new Req(params(ex, body), base));
-                            String message = items instanceof Map && ((Map<?, ?>) items).containsKey("message")
-                                    ? String.valueOf(((Map<?, ?>) items).get("message")) : "ok";
-                            reply = m("code", 200, "message", message, "items", items);
-                        } catch (Refusal r) {
-                            reply = m("code", r.code, "message", r.getMessage(), "items", null);
-                        }
-                    }
-                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-        } catch (RuntimeException e) {
-            send(ex, 500, "application/json", GSON.toJson(m("code", 500, "message", String.valueOf(e), "items", null)).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+    /** One request and its reply; response header names are written as given. */
+    private static final class Exchange {
+        final String method;
+        final URI uri;
+        final Map<String, String> headers = new HashMap<>();
+        byte[] body = new byte[0];
+        final Map<String, String> replyHeaders = new LinkedHashMap<>();
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] reply = new byte[0];
+
+        Exchange(String method, URI uri) {
+            this.method = method;
+            this.uri = uri;
+        }
+
+        void send(int status, String type, byte[] reply) {
+            this.status = status;
+            this.type = type;
+            this.reply = reply;
         }
     }
 
-    private static Map<String, String> params(HttpExchange ex, byte[] body) {
+    /** Reads requests from one connection (keep-alive) and answers each. */
+    private void serve(Socket client) {
+        try (client; InputStream in = new BufferedInputStream(client.getInputStream()); OutputStream out = client.getOutputStream()) {
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                String[] request = line.split(" ");
+                Exchange ex = new Exchange(request[0], URI.create(request[1]));
+                for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                    int colon = h.indexOf(':');
+                    ex.headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+                }
+                if ("chunked".equalsIgnoreCase(ex.headers.get("transfer-encoding"))) {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0; size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                        body.write(in.readNBytes(size));
+                        readLine(in);
+                    }
+                    readLine(in);
+                    ex.body = body.toByteArray();
+                } else {
+                    ex.body = in.readNBytes(Integer.parseInt(ex.headers.getOrDefault("content-length", "0")));
+                }
+                handle(ex);
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + ex.status + (ex.status < 400 ? " OK" : " Error") + "\r\n");
+                ex.replyHeaders.put("Content-Type", ex.type);
+                ex.replyHeaders.put("Content-Length", String.valueOf(ex.reply.length));
+                ex.replyHeaders.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+                out.write(ex.reply);
+                out.flush();
+            }
+        } catch (IOException | RuntimeException ignore) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                return line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    private synchronized void handle(Exchange ex) throws IOException {
+        String path = ex.uri.getPath();
+        String base = "http://" + ex.headers.getOrDefault("host", "localhost:" + server.getLocalPort());
+        try {
+            if (path.startsWith("/song/")) {
+                ex.send(200, "audio/wav", tone(number(path)));
+            } else if (path.startsWith("/avatar/")) {
+                ex.send(200, "image/png", image(number(path)));
+            } else if (path.startsWith("/app/") || path.startsWith("/h5_view/")) {
+                ex.send(200, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sns/")) {
+                ex.send(200, "application/json", GSON.toJson(wechat(path, params(ex), base)).getBytes(StandardCharsets.UTF_8));
+            } else if (!path.startsWith("/v1/")) {
+                oss(ex, path.substring(1));
+            } else {
+                Route route = routes.get(path.substring(1));
+                Map<String, Object> reply;
+                if (route == null) {
+                    reply = m("code", 404, "message", "接口不存在", "items", null);
+                } else if (!route.method.equals(ex.method)) {
+                    reply = m("code", 405, "message", "请求方式错误", "items", null);
+                } else {
+                    try {
+                        Map<String, String> p = params(ex);
+                        p.put("Token", ex.headers.get("token"));
+                        lastRequests.put(route.method + " " + path.substring(1), p);
+                        Object items = route.handler.apply(new Req(p, base));
+                        String message = items instanceof Map && ((Map<?, ?>) items).containsKey("message")
+                                ? String.valueOf(((Map<?, ?>) items).get("message")) : "ok";
+                        reply = m("code", 200, "message", message, "items", items);
+                    } catch (Refusal r) {
+                        reply = m("code", r.code, "message", r.getMessage(), "items", null);
+                    }
+                }
+                ex.send(200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            ex.send(500, "application/json", GSON.toJson(m("code", 500, "message", String.valueOf(e), "items", null)).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static Map<String, String> params(Exchange ex) {
         Map<String, String> p = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? new String(body, StandardCharsets.UTF_8) : "";
+        String query = ex.uri.getRawQuery();
+        String type = ex.headers.get("content-type");
+        String form = type != null && type.startsWith("application/x-www-form-urlencoded") ? new String(ex.body, StandardCharsets.UTF_8) : "";
         for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -328,14 +424,6 @@ public class LocalServer {
             }
         }
         return p;
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     // ---------------------------------------------------------------- WeChat and OSS
@@ -362,23 +450,23 @@ public class LocalServer {
         return m("errcode", 404, "errmsg", "not found");
     }
 
-    /** PutObject and GetObject; the key is the path, with a leading bucket name when path-style. */
-    private void oss(HttpExchange ex, String method, String key, byte[] body) throws IOException {
-        String token = ex.getRequestHeaders().getFirst("x-oss-security-token");
-        if ("PUT".equals(method)) {
+    /** PutObject and GetObject; the object key is the path (the bucket is in the host name). */
+    private void oss(Exchange ex, String key) {
+        String token = ex.headers.get("x-oss-security-token");
+        if ("PUT".equals(ex.method)) {
             if (token == null || !ossTokens.contains(token)) {
-                send(ex, 403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code><Message>The security token you provided is invalid.</Message></Error>".getBytes(StandardCharsets.UTF_8));
+                ex.send(403, "application/xml", "<Error><Code>InvalidAccessKeyId</Code><Message>The security token you provided is invalid.</Message></Error>".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            objects.put(key, body);
-            ex.getResponseHeaders().set("ETag", "\"" + hex(md5(body)).toUpperCase() + "\"");
-            ex.getResponseHeaders().set("x-oss-request-id", "req" + (++seq));
-            ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(body)));
-            send(ex, 200, "application/xml", new byte[0]);
-        } else if ("GET".equals(method) && objects.containsKey(key)) {
-            send(ex, 200, "image/jpeg", objects.get(key));
+            objects.put(key, ex.body);
+            ex.replyHeaders.put("ETag", "\"" + hex(md5(ex.body)).toUpperCase() + "\"");
+            ex.replyHeaders.put("x-oss-request-id", "req" + (++seq));
+            ex.replyHeaders.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(ex.body)));
+            ex.send(200, "application/xml", new byte[0]);
+        } else if ("GET".equals(ex.method) && objects.containsKey(key)) {
+            ex.send(200, "image/jpeg", objects.get(key));
         } else {
-            send(ex, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
+            ex.send(404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8));
         }
     }
 
