@@ -48,6 +48,13 @@ import javax.imageio.ImageIO;
 
 public class LocalServer {
     private static final Gson GSON = new Gson();
+    /** The H5 pages (/app/index.html, /h5_view/index.html; the hash names the page): buttons that call the app's bridge. */
+    private static final String H5_PAGE = "<html><head><title>钱包</title><script>function call(n,d){WebViewJavascriptBridge.callHandler(n,d,'answer')}"
+            + "function answer(a){document.getElementById('out').textContent=a}</script></head><body>"
+            + "<button onclick=\"call('cash_wechat',JSON.stringify({money:'0.3',action:'new_user_0.3'}))\">提现0.3元</button>"
+            + "<button onclick=\"call('show_sign_dialog','')\">签到</button><button onclick=\"call('open_withdraw_record','')\">提现记录</button>"
+            + "<button onclick=\"call('shareImgWx',JSON.stringify({title:document.title,thumb:location.origin+'/avatar/1'}))\">分享</button>"
+            + "<button onclick=\"call('closeWindow','')\">关闭</button><p id=out></p></body></html>";
     private static final String[] SONGS = {"茉莉花", "小星星", "送别", "康定情歌", "半个月亮爬上来", "在那遥远的地方", "沂蒙山小调", "绣荷包"};
     private static final int[] SIGN_SCORES = {100, 200, 300, 400, 500, 600, 1000};
     private static final int TURNS_PER_DAY = 5, TIME_REDS_PER_DAY = 6, CG_STEP = 10, COMBO_CLICKS = 10;
@@ -158,7 +165,7 @@ public class LocalServer {
     private static final class User {
         final String uid;
         String openid, nickname = "游客", avatar = "", day = "";
-        boolean guest = true, fresh = true, firstRightDone, firstWithdrawShown;
+        boolean guest = true, firstRightDone, firstWithdrawShown;
         int score, cents, piggy, streak, right, rightToday, videosToday, q, turnsUsed, timeReds, cgLevel, reds, lotteryLevel, lotteryWin, comboRound = 1;
         boolean qDone, relive, piggyClaimedToday;
         long timeRedAt, comboAt, playTime;
@@ -288,6 +295,17 @@ public class LocalServer {
         u.cents += cents;
     }
 
+    /** Test hook: the name of the right answer to the user's current question. */
+    public synchronized String rightAnswer(String uid) {
+        return SONGS[users.get(uid).q % SONGS.length];
+    }
+
+    /** Test hook: counts right answers for a user, today's included (tasks and the lottery unlock by them). */
+    public synchronized void grantRightAnswers(String uid, int count) {
+        users.get(uid).right += count;
+        users.get(uid).rightToday += count;
+    }
+
     /** Test hook: moves the server's clock forward (countdowns, new days). */
     public synchronized void advanceClock(long seconds) {
         clockOffset += seconds;
@@ -379,8 +397,12 @@ public class LocalServer {
                 ex.send(200, "audio/wav", tone(number(path)));
             } else if (path.startsWith("/avatar/")) {
                 ex.send(200, "image/png", image(number(path)));
+            } else if (path.startsWith("/apk/")) { // a promoted app's package, 64 KiB made from its path
+                ex.send(200, "application/vnd.android.package-archive", path.repeat(65536 / path.length()).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/app/") || path.startsWith("/h5_view/")) {
-                ex.send(200, "text/html; charset=utf-8", ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                ex.send(200, "text/html; charset=utf-8", H5_PAGE.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/lottie/")) {
+                ex.send(200, "application/json", "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/sns/")) {
                 ex.send(200, "application/json", GSON.toJson(wechat(path, params(ex), base)).getBytes(StandardCharsets.UTF_8));
             } else if (!path.startsWith("/v1/")) {
@@ -485,7 +507,8 @@ public class LocalServer {
     // ---------------------------------------------------------------- app API
 
     private void defineRoutes() {
-        post("v1/App_Start/config", r -> m("uid", r.user().uid, "is_test", ((Map<?, ?>) config.get("app")).get("is_test")));
+        post("v1/App_Start/config", r -> m("uid", r.user().uid, "is_test", ((Map<?, ?>) config.get("app")).get("is_test"),
+                "is_noad_mode_1", java.util.Objects.requireNonNullElse(((Map<?, ?>) config.get("app")).get("is_noad_mode_1"), 0)));
         post("v1/app_start/ad_config", r -> config.get("ad"));
         post("v1/home/home_ability", r -> homeAbility(r.user()));
         post("v1/home/home_conf", r -> homeConf(r.user()));
@@ -551,7 +574,7 @@ public class LocalServer {
         post("v1/cash/exchange_score", r -> exchange(r.member()));
         post("v1/cash/cash_record", r -> m("list", r.user().records));
         post("v1/feedback/feedback_get", r -> feedbackPage(r.user(), Math.max(1, r.i("page"))));
-        post("v1/feedback/feedback_put", r -> feedbackPut(r.user(), r.i("type"), r.s("content")));
+        post("v1/feedback/feedback_put", r -> feedbackPut(r.user(), r.i("type"), r.s("content"), r.base));
         post("v1/feedback/feedback_video", r -> {
             r.user().counts.merge("ad_error:" + r.s("positionid") + ":" + r.s("code"), 1, Integer::sum);
             return m("positionid", r.s("positionid"), "code", r.s("code"));
@@ -678,7 +701,7 @@ public class LocalServer {
         }
         int cashProgress = Math.min(10000, u.cents * 10000 / 30);
         return m("id", String.valueOf(song + 1), "question_id", String.valueOf(u.q), "title", "第" + u.q + "首",
-                "play_url", base + "/song/" + song + ".wav", "game_level", u.right / CG_STEP + 1, "total_game_count", u.q,
+                "play_url", base + "/song/" + song + ".wav", "game_level", u.right, "total_game_count", u.q,
                 "right_answer", u.right == 0 ? String.valueOf(song + 1) : "", "next_extract", Math.max(0, 30 - u.cents),
                 "answer_list", answers, "music_complete", 0, "continue_reward", u.streak >= 2 ? u.streak : 0,
                 "music_complete_data", m("song_time", String.valueOf(u.playTime), "song_name", SONGS[song], "withdraw_time", "",
@@ -1125,12 +1148,13 @@ public class LocalServer {
         return m("count", size, "items", new ArrayList<>(u.feedback.subList(from, to)));
     }
 
-    private Object feedbackPut(User u, int type, String content) {
+    private Object feedbackPut(User u, int type, String content, String base) {
         if (type == 2) {
             Map<?, ?> image = GSON.fromJson(content, Map.class);
             if (image == null || !objects.containsKey(image.get("bucketName") + "/" + image.get("objectKey")) && !objects.containsKey(String.valueOf(image.get("objectKey")))) {
                 throw new Refusal(400, "图片未上传");
             }
+            content = base + "/" + image.get("objectKey"); // an image message's content is its URL, on this server
         } else if (content.trim().length() < 3) {
             throw new Refusal(400, "反馈内容至少3个字");
         }

@@ -126,8 +126,8 @@ public class MoreAdActivity extends SwipeBackActivity implements OperatListener 
 
     @Override
     public void finish() {
-        super.finish();
         setResult(RESULT_OK);
+        super.finish();
     }
 
     @Override

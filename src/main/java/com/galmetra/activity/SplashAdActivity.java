@@ -186,6 +186,14 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             adPosition = AdHelper.getDefaultSplashAdPosition();
         }
 
+        Logger.t(TAG).d("requestTimeOutAction start %s", (requestStartTime = System.currentTimeMillis()));
+        // The stored timeout is floored at 5 seconds: a stored 3 gives 5000 ms, the default 8
+        // gives 8000 ms.
+        timeOutSeconds = SP2Util.getInt("splash_ad_time_out", 8);
+        if (timeOutSeconds < 5) {
+            timeOutSeconds = 5;
+        }
+
         // Members skip ads entirely and return before any timer is posted.
         if (AppUserInfoManager.getInstance().isNoRewardMode()) {
             goToMain();
@@ -212,14 +220,6 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             }
         } else {
             goToMain();
-        }
-
-        Logger.t(TAG).d("requestTimeOutAction start %s", (requestStartTime = System.currentTimeMillis()));
-        // The stored timeout is floored at 5 seconds: a stored 3 gives 5000 ms, the default 8
-        // gives 8000 ms.
-        timeOutSeconds = SP2Util.getInt("splash_ad_time_out", 8);
-        if (timeOutSeconds < 5) {
-            timeOutSeconds = 5;
         }
 
         // skipAction is a hard 10-second cap even while an ad is showing; only a click or
@@ -326,10 +326,11 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
         // The first resume only marks the screen as resumed. A later resume after a click, or
         // after goToMain was deferred while paused, leaves for MainActivity.
-        if (isClicked || isResumed) {
+        boolean leave = isClicked || isResumed;
+        isResumed = true;
+        if (leave) {
             goToMain();
         }
-        isResumed = true;
     }
 
     private void loadQQAd(AdPosition adPosition, boolean isRepair) {

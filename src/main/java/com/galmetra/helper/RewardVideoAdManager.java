@@ -254,11 +254,11 @@ public class RewardVideoAdManager {
         jsCallback = jsCall;
         this.guessSongRefresh = guessSongRefresh;
         Disposable disposable = null;
-        // TouTiao and QQ are matched on the part of the channel before the first "_", so "QQ_2"
-        // routes to QQ. "topon" must match exactly. A missing or unknown channel finishes at once,
+        // TouTiao (in any case, "TOUTIAO" too) and QQ are matched on the part of the channel before
+        // the first "_", so "QQ_2" routes to QQ. "topon" must match exactly. A missing or unknown channel finishes at once,
         // with no ad.
         if (position != null && !TextUtils.isEmpty(position.channel)) {
-            if (CHANNEL_TOUTIAO.equals(getChannelPrefix(position.channel))) {
+            if (CHANNEL_TOUTIAO.equalsIgnoreCase(getChannelPrefix(position.channel))) {
                 disposable = createTouTiaoAdObservable(activity, position).subscribe(pair -> {
                     // Only a load failure is handled here. On success, finishing is deferred to
                     // submitReward after the ad closes.

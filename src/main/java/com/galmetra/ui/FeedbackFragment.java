@@ -453,18 +453,15 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     private void onSendSuccess(BaseResponseModel feedback) throws Exception {
-        // The null check on items comes before the detach check. A null result returns before the
-        // loading indicator is cleared.
+        if (getActivity() == null)
+            return;
+
+        titleBar2.setLoading(false);
         FeedBack feedBack = (FeedBack) feedback.getItems();
         if (null == feedBack) {
             return;
         }
         ArrayList<FeedBackMessage> items = feedBack.items;
-
-        if (getActivity() == null)
-            return;
-
-        titleBar2.setLoading(false);
         // The editor is cleared only after the server accepts the message, so a failed send keeps
         // the typed text for a retry.
         mEditor.setText(null);

@@ -119,11 +119,10 @@ public class LogoutUserFragment extends TitleBarFragment {
                     }
 
                     public void handleResponse(ResponseModel response) throws Exception {
-                      // On success the local session is logged out before MainActivity is started.
-                      // Then a CheckTapEvent for "home" and a LoginEvent carrying null and false
-                      // are posted on the bus.
+                      // On success the local session is logged out, which also brings back the
+                      // main screen. Then a CheckTapEvent for "home" and a LoginEvent carrying null
+                      // and false are posted on the bus.
                       LoginHelper.logout(getActivity());
-                      startActivity(new Intent(getContext(), MainActivity.class));
                       BusProvider.post(new CheckTapEvent("home"));
                       BusProvider.post(new LoginEvent(null, false));
                     }

@@ -463,7 +463,7 @@ public class MainFragment extends MyFragment {
     }
 
     /**
-     * Each event flag equal to 1 is sent only when SPK.markFlagOnce returns false for its key. For
+     * Each event flag equal to 1 is sent only when SPK.onceFlag returns false for its key. For
      * example, event_5 uses the key "tracking_io_event_5".
      */
     private void reportTrackingEvents(UserInfo userInfo) {
@@ -658,11 +658,11 @@ public class MainFragment extends MyFragment {
     }
 
     /**
-     * Also a bus subscriber. When user info is already present, no request is made.
+     * Also a bus subscriber. A guest makes no request.
      */
     @Subscribe
     public void initUserDataEvent(RefreshUserInfoEvent event) {
-        if (AppUserInfoManager.getInstance().hasUserInfo()) return;
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) return;
 
         ApiClient.INSTANCE.getApiService().fetchUserInfo().compose(RxSchedulers.ioToMain()).subscribe(new RxActionSubscriber(this::handleUserInfo, MainFragment::ignoreError));
 

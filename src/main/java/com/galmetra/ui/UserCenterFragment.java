@@ -159,7 +159,7 @@ public class UserCenterFragment extends MyFragment {
         btnPersonalSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUserInfoManager.getInstance().isLoggedIn()) {
+                if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     LoginHelper.login(getActivity());
                     return;
                 }
@@ -175,7 +175,7 @@ public class UserCenterFragment extends MyFragment {
     }
 
     private void onCoinToCashClick(View v) {
-        if (AppUserInfoManager.getInstance().isLoggedIn()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login(getActivity());
         } else {
             CustomDialog.showBalanceGoCashDialog(getContext());
@@ -183,7 +183,7 @@ public class UserCenterFragment extends MyFragment {
     }
 
     private void onCashingRecordClick(View v) {
-        if (AppUserInfoManager.getInstance().isLoggedIn()) {
+        if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
             LoginHelper.login(getActivity());
         } else {
             MoreActivity.launchFragment(getActivity(), new WithDrawRecordFragment());
@@ -282,7 +282,7 @@ public class UserCenterFragment extends MyFragment {
                 }
             });
         } else {
-            commonCashAdapter.notifyDataSetChanged();
+            clockCashAdapter.notifyDataSetChanged();
         }
         if (commonCashAdapter == null) {
             commonCashAdapter = new CommonWithdrawAdapter(getActivity(), commonCashList);
@@ -307,8 +307,6 @@ public class UserCenterFragment extends MyFragment {
         btnCashing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This button checks needLogin(), while the settings, coin and record buttons
-                // check isLoggedIn().
                 if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                     LoginHelper.login(getActivity());
                 } else if (selectedCashConfig != null) {

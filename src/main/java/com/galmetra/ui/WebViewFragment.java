@@ -265,7 +265,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         webView.setServerUrl(StringUtils.normalizeUrl(this.url));
         //加载链接
         if (webView != null) {
-            webView.loadUrlWithParam(url, this.needParam);
+            webView.loadUrlWithParam(this.url, this.needParam);
         }
         if (!isExternal && getActivity() != null) {
             AndroidBug5497Workaround.assistActivity(getActivity());
@@ -423,7 +423,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.shareOneKey(getActivity(), 8, info, null);
+        weixin.shareOneKey(getActivity(), 6, info, null);
     }
 
     private void shareImageTimeline(String data, CallBackFunction function) {
@@ -469,7 +469,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
-                weixin.share(getActivity(), 8, info, this::notifyShareCallback);
+                weixin.share(getActivity(), 6, info, this::notifyShareCallback);
             }
 
             private void notifyShareCallback() {

@@ -5,6 +5,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Workaround for adjustResize bug
  */
@@ -12,12 +16,17 @@ import android.widget.FrameLayout;
 public class AndroidBug5497Workaround {
     public static final String TAG = "AndroidBug5497Workaround";
 
+    private static final Set<Activity> ASSISTED = Collections.newSetFromMap(new WeakHashMap<>());
+
     /**
-     * The instance is held only by the global layout listener it registers, so it lives as long as
-     * the content view's tree observer.
+     * One instance, and so one global layout listener, per activity: later calls for the same
+     * activity do nothing.
      */
     public static void assistActivity(Activity activity) {
-        new AndroidBug5497Workaround(activity);
+        if (!ASSISTED.contains(activity)) {
+            new AndroidBug5497Workaround(activity);
+            ASSISTED.add(activity);
+        }
     }
 
     private View mContentView;

@@ -212,6 +212,9 @@ public class TinyRedPackManager {
                 .subscribe(aLong ->{
                     Logger.t(tag).d(" startCountDown %s ",aLong);
                     showAll.run();
+                    if (listener != null) {
+                        listener.countDownTick(aLong);
+                    }
                 },throwable -> {
 
                 });
@@ -229,6 +232,9 @@ public class TinyRedPackManager {
             if (null != countDownDisposable) {
                 countDownDisposable.dispose();
                 countDownDisposable = null;
+                if (listener != null) {
+                    listener.countDownFinished();
+                }
             }
             if (null != requestDisposable) {
                 requestDisposable.dispose();

@@ -105,6 +105,8 @@ public class ComboRedView extends RelativeLayout {
             // back only by another bind.
             comboActive = true;
             setVisibility(VISIBLE);
+            // A rebind replaces the previous countdown, so only one ticker runs.
+            if (countdownDisposable != null) countdownDisposable.dispose();
             if (red.countdown > 0) {
                 coolingShadeLayout.setVisibility(VISIBLE);
                 coolingShadeLayout.setClickable(true);

@@ -444,14 +444,14 @@ public class CrashSdkManager {
      * Falls back to the app version name, and that fallback does not get the underscore rewrite.
      * For example, a version of "1_2_3" is sent as "1-2-3".
      */
-    public static String getSubVersionForNative() {
+    public static String getVersionForNative() {
         if (Utils.isEmpty(versionInfo.mVersion)) {
             return SdkInfo.getAppVersionName();
         }
         return replaceUnderscoreWithDash(versionInfo.mVersion);
     }
 
-    public static String getVersionForNative() {
+    public static String getSubVersionForNative() {
         if (Utils.isEmpty(versionInfo.mSubVersion)) {
             // 默认为“正式版”
             return "release";

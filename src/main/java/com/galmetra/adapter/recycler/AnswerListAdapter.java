@@ -94,7 +94,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         h.answerText.setSelected(false);
 
         RxView.clicks(h.answerText)
-                .throttleFirst(1500, TimeUnit.MICROSECONDS)
+                .throttleFirst(1500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     onAnswerClicked(item, h, position, o);
                 });

@@ -47,26 +47,26 @@ public class AnimationUtils {
 
 
     public static void scaleAnimate(View view, float fromX, float fromY, float toX, float toY, long duration) {
-        ScaleAnimation mScale = new ScaleAnimation(fromX, fromY, toX, toY);
+        ScaleAnimation mScale = new ScaleAnimation(fromX, toX, fromY, toY);
         mScale.setDuration(duration);
         // No fill-after is set, so the view returns to its original scale when the animation ends.
         view.startAnimation(mScale);
     }
 
     public static void scaleAnimate(View view, float fromX, float fromY, float toX, float toY) {
-        ScaleAnimation mScale = new ScaleAnimation(fromX, fromY, toX, toY);
+        ScaleAnimation mScale = new ScaleAnimation(fromX, toX, fromY, toY);
         mScale.setDuration(3000);
         view.startAnimation(mScale);
     }
 
     public static void translate(View view, float fromX, float fromY, float toX, float toY) {
-        TranslateAnimation mTrans = new TranslateAnimation(fromX, fromY, toX, toY);
+        TranslateAnimation mTrans = new TranslateAnimation(fromX, toX, fromY, toY);
         mTrans.setDuration(2000);
         view.startAnimation(mTrans);
     }
 
     public static void translateDecelerate(View view, float fromX, float fromY, float toX, float toY, long duration) {
-        TranslateAnimation mTrans = new TranslateAnimation(fromX, fromY, toX, toY);
+        TranslateAnimation mTrans = new TranslateAnimation(fromX, toX, fromY, toY);
         mTrans.setInterpolator(new DecelerateInterpolator());
         mTrans.setDuration(duration);
         view.startAnimation(mTrans);
@@ -185,12 +185,11 @@ public class AnimationUtils {
     }
 
     public static int blendColor(float progress, int startcolor, int endcolor) {
-        // alpha is taken with a sign-extending shift, not masked
-        int sa = ((startcolor) >> 24);
+        int sa = ((startcolor) >>> 24);
         int sr = ((startcolor) >> 16) & 0xFF;
         int sg = ((startcolor) >> 8) & 0xFF;
         int sb = startcolor & 0xFF;
-        int ea = ((Integer) endcolor >> 24);
+        int ea = ((Integer) endcolor >>> 24);
         int er = ((Integer) endcolor >> 16) & 0xFF;
         int eg = ((Integer) endcolor >> 8) & 0xFF;
         int eb = ((Integer) endcolor) & 0xFF;

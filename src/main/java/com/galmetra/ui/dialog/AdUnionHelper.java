@@ -173,7 +173,7 @@ public class AdUnionHelper {
 
                 @Override
                 public void onNativeAdLoadFail(AdError adError) {
-                    Tracking.setAdShow("csj", position.positionId, "0");
+                    Tracking.setAdShow("topon", position.positionId, "0");
                     Logger.t(TAG).d("native ad onNativeAdLoadFail------------- %s", adError.O00000oO());
                 }
             });
@@ -224,7 +224,7 @@ public class AdUnionHelper {
     }
 
     private void dispatchAdType() {
-        if (adType == TYPE_FEED) {
+        if (adType == TYPE_FEED || adType == TYPE_TEMPLATE && expend.ttFeedAd != null) {
             showFeedAd();
         } else if (adType == TYPE_CALLBACK) {
             invokeCallback();

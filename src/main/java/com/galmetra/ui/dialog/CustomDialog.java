@@ -1756,7 +1756,7 @@ public class CustomDialog {
             adPlaceholder.setVisibility(View.INVISIBLE);
         }
         
-        RunUtils.runDelayed(500L, TimeUnit.MICROSECONDS, () -> onLoadDone());
+        RunUtils.runDelayed(500L, TimeUnit.MILLISECONDS, () -> onLoadDone());
     }
 
     // Keeps the given views hidden and unclickable until the countdown runs out
@@ -2695,7 +2695,7 @@ public class CustomDialog {
         
         // The interstitial is attempted only when the response carries one and the user is not
         // ad-free. It uses type 3 and has no container view.
-        RunUtils.runDelayed(100L, TimeUnit.MICROSECONDS, () -> showInterstitialAd(response, isVip));
+        RunUtils.runDelayed(100L, TimeUnit.MILLISECONDS, () -> showInterstitialAd(response, isVip));
         return dialog;
     }
 
