@@ -207,9 +207,10 @@ public class LocalServer {
             prizes.add(m("id", i + 1, "reward", rewards[i], "title", rewards[i] + "金币", "reward_type", 1));
         }
         config.put("prizes", prizes);
+        config.put("turntable_force_video", 0);
         List<Object> cells = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            cells.add(i % 4 == 1 ? m("msg2", "0.3元", "type", "money") : m("msg2", (i + 1) * 100 + "金币", "type", "score"));
+        for (int i = 0; i < 9; i++) { // a 3x3 grid; the centre cell (4) is the draw button
+            cells.add(i == 4 ? m("msg2", "抽奖", "type", "go") : i % 4 == 1 ? m("msg2", "0.3元", "type", "lottery_draw") : m("msg2", (i + 1) * 100 + "金币", "type", "score"));
         }
         config.put("lottery", cells);
         config.put("barrage", new ArrayList<>(List.of("猜对了10首歌", "领取了签到奖励", "转盘抽中1000金币")));
@@ -306,6 +307,14 @@ public class LocalServer {
         users.get(uid).rightToday += count;
     }
 
+    /** Test hook: sets a user's songs guessed right, coins in the piggy bank and turntable turns used today. */
+    public synchronized void progress(String uid, int right, int piggy, int turnsUsed) {
+        User u = users.get(uid);
+        u.right = right;
+        u.piggy = piggy;
+        u.turnsUsed = turnsUsed;
+    }
+
     /** Test hook: moves the server's clock forward (countdowns, new days). */
     public synchronized void advanceClock(long seconds) {
         clockOffset += seconds;
@@ -342,9 +351,15 @@ public class LocalServer {
     }
 
     /** Reads requests from one connection (keep-alive) and answers each. */
+    /** Requests being answered, and when the last answer went out: a test driver waits for both to settle. */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastAnswer;
+
     private void serve(Socket client) {
         try (client; InputStream in = new BufferedInputStream(client.getInputStream()); OutputStream out = client.getOutputStream()) {
             for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                busy.incrementAndGet();
+                try {
                 String[] request = line.split(" ");
                 Exchange ex = new Exchange(request[0], URI.create(request[1]));
                 for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
@@ -370,6 +385,10 @@ public class LocalServer {
                 out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
                 out.write(ex.reply);
                 out.flush();
+                } finally {
+                    lastAnswer = System.nanoTime();
+                    busy.decrementAndGet();
+                }
             }
         } catch (IOException | RuntimeException ignore) {
             // the client went away
@@ -538,13 +557,13 @@ public class LocalServer {
         post("v1/task/daily_reward", r -> pay(r.member(), claim(r.member(), "daily_task", r.s("action"), "")));
         post("v1/task/break_red_reward", r -> pay(r.member(), claim(r.member(), "break_red", r.s("action"), "")));
         post("v1/task/cg_task_reward", r -> {
-            Reward w = claim(r.member(), "cg_task_guafen", "", r.s("need_num"));
+            Reward w = claim(r.member(), "cg_task_win".equals(r.s("type")) ? "cg_task_win" : "cg_task_guafen", "", r.s("need_num"));
             return pay(r.member(), "double".equals(r.s("reward_type")) ? new Reward(w.type, w.action, w.score * 2, 0) : w);
         });
         post("v1/task/day_sign_list", r -> signWrap(r.user()));
         post("v1/task/task_list", r -> tasks(r.user()));
         post("v1/task/lucky_turntable_init", r -> m("turn_count", TURNS_PER_DAY - r.user().turnsUsed, "desc", "每天" + TURNS_PER_DAY + "次机会",
-                "type", "lucky_turntable", "force_video", 0, "prize_list", config.get("prizes")));
+                "type", "lucky_turntable", "force_video", config.get("turntable_force_video"), "prize_list", config.get("prizes")));
         post("v1/task/lucky_turntable_turn", r -> pay(r.member(), claim(r.member(), "lucky_turntable", "", "")));
         post("v1/task/continue_red_reward", r -> comboRed(r.member(), r.i("rounds"), r.i("click_count")));
         post("v1/task/cash_aim_info", r -> cashAim(r.user()));
@@ -712,7 +731,7 @@ public class LocalServer {
 
     private Map<String, Object> cashTask(User u, int progress) {
         return m("title", "提现0.3元", "des", u.cents >= 30 ? "已可提现0.3元" : "再赚" + yuan(30 - u.cents) + "元可提现",
-                "money", "0.3", "action", "new_user_0.3", "status", u.cents >= 30 ? 1 : 0, "progress", (float) progress, "add_cash_rate", 1f);
+                "money", "0.3", "action", "new_user_0.3", "status", u.cents >= 30 ? 1 : 0, "progress", progress / 100f, "add_cash_rate", 1f);
     }
 
     private Object submitAnswer(User u, String questionId, String answerId) {
@@ -956,8 +975,11 @@ public class LocalServer {
                     "score", String.valueOf(need * 10), "reward_desc", need * 10 + "金币", "finish_num", Math.min(u.right, need),
                     "need_num", need, "status", got ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0));
         }
-        return m("daily_task_list", dailyTasks(u), "sign_in_list", m("title", "每日签到", "sign_btn", signedToday(u) ? "已签到" : "签到",
-                "action", "day_sign", "type", "day_sign", "sign_list", signs), "cg_task_list", levels, "next_cg_task_num", String.valueOf(next));
+        int win = u.right - u.cgLevel * CG_STEP;
+        levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", "", "type", "cg_task_win", "score", "300",
+                "reward_desc", "300金币", "finish_num", Math.min(win, CG_STEP), "need_num", CG_STEP, "status", win >= CG_STEP ? 1 : 0, "is_lottery", 0));
+        return m("daily_task_list", dailyTasks(u), "sign_in_list", m("title", "每日签到", "sign_btn", "",
+                "action", signedToday(u) ? "" : "day_sign", "type", "day_sign", "sign_list", signs), "cg_task_list", levels, "next_cg_task_num", String.valueOf(next));
     }
 
     private Object breakReds(User u) {
@@ -1054,9 +1076,9 @@ public class LocalServer {
             throw new Refusal(400, "还差" + Math.max(0, lotteryNeed(u) - u.right) + "首即可抽奖");
         }
         List<?> cells = (List<?>) config.get("lottery");
-        int index = (u.lotteryLevel * 3 + 1) % cells.size();
+        int step = (u.lotteryLevel * 3 + 1) % 8, index = new int[]{0, 1, 2, 5, 8, 7, 6, 3}[step]; // clockwise, never the centre
         Map<?, ?> cell = (Map<?, ?>) cells.get(index);
-        boolean money = "money".equals(cell.get("type"));
+        boolean money = "lottery_draw".equals(cell.get("type"));
         String prize = String.valueOf(cell.get("msg2")).replaceAll("[^0-9.]", "");
         if (money) {
             u.lotteryWin = (int) Math.round(Double.parseDouble(prize) * 100);
@@ -1064,7 +1086,7 @@ public class LocalServer {
             u.score += Integer.parseInt(prize);
             u.lotteryLevel++;
         }
-        return m("type", money ? "lottery_draw" : "score", "rotary_index", index + 1, "score_type", money ? "2" : "1",
+        return m("type", money ? "lottery_draw" : "score", "rotary_index", step + 1, "score_type", money ? "2" : "1",
                 "score", prize, "next_level", 1, "lottery_info", money ? lotteryRows(u).get(0) : null);
     }
 

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.galmetra.listener.LoginHelper;
 import com.galmetra.preference.PreferencesUtils;
+import com.galmetra.utils.AppUserInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,17 +34,41 @@ import localserver.LocalServer;
  * while background requests finish, finds views by text and taps them. It does none of the app's work.
  */
 public class AppDriver {
+    /** One port for the whole run: the app keeps page URLs made from the base URL in static fields. */
+    private static int port;
+    private static LocalServer running;
     public final LocalServer server = new LocalServer();
     public Activity top;
 
     public AppDriver startServer() throws Exception {
-        PreferencesUtils.saveString(71, server.start());
+        if (running != null) {
+            running.stop();
+        }
+        freshProcess();
+        running = server;
+        String url = port == 0 ? server.start() : server.start(port);
+        port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+        PreferencesUtils.saveString(71, url);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_WIFI_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return this;
+    }
+
+    /**
+     * Each test stands for a new process, but Robolectric keeps the app's statics between tests of
+     * one class: no screen, user or app config of an earlier test is left, and the click debounce
+     * forgets clicks made on the earlier test's clock (Robolectric's clock starts again).
+     */
+    public static void freshProcess() throws Exception {
+        ActivityManager.getInstance().finishAll();
+        App.clearUser();
+        AppUserInfoManager.getInstance().setUserAppConfig(null);
+        java.lang.reflect.Field last = LoginHelper.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     public void stop() {
@@ -81,6 +107,9 @@ public class AppDriver {
     /** Runs the main looper (and its clock) for about the given time, letting background threads post back. */
     public void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        // On a loaded machine an answer can come late: go on while the backend is answering, and a
+        // little after its last answer, so the app can take it (at most 8 s more).
+        long limit = end + 8000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
@@ -88,7 +117,9 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end
+                || (System.currentTimeMillis() < limit
+                && (server.busy.get() > 0 || System.nanoTime() - server.lastAnswer < 300_000_000L)));
     }
 
     /** The root views a user sees: the top activity's window, then any showing dialog over it. */

@@ -13,7 +13,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command (README): starts the local backend, launches the app from its launcher intent
@@ -31,9 +33,12 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")
     public static class Run {
         @Test
         public void start() throws Exception {
+            // The device's player: every stream plays for 30 s.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
             AppDriver app = new AppDriver().startServer();
             System.out.println("backend: " + app.server.baseUrl());
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -41,6 +46,9 @@ public class StartApp {
             app.launch(launcher);
             app.tapText(AGREE);
             app.follow(MainActivity.class, 20000);
+            app.idle(1000);
+            // The first run's new-user guide: the tabs are built once it is dismissed.
+            app.tapText(GUIDE_GO);
             app.idle(3000);
             System.out.println(app.dump());
             app.screenshot("target/screenshot.png");
@@ -51,4 +59,6 @@ public class StartApp {
 
     /** The agreement dialog's OK button text. */
     static final String AGREE = "同意";
+    /** The new-user guide's button. */
+    static final String GUIDE_GO = "去完成";
 }

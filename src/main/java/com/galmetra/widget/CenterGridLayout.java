@@ -44,22 +44,22 @@ public class CenterGridLayout extends ViewGroup {
 
     public void setRaw(int raw) {
         this.columns = raw;
-        invalidate();
+        requestLayout();
     }
 
     public void setVerticalPadding(float padding) {
         this.verticalPadding = padding;
-        invalidate();
+        requestLayout();
     }
 
     public void setHorizontalPadding(float padding) {
         this.horizontalPadding = padding;
-        invalidate();
+        requestLayout();
     }
 
     public void setItemHeight(float itemHeight) {
         this.itemHeight = itemHeight;
-        invalidate();
+        requestLayout();
     }
 
     @Override

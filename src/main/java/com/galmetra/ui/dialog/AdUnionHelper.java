@@ -291,10 +291,10 @@ public class AdUnionHelper {
                 @Override
                 public void onGlobalLayout() {
                     // This keeps the image at a 1920:1080 ratio of the container width less 12 dp
-                    // on every layout pass. For example, a 1212 px width gives a height of 681
-                    // (1212 * 1080 / 1920 = 681.75, truncated).
+                    // whenever that width changes, so the layout settles. For example, a 1212 px
+                    // width gives a height of 681 (1212 * 1080 / 1920 = 681.75, truncated).
                     int layoutWidth = container.getWidth() - UnitUtils.dp2px(App.getAppContext(), 12);
-                    if (adImage != null) {
+                    if (adImage != null && adImage.getLayoutParams().width != layoutWidth) {
                         ViewGroup.LayoutParams layoutParams = adImage.getLayoutParams();
                         layoutParams.width = layoutWidth;
                         layoutParams.height = (int) (layoutWidth * 1080f / 1920f);

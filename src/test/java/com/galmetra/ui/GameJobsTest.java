@@ -1,0 +1,210 @@
+package com.galmetra.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galmetra.App;
+import com.galmetra.AppDriver;
+import com.galmetra.activity.MainActivity;
+import com.galmetra.activity.SplashActivity;
+import com.galmetra.bwguesssong.BuildConfig;
+import com.galmetra.bwguesssong.R;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmetra.helper.MediaPlayerHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Issue 9: game jobs on the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /**
+     * J4: the home tab shows the backend's question, answers and withdraw progress and plays its song.
+     * J5, J6: guest → login; right → reward dialog, coins grow; wrong → error dialog, relive by video;
+     * network error → its dialog. J14: danmu switch.
+     */
+    @Test
+    public void questionAndAnswers() throws Exception {
+        home();
+        assertFalse(app.withText("第1首").isEmpty());
+        assertFalse(app.withText("猜对歌曲数: 0").isEmpty());
+        assertEquals(4, ((RecyclerView) app.top.findViewById(R.id.recycler_question_new)).getChildCount());
+        assertFalse(app.withText(app.server.rightAnswer(App.getUid())).isEmpty());
+        assertFalse(app.withText("再赚0.3元可提现").isEmpty());
+        assertTrue(MediaPlayerHelper.getDefaultInstance().mediaPlayer.isPlaying());
+        // J14: the danmu switch hides the barrage, and a second tap fetches and shows it again.
+        app.top.findViewById(R.id.danmu_switch).performClick();
+        app.idle(500);
+        assertEquals(View.GONE, app.top.findViewById(R.id.barrageView).getVisibility());
+        app.top.findViewById(R.id.danmu_switch).performClick();
+        app.idle(1500);
+        assertEquals(View.VISIBLE, app.top.findViewById(R.id.barrageView).getVisibility());
+        assertFalse(app.withText("领取了签到奖励").isEmpty());
+
+        app.tapText("康定情歌");
+        assertFalse(app.withText("微信一键登录").isEmpty());
+        assertNull(app.server.lastRequest("POST v1/game/submit_answer"));
+        login();
+
+        app.tapText(app.server.rightAnswer(App.getUid()));
+        app.idle(1000);
+        assertFalse(app.withText("+100金币").isEmpty());
+        app.tapText("继续猜歌");
+        app.idle(2000);
+        assertFalse(app.withText("第2首").isEmpty());
+        assertFalse(app.withText("猜对歌曲数: 1").isEmpty());
+        assertEquals("100", ((TextView) app.top.findViewById(R.id.coin_tv_et)).getText().toString());
+
+        String right = app.server.rightAnswer(App.getUid());
+        TextView wrong = null;
+        RecyclerView rows = app.top.findViewById(R.id.recycler_question_new);
+        for (int k = 0; wrong == null || wrong.getText().toString().equals(right); k++) {
+            wrong = rows.getChildAt(k).findViewById(R.id.tv_answer);
+        }
+        String wrongName = wrong.getText().toString();
+        app.tapText(wrongName);
+        app.idle(1000);
+        assertFalse(app.withText("回答错误").isEmpty());
+        app.tapText("看视频复活");
+        app.idle(2000);
+        assertFalse(app.withText("恭喜获得").isEmpty());
+        app.tapText("继续猜歌");
+        app.idle(2000);
+        assertFalse(app.withText("第2首").isEmpty());
+        assertTrue(app.withText(wrongName).get(0).isSelected());
+
+        app.server.stop();
+        app.tapText(right);
+        app.idle(2000);
+        assertFalse(app.withText("网络异常，请稍后再试").isEmpty());
+    }
+
+    /**
+     * J12: the time red packet opens at once, is claimed through its dialog and a video, then counts
+     * down and ignores taps; the song-count task tells how many songs are missing, then pays; the
+     * floating red packet shows after five right answers and pays once.
+     */
+    @Test
+    public void redPackets() throws Exception {
+        home();
+        app.top.findViewById(R.id.user_avatar_layout).performClick();
+        app.idle(300);
+        login();
+        TextView timeLabel = app.top.findViewById(R.id.time_red_packet_text);
+        assertEquals("领取红包", timeLabel.getText().toString());
+        timeLabel.performClick();
+        app.idle(1000);
+        app.tapText("看视频领取");
+        app.idle(2000);
+        assertFalse(app.withText("+200金币").isEmpty());
+        app.tapText("开心收下");
+        // The song-count task is not done yet: the tap claims nothing.
+        app.top.findViewById(R.id.layout_guide_red_1).performClick();
+        app.idle(1000);
+        assertEquals("time_red_packet", app.server.lastRequest("POST v1/task/video_ad_v109").get("type"));
+        app.server.grantRightAnswers(App.getUid(), 9);
+        answerRight();
+        // The next question reloads home ability: the time red packet counts down and ignores taps.
+        String counting = timeLabel.getText().toString();
+        assertFalse(counting, counting.equals("领取红包"));
+        java.util.Map<String, String> last = app.server.lastRequest("POST v1/task/video_ad_v109");
+        timeLabel.performClick();
+        app.idle(2500);
+        assertTrue(last == app.server.lastRequest("POST v1/task/video_ad_v109"));
+        assertFalse(timeLabel.getText().toString().equals(counting));
+
+        app.top.findViewById(R.id.layout_guide_red_1).performClick();
+        app.idle(1000);
+        app.tapText("看视频领取");
+        app.idle(2000);
+        assertFalse(app.withText("+300金币").isEmpty());
+        app.tapText("继续猜歌");
+        app.idle(2000);
+        // Ten right answers owe two floating red packets; each pays once, then the box hides.
+        for (int k = 0; k < 2; k++) {
+            assertEquals(View.VISIBLE, app.top.findViewById(R.id.float_red_package).getVisibility());
+            app.top.findViewById(R.id.float_red_package).performClick();
+            app.idle(1000);
+            app.tapText("看视频领取");
+            app.idle(2000);
+            assertFalse(app.withText("+150金币").isEmpty());
+            app.tapText("开心收下");
+            app.idle(2000);
+        }
+        assertEquals(View.INVISIBLE, app.top.findViewById(R.id.float_red_package).getVisibility());
+    }
+
+    /** Taps the current question's right answer and goes on to the next question. */
+    private void answerRight() {
+        app.tapText(app.server.rightAnswer(App.getUid()));
+        app.idle(1000);
+        app.tapText("继续猜歌");
+        app.idle(2000);
+    }
+
+    /** Launches the app as StartApp does, closes the first-run guide and waits for the home tab. */
+    private void home() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        app.startServer();
+        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        app.tapText("同意");
+        app.follow(MainActivity.class, 20000);
+        if (!(app.top instanceof MainActivity)) {
+            app.tapText("跳过");
+            app.follow(MainActivity.class, 20000);
+        }
+        app.idle(1500);
+        app.tapText("去完成");
+        app.idle(2000);
+    }
+
+    /** Taps the login dialog's WeChat button; WeChat answers with a code the backend issued. */
+    private void login() {
+        android.app.Activity top = app.top;
+        app.tapText("微信一键登录");
+        app.idle(300);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = app.server.issueWechatCode("小明");
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
+        args.bundle = bundle;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        app.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        app.top = top;
+        app.idle(2000);
+    }
+}

@@ -1,0 +1,243 @@
+package com.galmetra.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmetra.App;
+import com.galmetra.AppDriver;
+import com.galmetra.activity.MainActivity;
+import com.galmetra.activity.SplashActivity;
+import com.galmetra.bwguesssong.BuildConfig;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.AdStandIn;
+
+/** Issue 10: the home tab's piggy bank, daily sign, lucky turntable, cash aim 12 yuan and qianyuan entries. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest {
+    private final AppDriver app = new AppDriver();
+    private String uid;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void piggyBankClaimsItsCoinsOnceADay() throws Exception {
+        startLoggedIn(300, 0, 0);
+        app.tapText("存钱罐");
+        assertEquals("300", text("piggy_score_text"));
+        tap("piggy_state_img");
+        assertFalse(app.withText("+300金币").isEmpty());
+        // the home entries take the first tap in 2 s, the pot's own reopening tap too: a user reads first
+        app.idle(2000);
+        tap("get_reward");
+        app.idle(2500);
+        // the pot reopens with the fresh user info: empty, and the claim is refused until tomorrow
+        assertEquals("0", text("piggy_score_text"));
+        tap("piggy_state_img");
+        assertEquals("明日可领", lastToast());
+    }
+
+    @Test
+    public void dailySignPlaysAVideoThenPaysAndSignsOnlyOnce() throws Exception {
+        startLoggedIn(0, 0, 0);
+        app.tapText("每日签到");
+        assertFalse(app.withText("第6天").isEmpty());
+        tap("get_reward");
+        app.idle(1500);
+        assertFalse(app.withText("+100金币").isEmpty());
+        assertEquals("day_sign", app.server.lastRequest("POST v1/task/video_ad_v109").get("type"));
+        dismissAll();
+        app.idle(2100);
+        app.tapText("每日签到");
+        tap("get_reward");
+        assertEquals("今日已签到", lastToast());
+    }
+
+    @Test
+    public void luckyTurntableStopsOnTheServersPrizeAndRefusesWithoutTurns() throws Exception {
+        startLoggedIn(0, 3, 3);
+        app.tapText("幸运转盘");
+        assertFalse(app.withText("剩余次数：2").isEmpty());
+        tap("start_turntable");
+        app.idle(5500);
+        // the server picks prize index (turnsUsed * 3 + right) % 8 = 4: 1000 coins
+        assertFalse(app.withText("1000金币").isEmpty());
+        app.server.progress(uid, 3, 0, 5);
+        tap("iv_close");
+        app.idle(3500);
+        assertFalse(app.withText("剩余次数：0").isEmpty());
+        tap("start_turntable");
+        assertEquals("抽奖次数不足，请重置次数后再抽", lastToast());
+    }
+
+    @Test
+    public void luckyTurntableWithForcedVideoSpinsToThePrizeTheVideoRewardNames() throws Exception {
+        startLoggedIn(0, 1, 0);
+        app.server.config.put("turntable_force_video", 1);
+        app.tapText("幸运转盘");
+        tap("start_turntable");
+        app.idle(6500);
+        // prize index (0 * 3 + 1) % 8 = 1: 200 coins, paid by the video reward
+        assertFalse(app.dump(), app.withText("200金币").isEmpty());
+        assertEquals("lucky_turntable", app.server.lastRequest("POST v1/task/video_ad_v109").get("type"));
+    }
+
+    @Test
+    public void cashAimShowsProgressTasksAndStatisticsAndRefusesBelow12Yuan() throws Exception {
+        startLoggedIn(0, 0, 0);
+        app.tapText("提现12元");
+        assertFalse(app.withText("0.0元/12.0元").isEmpty());
+        assertFalse(app.withText("完成前一天任务后解锁").isEmpty());
+        assertFalse(app.withText("观看3次视频").isEmpty());
+        List<View> buttons = views("task_state_btn");
+        buttons.get(1).performClick();
+        app.idle(1500);
+        assertEquals("cash_aim_1_2", app.server.lastRequest("POST v1/task/video_ad_v109").get("action"));
+        dismissAll();
+        app.idle(2100);
+        app.tapText("提现12元");
+        assertFalse(app.withText("(1/3)").isEmpty());
+        tap("withdraw_12_statistics");
+        assertNotNull(view("pay_total_money"));
+        dismissAll();
+        app.idle(2100);
+        app.tapText("提现12元");
+        tap("withdraw_progress_btn");
+        assertEquals("满12元才可以提现", lastToast());
+    }
+
+    @Test
+    public void qianyuanShowsTheCountAndClaimsEachMilestoneOnce() throws Exception {
+        startLoggedIn(0, 2000, 0);
+        app.tapText("千元奖励");
+        System.out.println("DBG after " + System.identityHashCode(app.server.lastRequest("POST v1/home/home_ability")) + " " + app.server.lastRequest("POST v1/home/home_ability"));
+        assertFalse(app.dump(), app.withText("当前累计猜对歌曲数量：2000首").isEmpty());
+        app.tapText("领取奖励");
+        assertEquals("领取成功，获得10000金币", lastToast());
+        app.tapText("领取奖励");
+        assertEquals("当前累计猜对2000首，满2000首可领取", lastToast());
+    }
+
+    /**
+     * Launches the app, closes the guide, sets the device user's progress on the backend, then taps
+     * the piggy bank as a guest and signs in: the WeChat app is played by handing WXEntryActivity
+     * the SendAuth response WeChat would send.
+     */
+    private void startLoggedIn(int piggy, int right, int turnsUsed) throws Exception {
+        AdStandIn.videoMillis = 300;
+        // sounds play from raw resources: give Robolectric's player a length for any of them
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        app.startServer();
+        Application ctx = RuntimeEnvironment.getApplication();
+        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(ctx, SplashActivity.class.getName()));
+        app.tapText("同意");
+        app.follow(MainActivity.class, 20000);
+        app.idle(2000);
+        if (!app.withText("去完成").isEmpty()) {
+            app.tapText("去完成");
+        }
+        uid = app.server.lastRequest("POST v1/home/home_ability").get("uid");
+        app.server.progress(uid, right, piggy, turnsUsed);
+        System.out.println("DBG before " + System.identityHashCode(app.server.lastRequest("POST v1/home/home_ability")));
+        app.tapText("存钱罐");
+        app.tapText("微信一键登录");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = app.server.issueWechatCode("p10");
+        resp.state = "login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = ctx.getPackageName();
+        args.bundle = bundle;
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
+        MMessageActV2.send(ctx, args);
+        android.app.Activity main = app.top;
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(main);
+        app.launch(shadowOf(ctx).getNextStartedActivity().putExtra("wx_token_key", args.token));
+        app.top = main;
+        // the whole resume the system runs (Instrumentation.callActivityOnResume alone leaves the fragments paused)
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back from WeChat"));
+        app.idle(2500);
+        assertEquals(uid, App.getUserInfo().uid);
+    }
+
+    private List<View> views(String id) {
+        List<View> found = new java.util.ArrayList<>();
+        int res = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : app.roots()) {
+            collect(root, res, found);
+        }
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The topmost visible view with this id. */
+    private View view(String id) {
+        List<View> found = views(id);
+        assertTrue("no view #" + id + " in:\n" + app.dump(), !found.isEmpty());
+        return found.get(found.size() - 1);
+    }
+
+    private String text(String id) {
+        return ((android.widget.TextView) view(id)).getText().toString();
+    }
+
+    private void tap(String id) {
+        view(id).performClick();
+        app.idle(1000);
+    }
+
+    /** The text of the latest toast, plain or with the app's own view. */
+    private static String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        View content = toast == null || toast.getView() == null ? null : toast.getView().findViewById(com.galmetra.bwguesssong.R.id.tv_content);
+        return content != null ? ((android.widget.TextView) content).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    private void dismissAll() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        app.idle(300);
+    }
+}

@@ -1,0 +1,345 @@
+package com.galmetra.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galmetra.ActivityManager;
+import com.galmetra.App;
+import com.galmetra.AppDriver;
+import com.galmetra.activity.MoreActivity;
+import com.galmetra.widget.TabHost;
+import com.galmetra.activity.MainActivity;
+import com.galmetra.activity.SplashActivity;
+import com.galmetra.bwguesssong.BuildConfig;
+import com.galmetra.bwguesssong.R;
+import com.galmetra.listener.LoginHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.os.Bundle;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Task tab and the "me" tab (issue 11): tabs, tasks, withdraw, coin exchange, lottery, withdraw record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class TasksAndMeTest {
+    private AppDriver app;
+
+    /** Each test starts a fresh app: no screen of the last one still running, no user held in memory. */
+    @Before
+    public void setUp() {
+        ActivityManager.getInstance().finishAll();
+        App.clearUser();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsOwnPage() throws Exception {
+        startMain();
+        tab(1);
+        assertFalse(app.withText("每日签到").isEmpty());
+        assertTrue(app.withText("我的钱包").isEmpty());
+        tab(2);
+        assertFalse(app.withText("我的钱包").isEmpty());
+        assertTrue(app.withText("每日签到").isEmpty());
+        tab(0);
+        assertTrue(app.withText("我的钱包").isEmpty() && app.withText("每日签到").isEmpty());
+    }
+
+    @Test
+    public void guestsGetTheLoginDialogFromSettingsCoinsAndRecords() throws Exception {
+        startMain();
+        tab(2);
+        for (int id : new int[]{R.id.btn_personal_setting, R.id.btn_coin_to_cash, R.id.txt_cashing_record}) {
+            resetLoginDebounce();
+            tap(id);
+            assertFalse(app.withText("微信一键登录").isEmpty());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertTrue(app.withText("立即兑换").isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withdrawArrivesThenHomeTabAndTheBackendHoldsIt() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小明");
+        app.server.grant(App.getUserInfo().uid, 0, 100);
+        tab(0);
+        tab(2);
+        app.tapText("0.3元");
+        tap(R.id.btn_cashing);
+        assertFalse(app.withText("0.3元已到账").isEmpty());
+        app.tapText("好的");
+        assertTrue(tabs().getChildAt(0).isSelected());
+        assertTrue(app.withText("我的钱包").isEmpty());
+        tab(2);
+        assertEquals("0.7元", text(R.id.txt_my_money));
+        app.tapText("0.3元");
+        tap(R.id.btn_cashing);
+        assertEquals("您已提现0.3元", toastText());
+    }
+
+    @Test
+    public void withdrawRefusesWithNothingChosenOrTooLowABalance() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小红");
+        tap(R.id.btn_cashing);
+        assertEquals("请先选择提现金额", toastText());
+        app.tapText("5元");
+        tap(R.id.btn_cashing);
+        assertEquals("余额不足，快去猜歌赚钱吧", toastText());
+        app.tapText("1元");
+        tap(R.id.btn_cashing);
+        assertEquals("连续签到7天可提现", toastText());
+        assertNull(app.server.lastRequest("POST v1/cash/wechat"));
+    }
+
+    @Test
+    public void coinsExchangeForCashFromAThousandUp() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小刚");
+        app.server.grant(App.getUserInfo().uid, 2500, 0);
+        tab(0);
+        tab(2);
+        tap(R.id.btn_coin_to_cash);
+        assertFalse(app.withText("本次可兑换2000金币").isEmpty());
+        app.tapText("立即兑换");
+        assertEquals("兑换成功", toastText());
+        tab(0);
+        tab(2);
+        assertEquals("500", text(R.id.txt_my_cash));
+        assertEquals("0.02元", text(R.id.txt_my_money));
+        tap(R.id.btn_coin_to_cash);
+        app.tapText("立即兑换");
+        assertEquals("金币少的可怜，赚取更多金币再来兑换吧~", toastText());
+        assertTrue(app.withText("立即兑换").isEmpty());
+    }
+
+    @Test
+    public void recordListShowsTheNewestWithdrawFirst() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小丽");
+        app.server.grant(App.getUserInfo().uid, 0, 600);
+        tab(0);
+        tab(2);
+        for (String amount : new String[]{"0.3元", "5元"}) {
+            app.tapText(amount);
+            tap(R.id.btn_cashing);
+            app.tapText("好的");
+            tab(2);
+        }
+        tap(R.id.txt_cashing_record);
+        app.follow(MoreActivity.class, 5000);
+        app.idle(1000);
+        List<TextView> rows = app.withText("元");
+        assertEquals("+5元", rows.get(0).getText().toString());
+        assertEquals("+0.3元", rows.get(1).getText().toString());
+    }
+
+    @Test
+    public void lotteryRowBeforeEnoughSongsSaysHowManyAreLeft() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小军");
+        app.server.grantRightAnswers(App.getUserInfo().uid, 5);
+        tab(0);
+        tab(2);
+        app.top.findViewById(R.id.reward_recyclerview).findViewById(R.id.ib_task_btn).performClick();
+        app.idle(300);
+        assertEquals("还差15首即可提现", toastText());
+    }
+
+    @Test
+    public void lotteryDrawWinsCashToWithdrawThenCoins() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小彬");
+        app.server.grantRightAnswers(App.getUserInfo().uid, 40);
+        tab(0);
+        tab(2);
+        drawLottery();
+        System.out.println("DBG " + app.dump() + " toast " + toastText() + " " + app.server.lastRequest("POST v1/task/go_lottery"));
+        assertFalse(app.withText("可提现0.3").isEmpty());
+        app.tapText("立即提现");
+        assertEquals("提现成功，已到账微信零钱", toastText());
+        tab(0);
+        tab(2);
+        drawLottery();
+        assertFalse(app.withText("获得金币奖励900").isEmpty());
+        app.tapText("确定");
+        assertTrue(tabs().getChildAt(0).isSelected());
+        tab(2);
+        assertEquals("900", text(R.id.txt_my_cash));
+    }
+
+    /** Taps the lottery row, then the grid's centre card, and lets the device draw frames until the spin stops. */
+    private void drawLottery() {
+        app.top.findViewById(R.id.reward_recyclerview).findViewById(R.id.ib_task_btn).performClick();
+        app.idle(800);
+        View grid = ShadowDialog.getLatestDialog().findViewById(R.id.luck_plate_view);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        grid.draw(canvas);
+        System.out.println("DBG grid " + grid.getWidth() + "x" + grid.getHeight());
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+                grid.getWidth() / 2f, grid.getHeight() / 2f, 0));
+        app.idle(800);
+        for (int frame = 0; frame < 100 && grid.isAttachedToWindow(); frame++) {
+            grid.draw(canvas);
+            app.idle(60);
+        }
+        app.idle(500);
+    }
+
+    @Test
+    public void passTaskClaimShowsItsRewardAndUnfinishedOnesSayWhatIsLeft() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小芳");
+        app.server.grantRightAnswers(App.getUserInfo().uid, 60);
+        tab(1);
+        clickRowButton("累计猜对100首歌");
+        assertEquals("还差40首歌即可瓜分", toastText());
+        clickRowButton("累计猜对50首歌");
+        assertFalse(app.withText("获得瓜分奖励500金币").isEmpty());
+        app.tapText("确定");
+        assertTrue(tabs().getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void dailyTaskUnfinishedShowsItsTips() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小东");
+        tab(1);
+        clickRowButton("观看视频");
+        assertEquals("观看视频5次", toastText());
+    }
+
+    /**
+     * The login dialog is showing: taps WeChat login, then plays the WeChat app, which takes the
+     * request and hands WXEntryActivity the user's consent through the SDK's message channel.
+     */
+    private void login(String nickname) {
+        Activity main = app.top;
+        Application context = RuntimeEnvironment.getApplication();
+        app.tapText("微信一键登录");
+        assertEquals("com.tencent.mm", shadowOf(context).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = app.server.issueWechatCode(nickname);
+        resp.state = "login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context.getPackageName();
+        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
+        args.bundle = bundle;
+        args.launchMode = 1;
+        MMessageActV2.send(new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        app.launch(shadowOf(context).getNextStartedActivity());
+        app.top = main;
+        app.idle(1500);
+    }
+
+    /** Launches the app as StartApp does and runs it to the main screen. */
+    private void startMain() throws Exception {
+        app = new AppDriver().startServer();
+        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        app.tapText("同意");
+        app.follow(MainActivity.class, 20000);
+        app.idle(2000);
+        resetLoginDebounce();
+    }
+
+    /** The login dialog ignores a second request within a second of the last; its clock restarts with each test. */
+    private static void resetLoginDebounce() throws Exception {
+        Field last = LoginHelper.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    private TabHost tabs() {
+        return app.top.findViewById(R.id.th_home_tab);
+    }
+
+    private void tap(int id) {
+        app.top.findViewById(id).performClick();
+        app.idle(800);
+    }
+
+    /** Taps the claim button of the task row that shows the given text. */
+    private void clickRowButton(String words) {
+        View row = app.withText(words).get(0);
+        while (row.findViewById(R.id.ib_task_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ib_task_btn).performClick();
+        app.idle(1500);
+    }
+
+    private String text(int id) {
+        return ((TextView) app.top.findViewById(id)).getText().toString();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the i-th bottom tab (0 home, 1 task, 2 me). */
+    private void tab(int i) {
+        tabs().getChildAt(i).performClick();
+        app.idle(1500);
+    }
+}

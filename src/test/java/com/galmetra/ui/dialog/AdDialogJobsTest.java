@@ -1,0 +1,139 @@
+package com.galmetra.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.FilterWord;
+import com.galmetra.ActivityManager;
+import com.galmetra.AppDriver;
+import com.galmetra.activity.MainActivity;
+import com.galmetra.activity.SplashActivity;
+import com.galmetra.bean.SubmitResponse;
+import com.galmetra.bean.UserAppConfig;
+import com.galmetra.bwguesssong.R;
+import com.galmetra.helper.AdHelper;
+import com.galmetra.utils.AppUserInfoManager;
+import com.galmetra.utils.JsonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import standin.AdStandIn;
+
+/** Ads in the reward dialogs (issue 14): big-image ad J33, interstitial J34, TT dislike dialog J35. */
+@RunWith(RobolectricTestRunner.class)
+public class AdDialogJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        AdHelper.release();
+        ActivityManager.getInstance().finishAll();
+        AppUserInfoManager.getInstance().setUserAppConfig(null);
+    }
+
+    @After
+    public void tearDown() {
+        AdStandIn.failingPositions.clear();
+        AdUnionHelper.isInterstitialShowing = false;
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    @Test
+    public void bigImageAdInTheSubmitResultDialog() throws Exception {
+        startMain();
+        Dialog topOn = showSubmitResult("\"big_img_ad\":" + position("topon", "a_big"));
+        assertEquals(app.dump(), 1, app.withText("广告位 a_big").size());
+        topOn.dismiss();
+
+        Dialog toutiao = showSubmitResult("\"big_img_ad\":" + position("TOUTIAO", "t_big"));
+        TextView title = toutiao.findViewById(R.id.ad_title);
+        assertTrue(app.dump(), toutiao.findViewById(R.id.ad_content).isShown() && "广告".contentEquals(title.getText()));
+        toutiao.dismiss();
+
+        AdStandIn.failingPositions.add("a_bad");
+        Dialog failed = showSubmitResult("\"big_img_ad\":" + position("topon", "a_bad"));
+        assertTrue(app.withText("广告位").isEmpty());
+        assertEquals(1, app.withText("+137金币").size());
+        failed.dismiss();
+
+        AppUserInfoManager.getInstance().setUserAppConfig(JsonUtils.fromJson("{\"is_noad_mode_1\":1}", UserAppConfig.class));
+        Dialog adFree = showSubmitResult("\"big_img_ad\":" + position("topon", "a_big"));
+        assertEquals(View.INVISIBLE, adFree.findViewById(R.id.ad_placeholder).getVisibility());
+        assertTrue(app.withText("广告位").isEmpty());
+    }
+
+    @Test
+    public void interstitialFromTheSubmitResultDialog() throws Exception {
+        startMain();
+        Dialog shown = showSubmitResult("\"interstitial_ad\":" + position("topon", "a_inter"));
+        assertTrue(app.dump(), app.withText("插屏 a_inter").size() == 1 && AdUnionHelper.isInterstitialShowing);
+        app.idle(AdStandIn.videoMillis + 500);
+        assertTrue(app.withText("插屏 a_inter").isEmpty() && !AdUnionHelper.isInterstitialShowing);
+        shown.dismiss();
+
+        AdStandIn.failingPositions.add("a_inter_bad");
+        showSubmitResult("\"interstitial_ad\":" + position("topon", "a_inter_bad"));
+        assertTrue(app.withText("插屏").isEmpty() && !AdUnionHelper.isInterstitialShowing);
+        assertEquals(1, app.withText("+137金币").size());
+    }
+
+    /** The TT SDK hands the app's dislike dialog its filter words; second-level options are listed flat. */
+    @Test
+    public void dislikeDialogReportsThePickedWord() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterWord[] picked = {null};
+        DislikeDialog dialog = new DislikeDialog(activity, Arrays.asList(new FilterWord("不感兴趣", null),
+                new FilterWord("屏蔽", Arrays.asList(new FilterWord("屏蔽广告主", null), new FilterWord("屏蔽此类", null)))));
+        dialog.setItemClickListener(word -> picked[0] = word);
+        dialog.show();
+        android.widget.ListView list = dialog.findViewById(R.id.lv_dislike_custom);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("屏蔽此类", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        assertEquals("屏蔽广告主", picked[0].getName());
+        assertFalse(dialog.isShowing());
+
+        DislikeDialog empty = new DislikeDialog(activity, null);
+        empty.show();
+        assertEquals(0, ((android.widget.ListView) empty.findViewById(R.id.lv_dislike_custom)).getAdapter().getCount());
+    }
+
+    /** Shows the submit-result dialog as PassTaskAdapter does, for a reply with the given ad fields. */
+    private Dialog showSubmitResult(String adFields) {
+        SubmitResponse reply = JsonUtils.fromJson("{\"ad_info\":{\"desc\":\"+137金币\"}," + adFields + "}", SubmitResponse.class);
+        Dialog dialog = CustomDialog.create(app.top).showSubmitResultDefault(reply, false);
+        dialog.show();
+        app.idle(1000);
+        return dialog;
+    }
+
+    private void startMain() throws Exception {
+        app = new AppDriver().startServer();
+        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        app.tapText("同意");
+        app.follow(MainActivity.class, 20000);
+        app.idle(2000);
+    }
+
+    private static String position(String channel, String positionId) {
+        return "{\"channel\":\"" + channel + "\",\"appId\":\"app\",\"positionId\":\"" + positionId + "\",\"adCount\":1}";
+    }
+}
