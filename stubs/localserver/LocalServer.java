@@ -558,7 +558,7 @@ public class LocalServer {
         post("v1/task/break_red_reward", r -> pay(r.member(), claim(r.member(), "break_red", r.s("action"), "")));
         post("v1/task/cg_task_reward", r -> {
             Reward w = claim(r.member(), "cg_task_win".equals(r.s("type")) ? "cg_task_win" : "cg_task_guafen", "", r.s("need_num"));
-            return pay(r.member(), "double".equals(r.s("reward_type")) ? new Reward(w.type, w.action, w.score * 2, 0) : w);
+            return "double".equals(r.s("reward_type")) ? videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0)) : pay(r.member(), w);
         });
         post("v1/task/day_sign_list", r -> signWrap(r.user()));
         post("v1/task/task_list", r -> tasks(r.user()));
@@ -870,7 +870,11 @@ public class LocalServer {
     }
 
     private Object videoTask(User u, String type, String action, String needNum) {
-        Reward w = claim(u, type, action, needNum);
+        return videoOffer(u, claim(u, type, action, needNum));
+    }
+
+    /** A reward paid once its video has played (video_reward). */
+    private Object videoOffer(User u, Reward w) {
         return m("status", 0, "title", "恭喜获得红包", "desc", "看视频领取" + w.score + "金币", "score", String.valueOf(w.score),
                 "prize_id", w.prizeId, "video_reward_info", token(u, w), "reward_video_ad", rewardAd(),
                 "btn_info", m("status", 1, "desc", "看视频领取"));
@@ -1065,7 +1069,7 @@ public class LocalServer {
         int need = lotteryNeed(u);
         String type = u.lotteryWin > 0 ? "lottery_draw" : u.right >= need ? "go_lottery" : "lottery";
         return new ArrayList<>(List.of(m("type", type, "desc", "抽奖规则", "score", "0", "money", yuan(u.lotteryWin),
-                "need_num", need, "finish_num", Math.min(u.right, need), "need_time", 30)));
+                "need_num", need, "finish_num", Math.min(u.right, need), "need_time", 300)));
     }
 
     private Object goLottery(User u, int needNum) {

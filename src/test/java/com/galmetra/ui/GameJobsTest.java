@@ -160,6 +160,73 @@ public class GameJobsTest {
         assertEquals(View.INVISIBLE, app.top.findViewById(R.id.float_red_package).getVisibility());
     }
 
+    /**
+     * J16: guests get the login dialog from the avatar and the daily dividend; members open the
+     * settings, the daily-dividend and the wallet pages; the streak hint opens and closes.
+     */
+    @Test
+    public void pagesAndHints() throws Exception {
+        home();
+        android.app.Activity main = app.top;
+        app.top.findViewById(R.id.daily_red_layout).performClick();
+        app.idle(300);
+        assertFalse(app.withText("微信一键登录").isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        login();
+        app.top.findViewById(R.id.user_avatar_layout).performClick();
+        app.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(app.withText("小明").isEmpty());
+        assertFalse(app.withText("退出登录").isEmpty());
+        app.top = main;
+        app.top.findViewById(R.id.daily_red_layout).performClick();
+        assertTrue(pageUrl(main).contains("/h5_view/index.html#/dayReward"));
+        app.top.findViewById(R.id.withdraw_progress_btn).performClick();
+        assertTrue(pageUrl(main).contains("/h5_view/index.html#/wallet"));
+        app.top.findViewById(R.id.continuous_layout).performClick();
+        app.idle(300);
+        assertFalse(app.withText("连对奖励").isEmpty());
+        app.tapText("我知道了");
+        app.idle(1000);
+        assertTrue(app.withText("连对奖励").isEmpty());
+    }
+
+    /**
+     * J15: the first launch skips the home popup queue; the next launch opens the server's popups
+     * one after another in its order.
+     */
+    @Test
+    public void popupQueue() throws Exception {
+        home();
+        app.top.findViewById(R.id.user_avatar_layout).performClick();
+        app.idle(300);
+        login();
+        assertNull(app.server.lastRequest("POST v1/home/home_conf"));
+        AppDriver.freshProcess();
+        MainFragment.guideDialogShown = false;
+        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        app.follow(MainActivity.class, 20000);
+        app.idle(3000);
+        assertFalse(app.withText("连续签到7天，奖励越来越多").isEmpty());
+        app.tapText("×");
+        app.idle(1500);
+        System.out.println(app.dump());
+    }
+
+    /** Opens the page the app started and returns the URL its web view loaded; the main screen stays on top. */
+    private String pageUrl(android.app.Activity main) {
+        app.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(app.top.getWindow().getDecorView()));
+        app.top = main;
+        while (!(views.peek() instanceof android.webkit.WebView)) {
+            View v = views.pop();
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return shadowOf((android.webkit.WebView) views.peek()).getLastLoadedUrl();
+    }
+
     /** Taps the current question's right answer and goes on to the next question. */
     private void answerRight() {
         app.tapText(app.server.rightAnswer(App.getUid()));

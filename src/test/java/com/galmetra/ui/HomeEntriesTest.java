@@ -132,8 +132,7 @@ public class HomeEntriesTest {
     public void qianyuanShowsTheCountAndClaimsEachMilestoneOnce() throws Exception {
         startLoggedIn(0, 2000, 0);
         app.tapText("千元奖励");
-        System.out.println("DBG after " + System.identityHashCode(app.server.lastRequest("POST v1/home/home_ability")) + " " + app.server.lastRequest("POST v1/home/home_ability"));
-        assertFalse(app.dump(), app.withText("当前累计猜对歌曲数量：2000首").isEmpty());
+        assertFalse(app.withText("当前累计猜对歌曲数量：2000首").isEmpty());
         app.tapText("领取奖励");
         assertEquals("领取成功，获得10000金币", lastToast());
         app.tapText("领取奖励");
@@ -161,7 +160,6 @@ public class HomeEntriesTest {
         }
         uid = app.server.lastRequest("POST v1/home/home_ability").get("uid");
         app.server.progress(uid, right, piggy, turnsUsed);
-        System.out.println("DBG before " + System.identityHashCode(app.server.lastRequest("POST v1/home/home_ability")));
         app.tapText("存钱罐");
         app.tapText("微信一键登录");
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +32,8 @@ import com.galmetra.listener.LoginHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import standin.AdStandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.os.Bundle;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** Task tab and the "me" tab (issue 11): tabs, tasks, withdraw, coin exchange, lottery, withdraw record. */
@@ -199,7 +206,6 @@ public class TasksAndMeTest {
         tab(0);
         tab(2);
         drawLottery();
-        System.out.println("DBG " + app.dump() + " toast " + toastText() + " " + app.server.lastRequest("POST v1/task/go_lottery"));
         assertFalse(app.withText("可提现0.3").isEmpty());
         app.tapText("立即提现");
         assertEquals("提现成功，已到账微信零钱", toastText());
@@ -213,23 +219,23 @@ public class TasksAndMeTest {
         assertEquals("900", text(R.id.txt_my_cash));
     }
 
-    /** Taps the lottery row, then the grid's centre card, and lets the device draw frames until the spin stops. */
+    /**
+     * Taps the lottery row, then the grid's centre card once its result is in, and draws a frame
+     * every 70 ms, as the device would, until the spin stops.
+     */
     private void drawLottery() {
         app.top.findViewById(R.id.reward_recyclerview).findViewById(R.id.ib_task_btn).performClick();
-        app.idle(800);
+        app.idle(500);
         View grid = ShadowDialog.getLatestDialog().findViewById(R.id.luck_plate_view);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
         grid.draw(canvas);
-        System.out.println("DBG grid " + grid.getWidth() + "x" + grid.getHeight());
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
-                grid.getWidth() / 2f, grid.getHeight() / 2f, 0));
-        app.idle(800);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, grid.getWidth() / 2f, grid.getHeight() / 2f, 0));
+        app.idle(300);
         for (int frame = 0; frame < 100 && grid.isAttachedToWindow(); frame++) {
             grid.draw(canvas);
-            app.idle(60);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(70));
         }
-        app.idle(500);
+        app.idle(300);
     }
 
     @Test
@@ -246,6 +252,53 @@ public class TasksAndMeTest {
         assertFalse(app.withText("获得瓜分奖励500金币").isEmpty());
         app.tapText("确定");
         assertTrue(tabs().getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void signInAndDailyTaskClaimPlayTheVideoThenPay() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小雨");
+        app.server.grantRightAnswers(App.getUserInfo().uid, 10);
+        tab(1);
+        tap(R.id.iv_get_reward);
+        watchVideo();
+        assertFalse(app.withText("+100金币").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        clickRowButton("猜对歌曲");
+        watchVideo();
+        assertFalse(app.withText("+500金币").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        tab(0);
+        tab(1);
+        tap(R.id.iv_get_reward);
+        assertEquals("未到领奖时间，请稍后", toastText());
+        clickRowButton("猜对歌曲");
+        assertEquals("今日已领取，明日再来吧~", toastText());
+    }
+
+    @Test
+    public void levelRewardOffersItsAdThenPaysPlainOrDoubledByVideo() throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        login("小雷");
+        app.server.grantRightAnswers(App.getUserInfo().uid, 10);
+        tab(1);
+        clickRowButton("闯关奖励");
+        assertFalse(app.withText("300金币").isEmpty());
+        app.tapText("直接领取");
+        app.idle(1500);
+        assertFalse(app.withText("+300金币").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.server.grantRightAnswers(App.getUserInfo().uid, 10);
+        tab(0);
+        tab(1);
+        clickRowButton("闯关奖励");
+        app.tapText("继续猜歌");
+        watchVideo();
+        assertFalse(app.withText("+600金币").isEmpty());
     }
 
     @Test
@@ -335,6 +388,13 @@ public class TasksAndMeTest {
         Toast toast = ShadowToast.getLatestToast();
         TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the rewarded video play to its end, then the app claim its reward. */
+    private void watchVideo() {
+        app.idle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdStandIn.videoMillis + 500));
+        app.idle(1500);
     }
 
     /** Taps the i-th bottom tab (0 home, 1 task, 2 me). */
