@@ -671,7 +671,7 @@ public class LocalServer {
                 "cg_task_win", m("type", "cg_task_win", "status", finish >= CG_STEP ? 1 : 2, "finish_num", u.right,
                         "need_num", CG_STEP, "next_cg_task_num", Math.max(0, CG_STEP - finish)),
                 "time_red_packet", m("type", "time_red_packet", "status", u.timeReds >= TIME_REDS_PER_DAY ? 2 : 1, "countdown", timeLeft),
-                "continue_red", m("type", "continue_red_win", "reward_type", 0, "click_interval", 300, "click_count", COMBO_CLICKS,
+                "continue_red", m("type", "continue_red_win", "reward_type", 0, "click_interval", 5, "click_count", COMBO_CLICKS,
                         "rounds", u.comboRound, "countdown", Math.max(0, u.comboAt - now())));
     }
 
@@ -930,9 +930,9 @@ public class LocalServer {
         if (u.comboAt > now() || rounds != u.comboRound) {
             return m("continue_red_reward_type", 3, "score", "0");
         }
-        u.comboRound++;
-        u.comboAt = now() + 60;
         if (clicks >= COMBO_CLICKS) {
+            u.comboRound++;
+            u.comboAt = now() + 60;
             Reward w = new Reward("continue_red", "", 50 * clicks, 0);
             Map<String, Object> r = pay(u, w);
             r.put("video_reward_info", token(u, new Reward("double", "", w.score, 0)));

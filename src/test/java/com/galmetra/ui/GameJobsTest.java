@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmetra.helper.MediaPlayerHelper;
+import com.galmetra.utils.AppUserInfoManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,8 +108,8 @@ public class GameJobsTest {
 
     /**
      * J12: the time red packet opens at once, is claimed through its dialog and a video, then counts
-     * down and ignores taps; the song-count task tells how many songs are missing, then pays; the
-     * floating red packet shows after five right answers and pays once.
+     * down and ignores taps; the song-count task claims nothing before ten right answers, then pays;
+     * the floating red packet pays once for each five right answers, then hides.
      */
     @Test
     public void redPackets() throws Exception {
@@ -201,8 +202,12 @@ public class GameJobsTest {
         app.idle(300);
         login();
         assertNull(app.server.lastRequest("POST v1/home/home_conf"));
+        // A new process: statics start empty and the saved login is read again.
         AppDriver.freshProcess();
         MainFragment.guideDialogShown = false;
+        java.lang.reflect.Field restored = AppUserInfoManager.class.getDeclaredField("userRestored");
+        restored.setAccessible(true);
+        restored.setBoolean(AppUserInfoManager.getInstance(), false);
         app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
         app.follow(MainActivity.class, 20000);
@@ -210,7 +215,34 @@ public class GameJobsTest {
         assertFalse(app.withText("连续签到7天，奖励越来越多").isEmpty());
         app.tapText("×");
         app.idle(1500);
-        System.out.println(app.dump());
+        assertFalse(app.withText("幸运大转盘").isEmpty());
+        java.util.List<View> roots = app.roots();
+        roots.get(roots.size() - 1).findViewById(R.id.iv_close).performClick();
+        app.idle(1500);
+        assertFalse(app.withText("12元提现任务").isEmpty());
+    }
+
+    /**
+     * J13: a guest's tap on the combo red packet asks for login; half a round pays coins (type 1),
+     * a full round opens the reward dialog (type 2), then the packet cools down.
+     */
+    @Test
+    public void comboRed() throws Exception {
+        home();
+        View combo = app.top.findViewById(R.id.combo_red_view);
+        combo.performClick();
+        app.idle(300);
+        login();
+        for (int k = 1; k <= 10; k++) {
+            combo.performClick();
+            app.idle(k == 5 ? 800 : 150);
+            if (k == 5) {
+                assertEquals("+50金币", ((TextView) app.top.findViewById(R.id.reward_title)).getText().toString());
+            }
+        }
+        app.idle(1500);
+        assertFalse(app.withText("500金币").isEmpty());
+        assertEquals(View.VISIBLE, app.top.findViewById(R.id.cooling_shade_layout).getVisibility());
     }
 
     /** Opens the page the app started and returns the URL its web view loaded; the main screen stays on top. */

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galmetra.ActivityManager;
 import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MoreActivity;
@@ -35,7 +34,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import standin.AdStandIn;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,13 +53,6 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class TasksAndMeTest {
     private AppDriver app;
-
-    /** Each test starts a fresh app: no screen of the last one still running, no user held in memory. */
-    @Before
-    public void setUp() {
-        ActivityManager.getInstance().finishAll();
-        App.clearUser();
-    }
 
     @After
     public void tearDown() {
@@ -351,10 +342,9 @@ public class TasksAndMeTest {
         app.tapText("同意");
         app.follow(MainActivity.class, 20000);
         app.idle(2000);
-        resetLoginDebounce();
     }
 
-    /** The login dialog ignores a second request within a second of the last; its clock restarts with each test. */
+    /** The login dialog ignores a second request within a second of the last. */
     private static void resetLoginDebounce() throws Exception {
         Field last = LoginHelper.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
