@@ -163,6 +163,11 @@ public class AppDriver {
     /** Taps the topmost visible view with the given text (or its nearest clickable parent). */
     public void tapText(String words) {
         List<TextView> found = withText(words);
+        // On a loaded machine a dialog or page may come a little late: wait up to 5 s for it.
+        for (long end = System.currentTimeMillis() + 5000; found.isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(100);
+            found = withText(words);
+        }
         if (found.isEmpty()) {
             throw new AssertionError("no visible text \"" + words + "\" in:\n" + dump());
         }

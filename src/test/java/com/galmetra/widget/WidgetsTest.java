@@ -12,7 +12,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galmetra.App;
+import com.galmetra.bean.HomeAbility;
 import com.galmetra.bean.ScrollMsgListBean;
+import com.galmetra.bean.UserInfo;
 import com.galmetra.bwguesssong.R;
 
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +110,48 @@ public class WidgetsTest {
         assertEquals(host.getString(R.string.ok), item.getText().toString());
         item.performClick();
         assertEquals(1, taps[0]);
+    }
+
+    @Test
+    public void comboRedAndTitleViewShowTheirInputs() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // ComboRedView, bound as GuessSongFragment binds it: a cooling red draws its shade, a ready one does not.
+        ComboRedView combo = new ComboRedView(host);
+        CompositeDisposable disposables = new CompositeDisposable();
+        combo.bind(disposables, red(3), () -> { }, () -> { });
+        Bitmap shaded = draw(combo, 200, 200);
+        assertEquals(View.VISIBLE, combo.findViewById(R.id.cooling_shade_layout).getVisibility());
+        combo.bind(disposables, red(0), () -> { }, () -> { });
+        assertFalse(shaded.sameAs(draw(combo, 200, 200)));
+        assertEquals(View.GONE, combo.findViewById(R.id.cooling_shade_layout).getVisibility());
+        combo.bind(disposables, null, () -> { }, () -> { });
+        assertEquals(View.GONE, combo.getVisibility());
+        disposables.dispose();
+
+        // TitleView.updateUserInfo shows the user's coins, in 万 above 10000.
+        TitleView title = new TitleView(host);
+        UserInfo user = new UserInfo();
+        user.uid = "u1";
+        user.score = "800";
+        user.money = "800";
+        App.setUser(user);
+        title.updateUserInfo();
+        assertEquals("800", title.coinText.getText().toString());
+        user.score = "12345";
+        title.updateUserInfo();
+        assertEquals("1.23万", title.coinText.getText().toString());
+        App.clearUser();
+    }
+
+    private static HomeAbility.ContinueRed red(int countdown) {
+        HomeAbility.ContinueRed red = new HomeAbility.ContinueRed();
+        red.type = "continue_red_win";
+        red.click_interval = 5;
+        red.click_count = 10;
+        red.rounds = 1;
+        red.countdown = countdown;
+        return red;
     }
 
     private static Bitmap draw(View view, int width, int height) {
