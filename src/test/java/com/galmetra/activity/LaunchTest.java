@@ -65,7 +65,8 @@ public class LaunchTest {
         assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.recycler_question_new)).getAdapter().getItemCount());
 
         main.onBackPressed();
-        app.idle(100);
+        // Runs what is due now without moving the clock: the second press must fall within 2 s.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.click_exit), lastToast());
         main.onBackPressed();
