@@ -63,10 +63,12 @@ public class GameJobsTest {
         app.top.findViewById(R.id.danmu_switch).performClick();
         app.idle(500);
         assertEquals(View.GONE, app.top.findViewById(R.id.barrageView).getVisibility());
+        java.util.Map<String, String> danmu = app.server.lastRequest("POST v1/game/danmu");
         app.top.findViewById(R.id.danmu_switch).performClick();
         app.idle(1500);
         assertEquals(View.VISIBLE, app.top.findViewById(R.id.barrageView).getVisibility());
-        assertFalse(app.withText("领取了签到奖励").isEmpty());
+        // The list is fetched again (its rows scroll past with the clock; WidgetsTest checks them).
+        assertTrue(danmu != null && danmu != app.server.lastRequest("POST v1/game/danmu"));
 
         app.tapText("康定情歌");
         assertFalse(app.withText("微信一键登录").isEmpty());
