@@ -56,6 +56,7 @@ public class AppTrackJobsTest {
         app = new AppDriver().startServer();
         String today = DateUtils.getTodayDate();
         SP2Util.saveLong(today + "-app_use_time_total_2", 300);
+        long start = System.currentTimeMillis();
         AppTrackUtil.getInstance().markSessionStart();
         AppTrackUtil.getInstance().reportAppUseTime();
         app.idle(1000);
@@ -74,6 +75,7 @@ public class AppTrackJobsTest {
         AppTrackUtil.getInstance().reportAppUseTime();
         app.idle(1000);
         String resent = app.server.lastRequest("POST v1/game/play_time").get("time");
-        assertTrue(resent, Long.parseLong(resent) - 600 < 6);
+        // The day's total plus this session's seconds so far.
+        assertTrue(resent, Long.parseLong(resent) - 600 <= (System.currentTimeMillis() - start) / 1000 + 1);
     }
 }
