@@ -5,22 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.galmetra.activity.MainActivity;
+import com.galmetra.activity.SplashActivity;
+import com.galmetra.bwguesssong.BuildConfig;
+import com.galmetra.bwguesssong.R;
 import com.galmetra.listener.LoginHelper;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.utils.AppUserInfoManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -85,6 +95,77 @@ public class AppDriver {
         }
         idle(300);
         return top;
+    }
+
+    /** Starts the app from the launcher on a first run: agrees to the terms, skips a splash ad if one shows, waits on the main screen. */
+    public Activity startMain() {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        tapText("同意");
+        follow(MainActivity.class, 20000);
+        if (!(top instanceof MainActivity)) {
+            tapText("跳过");
+            follow(MainActivity.class, 20000);
+        }
+        idle(2000);
+        return top;
+    }
+
+    /** Taps the login dialog's WeChat button; WeChat answers with consent and a code the backend issued for this nickname. */
+    public void loginAsWechat(String nickname) {
+        tapText("微信一键登录");
+        answerLogin(BaseResp.ErrCode.ERR_OK, server.issueWechatCode(nickname));
+        idle(2000);
+    }
+
+    /** Checks that the app asked WeChat for a login, then lets WeChat answer it; returns WXEntryActivity. */
+    public Activity answerLogin(int errCode, String code) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (request == null || !"com.tencent.mm".equals(request.getComponent().getPackageName())) {
+            throw new AssertionError("the app did not ask WeChat: " + request);
+        }
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "login";
+        return wechatAnswers(resp);
+    }
+
+    /**
+     * Plays the WeChat app answering: sends the response from WeChat's package through the SDK's
+     * message channel and starts the activity that asks for (WXEntryActivity), which it returns.
+     * The screen under it stays the top one.
+     */
+    public Activity wechatAnswers(BaseResp resp) {
+        Application context = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context.getPackageName();
+        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
+        args.bundle = bundle;
+        while (shadowOf(context).getNextStartedActivity() != null) {
+        }
+        MMessageActV2.send(new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Activity under = top;
+        Activity entry = launch(shadowOf(context).getNextStartedActivity());
+        top = under;
+        return entry;
+    }
+
+    /** The latest toast's text: from the app's own toast view (tv_content, or msg of the stay toast), else the plain text. */
+    public static String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView custom = view == null ? null : view.findViewById(R.id.tv_content);
+        custom = custom != null || view == null ? custom : view.findViewById(R.id.msg);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Follows the activities the app starts, until one of the given class shows or none is left. */

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and J3 main screen, from the launcher intent as the start command runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class LaunchTest {
         // Runs what is due now without moving the clock: the second press must fall within 2 s.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
-        assertEquals(main.getString(R.string.click_exit), lastToast());
+        assertEquals(main.getString(R.string.click_exit), AppDriver.lastToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
@@ -113,11 +112,5 @@ public class LaunchTest {
         app.tapText("去完成");
         app.idle(2000);
         assertFalse(app.withText("第1首").isEmpty());
-    }
-
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        View content = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
-        return content != null ? ((TextView) content).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,15 +22,11 @@ import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.MoreActivity;
-import com.galmetra.activity.SplashActivity;
 import com.galmetra.bean.FeedBackMessage;
 import com.galmetra.bwguesssong.R;
-import com.galmetra.bwguesssong.wxapi.WXEntryActivity;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.utils.JsonUtils;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -77,13 +69,13 @@ public class AccountJobsTest {
         Activity main = app.top;
         tapAvatar();
         app.tapText("微信一键登录");
-        assertTrue(answerAsWechat(BaseResp.ErrCode.ERR_USER_CANCEL, null).isFinishing());
-        assertEquals(context.getString(R.string.auth_cancel), toastText());
+        assertTrue(app.answerLogin(BaseResp.ErrCode.ERR_USER_CANCEL, null).isFinishing());
+        assertEquals(context.getString(R.string.auth_cancel), AppDriver.lastToast());
         assertNull(App.getUserInfo());
 
         app.top = main;
         app.tapText("微信一键登录");
-        assertTrue(answerAsWechat(BaseResp.ErrCode.ERR_OK, app.server.issueWechatCode("小明")).isFinishing());
+        assertTrue(app.answerLogin(BaseResp.ErrCode.ERR_OK, app.server.issueWechatCode("小明")).isFinishing());
         app.idle(1500);
         assertEquals("小明", App.getUserInfo().nickname);
         assertTrue(app.withText("微信一键登录").isEmpty());
@@ -99,9 +91,9 @@ public class AccountJobsTest {
         startMain(false);
         tapAvatar();
         app.tapText("微信一键登录");
-        answerAsWechat(BaseResp.ErrCode.ERR_OK, "code-never-issued");
+        app.answerLogin(BaseResp.ErrCode.ERR_OK, "code-never-issued");
         app.idle(1500);
-        assertEquals(context.getString(R.string.wx_login_faile), toastText());
+        assertEquals(context.getString(R.string.wx_login_faile), AppDriver.lastToast());
         assertNull(App.getUserInfo());
     }
 
@@ -170,7 +162,7 @@ public class AccountJobsTest {
         editor.setText("  a  ");
         app.tapText("发送");
         app.idle(1000);
-        assertEquals(context.getString(R.string.feedback_fail), toastText());
+        assertEquals(context.getString(R.string.feedback_fail), AppDriver.lastToast());
         assertEquals("  a  ", editor.getText().toString());
     }
 
@@ -208,7 +200,7 @@ public class AccountJobsTest {
         Activity main = app.top;
         app.launch(new Intent(context, MoreActivity.class).putExtra(MoreActivity.EXTRA_CLASS, LogoutUserFragment.class.getName()));
         app.tapText("确认注销");
-        assertEquals("游客身份不允许注销用户", ShadowToast.getTextOfLatestToast());
+        assertEquals("游客身份不允许注销用户", AppDriver.lastToast());
         assertNull(app.server.lastRequest("POST v1/user/logout_user"));
 
         app.top = main;
@@ -216,7 +208,7 @@ public class AccountJobsTest {
         app.tapText("注销账号");
         openNext();
         app.tapText("确认注销");
-        assertEquals("您需同意所有条款，才能进行账号注销", ShadowToast.getTextOfLatestToast());
+        assertEquals("您需同意所有条款，才能进行账号注销", AppDriver.lastToast());
         app.tapText("金币");
         app.tapText("登录信息");
         app.tapText("自愿放弃");
@@ -250,15 +242,7 @@ public class AccountJobsTest {
         app = new AppDriver();
         ((Map<String, Object>) app.server.config.get("app")).put("is_test", testConfig ? "1" : "0");
         app.startServer();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(context, SplashActivity.class.getName()));
-        app.tapText("同意");
-        app.follow(MainActivity.class, 20000);
-        if (!(app.top instanceof MainActivity)) {
-            app.tapText("跳过");
-            app.follow(MainActivity.class, 20000);
-        }
-        app.idle(1500);
+        app.startMain();
         app.tapText("去完成");
         for (int i = 0; i < 30 && app.top.findViewById(R.id.user_avatar_layout) == null; i++) {
             app.idle(500);
@@ -286,13 +270,8 @@ public class AccountJobsTest {
 
     /** Logs in through the login dialog, WeChat answering with a code for this nickname. */
     private void login(String nickname) throws Exception {
-        Activity main = app.top;
         tapAvatar();
-        app.tapText("微信一键登录");
-        answerAsWechat(BaseResp.ErrCode.ERR_OK, app.server.issueWechatCode(nickname));
-        app.idle(1500);
-        app.top = main;
-        app.idle(1200);
+        app.loginAsWechat(nickname);
     }
 
     private void openSettingsAs(String nickname) throws Exception {
@@ -306,36 +285,6 @@ public class AccountJobsTest {
         app.tapText("意见反馈");
         openNext();
         app.idle(500);
-    }
-
-    /**
-     * Plays the WeChat app: takes the request the app sent it, then hands WXEntryActivity a SendAuth
-     * response the way WeChat does (the SDK's own message channel, from WeChat's package).
-     */
-    private Activity answerAsWechat(int errCode, String code) {
-        Intent request = shadowOf(context).getNextStartedActivity();
-        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = context.getPackageName();
-        args.content = "weixin://sendresp?appid=" + com.galmetra.bwguesssong.BuildConfig.WX_APP_ID;
-        args.bundle = bundle;
-        args.launchMode = 1;
-        MMessageActV2.send(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Activity entry = app.launch(shadowOf(context).getNextStartedActivity());
-        assertTrue(entry instanceof WXEntryActivity);
-        return entry;
     }
 
     /** Shows the next screen the app asked for (settings pages open in a new MoreActivity). */
@@ -355,12 +304,5 @@ public class AccountJobsTest {
 
     private String text(int id) {
         return ((TextView) app.top.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest toast, custom view or plain. */
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

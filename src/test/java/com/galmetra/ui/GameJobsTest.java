@@ -3,17 +3,12 @@ package com.galmetra.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.SplashActivity;
-import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.bwguesssong.R;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmetra.helper.MediaPlayerHelper;
+import com.galmetra.network.ApiClient;
 import com.galmetra.utils.AppUserInfoManager;
 
 import org.junit.After;
@@ -244,7 +240,25 @@ public class GameJobsTest {
         }
         app.idle(1500);
         assertFalse(app.withText("500金币").isEmpty());
-        assertEquals(View.VISIBLE, app.top.findViewById(R.id.cooling_shade_layout).getVisibility());
+        View cooling = app.top.findViewById(R.id.cooling_shade_layout);
+        assertEquals(View.VISIBLE, cooling.getVisibility());
+
+        // Type 3: past the cooldown the next question brings round 2; the same account plays round 2
+        // out on another phone, so this phone's round is stale and the backend answers "cooling".
+        java.util.List<View> roots = app.roots();
+        roots.get(roots.size() - 1).findViewById(R.id.iv_close).performClick();
+        app.server.advanceClock(61);
+        answerRight();
+        assertEquals(View.GONE, cooling.getVisibility());
+        ApiClient.INSTANCE.getApiService().submitContinueRedReward(2, 10).blockingFirst();
+        app.server.advanceClock(61);
+        for (int k = 1; k <= 5; k++) {
+            combo.performClick();
+            app.idle(150);
+        }
+        app.idle(800);
+        assertEquals("连续红包冷却中，\n 请稍后再来领取吧", AppDriver.lastToast());
+        assertEquals(View.VISIBLE, cooling.getVisibility());
     }
 
     /** Opens the page the app started and returns the URL its web view loaded; the main screen stays on top. */
@@ -273,39 +287,12 @@ public class GameJobsTest {
     private void home() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         app.startServer();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
-        app.tapText("同意");
-        app.follow(MainActivity.class, 20000);
-        if (!(app.top instanceof MainActivity)) {
-            app.tapText("跳过");
-            app.follow(MainActivity.class, 20000);
-        }
-        app.idle(1500);
+        app.startMain();
         app.tapText("去完成");
         app.idle(2000);
     }
 
-    /** Taps the login dialog's WeChat button; WeChat answers with a code the backend issued. */
     private void login() {
-        android.app.Activity top = app.top;
-        app.tapText("微信一键登录");
-        app.idle(300);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = app.server.issueWechatCode("小明");
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
-        args.bundle = bundle;
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        app.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        app.top = top;
-        app.idle(2000);
+        app.loginAsWechat("小明");
     }
 }

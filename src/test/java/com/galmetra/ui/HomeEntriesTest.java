@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmetra.App;
 import com.galmetra.AppDriver;
-import com.galmetra.activity.MainActivity;
-import com.galmetra.activity.SplashActivity;
-import com.galmetra.bwguesssong.BuildConfig;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,7 +47,7 @@ public class HomeEntriesTest {
         // the pot reopens with the fresh user info: empty, and the claim is refused until tomorrow
         assertEquals("0", text("piggy_score_text"));
         tap("piggy_state_img");
-        assertEquals("明日可领", lastToast());
+        assertEquals("明日可领", AppDriver.lastToast());
     }
 
     @Test
@@ -72,7 +63,7 @@ public class HomeEntriesTest {
         app.idle(2100);
         app.tapText("每日签到");
         tap("get_reward");
-        assertEquals("今日已签到", lastToast());
+        assertEquals("今日已签到", AppDriver.lastToast());
     }
 
     @Test
@@ -89,7 +80,7 @@ public class HomeEntriesTest {
         app.idle(3500);
         assertFalse(app.withText("剩余次数：0").isEmpty());
         tap("start_turntable");
-        assertEquals("抽奖次数不足，请重置次数后再抽", lastToast());
+        assertEquals("抽奖次数不足，请重置次数后再抽", AppDriver.lastToast());
     }
 
     @Test
@@ -125,7 +116,7 @@ public class HomeEntriesTest {
         app.idle(2100);
         app.tapText("提现12元");
         tap("withdraw_progress_btn");
-        assertEquals("满12元才可以提现", lastToast());
+        assertEquals("满12元才可以提现", AppDriver.lastToast());
     }
 
     @Test
@@ -134,9 +125,9 @@ public class HomeEntriesTest {
         app.tapText("千元奖励");
         assertFalse(app.withText("当前累计猜对歌曲数量：2000首").isEmpty());
         app.tapText("领取奖励");
-        assertEquals("领取成功，获得10000金币", lastToast());
+        assertEquals("领取成功，获得10000金币", AppDriver.lastToast());
         app.tapText("领取奖励");
-        assertEquals("当前累计猜对2000首，满2000首可领取", lastToast());
+        assertEquals("当前累计猜对2000首，满2000首可领取", AppDriver.lastToast());
     }
 
     /**
@@ -149,12 +140,7 @@ public class HomeEntriesTest {
         // sounds play from raw resources: give Robolectric's player a length for any of them
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         app.startServer();
-        Application ctx = RuntimeEnvironment.getApplication();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(ctx, SplashActivity.class.getName()));
-        app.tapText("同意");
-        app.follow(MainActivity.class, 20000);
-        app.idle(2000);
+        app.startMain();
         if (!app.withText("去完成").isEmpty()) {
             app.tapText("去完成");
         }
@@ -162,22 +148,10 @@ public class HomeEntriesTest {
         app.server.progress(uid, right, piggy, turnsUsed);
         app.tapText("存钱罐");
         app.tapText("微信一键登录");
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = app.server.issueWechatCode("p10");
-        resp.state = "login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = ctx.getPackageName();
-        args.bundle = bundle;
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
-        MMessageActV2.send(ctx, args);
+        // WeChat comes up over the app, which pauses, and the app resumes when WeChat answers
         android.app.Activity main = app.top;
-        android.app.Instrumentation system = new android.app.Instrumentation();
-        system.callActivityOnPause(main);
-        app.launch(shadowOf(ctx).getNextStartedActivity().putExtra("wx_token_key", args.token));
-        app.top = main;
+        new android.app.Instrumentation().callActivityOnPause(main);
+        app.answerLogin(BaseResp.ErrCode.ERR_OK, app.server.issueWechatCode("p10"));
         // the whole resume the system runs (Instrumentation.callActivityOnResume alone leaves the fragments paused)
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "performResume",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
@@ -223,13 +197,6 @@ public class HomeEntriesTest {
     private void tap(String id) {
         view(id).performClick();
         app.idle(1000);
-    }
-
-    /** The text of the latest toast, plain or with the app's own view. */
-    private static String lastToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        View content = toast == null || toast.getView() == null ? null : toast.getView().findViewById(com.galmetra.bwguesssong.R.id.tv_content);
-        return content != null ? ((android.widget.TextView) content).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private void dismissAll() {

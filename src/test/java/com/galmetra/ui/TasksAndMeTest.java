@@ -7,29 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ContextWrapper;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MoreActivity;
 import com.galmetra.widget.TabHost;
-import com.galmetra.activity.MainActivity;
-import com.galmetra.activity.SplashActivity;
-import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.listener.LoginHelper;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import standin.AdStandIn;
 
@@ -40,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.os.Bundle;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -93,7 +81,7 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小明");
+        app.loginAsWechat("小明");
         app.server.grant(App.getUserInfo().uid, 0, 100);
         tab(0);
         tab(2);
@@ -107,7 +95,7 @@ public class TasksAndMeTest {
         assertEquals("0.7元", text(R.id.txt_my_money));
         app.tapText("0.3元");
         tap(R.id.btn_cashing);
-        assertEquals("您已提现0.3元", toastText());
+        assertEquals("您已提现0.3元", AppDriver.lastToast());
     }
 
     @Test
@@ -115,15 +103,15 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小红");
+        app.loginAsWechat("小红");
         tap(R.id.btn_cashing);
-        assertEquals("请先选择提现金额", toastText());
+        assertEquals("请先选择提现金额", AppDriver.lastToast());
         app.tapText("5元");
         tap(R.id.btn_cashing);
-        assertEquals("余额不足，快去猜歌赚钱吧", toastText());
+        assertEquals("余额不足，快去猜歌赚钱吧", AppDriver.lastToast());
         app.tapText("1元");
         tap(R.id.btn_cashing);
-        assertEquals("连续签到7天可提现", toastText());
+        assertEquals("连续签到7天可提现", AppDriver.lastToast());
         assertNull(app.server.lastRequest("POST v1/cash/wechat"));
     }
 
@@ -132,21 +120,21 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小刚");
+        app.loginAsWechat("小刚");
         app.server.grant(App.getUserInfo().uid, 2500, 0);
         tab(0);
         tab(2);
         tap(R.id.btn_coin_to_cash);
         assertFalse(app.withText("本次可兑换2000金币").isEmpty());
         app.tapText("立即兑换");
-        assertEquals("兑换成功", toastText());
+        assertEquals("兑换成功", AppDriver.lastToast());
         tab(0);
         tab(2);
         assertEquals("500", text(R.id.txt_my_cash));
         assertEquals("0.02元", text(R.id.txt_my_money));
         tap(R.id.btn_coin_to_cash);
         app.tapText("立即兑换");
-        assertEquals("金币少的可怜，赚取更多金币再来兑换吧~", toastText());
+        assertEquals("金币少的可怜，赚取更多金币再来兑换吧~", AppDriver.lastToast());
         assertTrue(app.withText("立即兑换").isEmpty());
     }
 
@@ -155,7 +143,7 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小丽");
+        app.loginAsWechat("小丽");
         app.server.grant(App.getUserInfo().uid, 0, 600);
         tab(0);
         tab(2);
@@ -178,13 +166,13 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小军");
+        app.loginAsWechat("小军");
         app.server.grantRightAnswers(App.getUserInfo().uid, 5);
         tab(0);
         tab(2);
         app.top.findViewById(R.id.reward_recyclerview).findViewById(R.id.ib_task_btn).performClick();
         app.idle(300);
-        assertEquals("还差15首即可提现", toastText());
+        assertEquals("还差15首即可提现", AppDriver.lastToast());
     }
 
     @Test
@@ -192,14 +180,14 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小彬");
+        app.loginAsWechat("小彬");
         app.server.grantRightAnswers(App.getUserInfo().uid, 40);
         tab(0);
         tab(2);
         drawLottery();
         assertFalse(app.withText("可提现0.3").isEmpty());
         app.tapText("立即提现");
-        assertEquals("提现成功，已到账微信零钱", toastText());
+        assertEquals("提现成功，已到账微信零钱", AppDriver.lastToast());
         tab(0);
         tab(2);
         drawLottery();
@@ -234,11 +222,11 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小芳");
+        app.loginAsWechat("小芳");
         app.server.grantRightAnswers(App.getUserInfo().uid, 60);
         tab(1);
         clickRowButton("累计猜对100首歌");
-        assertEquals("还差40首歌即可瓜分", toastText());
+        assertEquals("还差40首歌即可瓜分", AppDriver.lastToast());
         clickRowButton("累计猜对50首歌");
         assertFalse(app.withText("获得瓜分奖励500金币").isEmpty());
         app.tapText("确定");
@@ -250,7 +238,7 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小雨");
+        app.loginAsWechat("小雨");
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
         tab(1);
         tap(R.id.iv_get_reward);
@@ -264,9 +252,9 @@ public class TasksAndMeTest {
         tab(0);
         tab(1);
         tap(R.id.iv_get_reward);
-        assertEquals("未到领奖时间，请稍后", toastText());
+        assertEquals("未到领奖时间，请稍后", AppDriver.lastToast());
         clickRowButton("猜对歌曲");
-        assertEquals("今日已领取，明日再来吧~", toastText());
+        assertEquals("今日已领取，明日再来吧~", AppDriver.lastToast());
     }
 
     @Test
@@ -274,7 +262,7 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小雷");
+        app.loginAsWechat("小雷");
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
         tab(1);
         clickRowButton("闯关奖励");
@@ -297,51 +285,16 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         tap(R.id.btn_cashing);
-        login("小东");
+        app.loginAsWechat("小东");
         tab(1);
         clickRowButton("观看视频");
-        assertEquals("观看视频5次", toastText());
-    }
-
-    /**
-     * The login dialog is showing: taps WeChat login, then plays the WeChat app, which takes the
-     * request and hands WXEntryActivity the user's consent through the SDK's message channel.
-     */
-    private void login(String nickname) {
-        Activity main = app.top;
-        Application context = RuntimeEnvironment.getApplication();
-        app.tapText("微信一键登录");
-        assertEquals("com.tencent.mm", shadowOf(context).getNextStartedActivity().getComponent().getPackageName());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = app.server.issueWechatCode(nickname);
-        resp.state = "login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = context.getPackageName();
-        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
-        args.bundle = bundle;
-        args.launchMode = 1;
-        MMessageActV2.send(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        app.launch(shadowOf(context).getNextStartedActivity());
-        app.top = main;
-        app.idle(1500);
+        assertEquals("观看视频5次", AppDriver.lastToast());
     }
 
     /** Launches the app as StartApp does and runs it to the main screen. */
     private void startMain() throws Exception {
         app = new AppDriver().startServer();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
-        app.tapText("同意");
-        app.follow(MainActivity.class, 20000);
-        app.idle(2000);
+        app.startMain();
     }
 
     /** The login dialog ignores a second request within a second of the last. */
@@ -372,12 +325,6 @@ public class TasksAndMeTest {
 
     private String text(int id) {
         return ((TextView) app.top.findViewById(id)).getText().toString();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the rewarded video play to its end, then the app claim its reward. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -25,18 +24,14 @@ import com.galmetra.activity.MoreActivity;
 import com.galmetra.activity.MoreAdActivity;
 import com.galmetra.activity.PlayerActivity;
 import com.galmetra.bean.CenterPopup;
-import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.bwguesssong.R;
-import com.galmetra.bwguesssong.wxapi.WXEntryActivity;
 import com.galmetra.control.myjsbridge.BridgeWebView;
 import com.galmetra.helper.WeixinLoginHelper;
 import com.galmetra.network.NetWorkConfig;
 import com.galmetra.utils.SP2Util;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
@@ -163,7 +158,7 @@ public class WebJobsTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.transaction = toWeChat.getStringExtra("_wxapi_basereq_transaction");
-        wechatAnswers(resp);
+        app.wechatAnswers(resp);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("window[\"shareCallback\"]"));
 
         pageCalls(web, "shareImgWxf", "{\"thumbs\":[\"" + app.server.baseUrl() + "/avatar/4\"]}");
@@ -172,7 +167,7 @@ public class WebJobsTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.transaction = toWeChat.getStringExtra("_wxapi_basereq_transaction");
         web.evaluateJavascript("0", null);
-        wechatAnswers(resp);
+        app.wechatAnswers(resp);
         assertEquals("0", shadowOf(web).getLastEvaluatedJavascript());
     }
 
@@ -230,7 +225,7 @@ public class WebJobsTest {
         for (int i = 0; i < extMsgs.length; i++) {
             WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
             resp.extMsg = extMsgs[i];
-            Activity entry = wechatAnswers(resp);
+            Activity entry = app.wechatAnswers(resp);
             assertTrue(entry.isFinishing());
             Intent next = lastStarted();
             assertEquals(fragments[i], next.getStringExtra(MoreActivity.EXTRA_CLASS));
@@ -316,35 +311,13 @@ public class WebJobsTest {
     private void login(Activity activity) {
         new WeixinLoginHelper(activity).login();
         app.idle(300);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = app.server.issueWechatCode("小明");
-        wechatAnswers(resp);
+        app.answerLogin(BaseResp.ErrCode.ERR_OK, app.server.issueWechatCode("小明"));
         app.top = activity;
         app.idle(2000);
     }
 
     private String uid() {
         return com.galmetra.App.getUid();
-    }
-
-    /** WeChat's answer as WeChat sends it: an intent to the app's WXEntryActivity, which is started from it. */
-    private Activity wechatAnswers(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp?appid=" + BuildConfig.WX_APP_ID;
-        args.bundle = bundle;
-        Activity top = app.top;
-        started();
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Intent intent = lastStarted();
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
-        Activity entry = app.launch(intent);
-        app.top = top;
-        return entry;
     }
 
     /** The activities started since the last look, oldest first. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.galmetra.ActivityManager;
 import com.galmetra.AppDriver;
-import com.galmetra.activity.MainActivity;
-import com.galmetra.activity.SplashActivity;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.control.util.DateUtils;
 
@@ -18,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -38,11 +34,7 @@ public class AppTrackJobsTest {
     public void homeTapIsCounted() throws Exception {
         ActivityManager.getInstance().finishAll();
         app = new AppDriver().startServer();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
-        app.tapText("同意");
-        app.follow(MainActivity.class, 20000);
-        app.idle(1500);
+        app.startMain();
         app.tapText("去完成");
         app.idle(2000);
         app.top.findViewById(R.id.daily_red_layout).performClick();

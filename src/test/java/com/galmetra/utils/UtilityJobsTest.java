@@ -11,10 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
@@ -23,22 +21,16 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MainActivity;
-import com.galmetra.activity.SplashActivity;
 import com.galmetra.bean.TinyRedPack;
 import com.galmetra.bwguesssong.R;
-import com.galmetra.bwguesssong.wxapi.WXEntryActivity;
 import com.galmetra.control.anim.AnimationUtils;
 import com.galmetra.network.model.ApiError;
 import com.galmetra.preference.AppFileManager;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.widget.TinyRedPackItemView;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,15 +70,7 @@ public class UtilityJobsTest {
         com.galmetra.ActivityManager.getInstance().forEachActivity(stale::add);
         stale.forEach(com.galmetra.ActivityManager.getInstance()::removeActivity);
         app = new AppDriver().startServer();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(context, SplashActivity.class.getName()));
-        app.tapText("同意");
-        Activity main = app.follow(MainActivity.class, 20000);
-        if (!(main instanceof MainActivity)) {
-            app.tapText("跳过");
-            main = app.follow(MainActivity.class, 20000);
-        }
-        app.idle(1500);
+        Activity main = app.startMain();
         // The first run's new-user guide: the home tabs are built once it is dismissed.
         app.tapText("去完成");
         app.idle(2000);
@@ -143,16 +127,16 @@ public class UtilityJobsTest {
         mainScreen();
         ToastUtils.postToast("已保存");
         app.idle(100);
-        assertEquals("已保存", toastText());
+        assertEquals("已保存", AppDriver.lastToast());
         ToastUtils.showError(new ApiError(400, "红包还在倒计时"));
         app.idle(100);
-        assertEquals("红包还在倒计时", toastText());
+        assertEquals("红包还在倒计时", AppDriver.lastToast());
         ToastUtils.showError(new IllegalStateException("socket"));
         app.idle(100);
-        assertEquals("操作失败，请稍后重试", toastText());
+        assertEquals("操作失败，请稍后重试", AppDriver.lastToast());
         ToastUtils.showResToast(R.string.now_downloading);
         app.idle(100);
-        assertEquals(context.getString(R.string.now_downloading), toastText());
+        assertEquals(context.getString(R.string.now_downloading), AppDriver.lastToast());
 
         ToastUtils.showTitledToast("奖励", "+50金币");
         app.idle(100);
@@ -190,12 +174,12 @@ public class UtilityJobsTest {
         ClipboardUtil.copyTextWithToast("GS-1234", "邀请码已复制");
         app.idle(100);
         assertEquals("GS-1234", clipboard.getText().toString());
-        assertEquals("邀请码已复制", toastText());
+        assertEquals("邀请码已复制", AppDriver.lastToast());
 
         ClipboardUtil.copyText("");
         app.idle(100);
         assertEquals("GS-1234", clipboard.getText().toString());
-        assertEquals(context.getString(R.string.info_empty), toastText());
+        assertEquals(context.getString(R.string.info_empty), AppDriver.lastToast());
     }
 
     /** Clearing the cache deletes the downloads, then runs the caller's callback; clearing data empties the prefs. */
@@ -284,39 +268,11 @@ public class UtilityJobsTest {
 
     /** Logs in as a user would: the avatar's login dialog, WeChat answering with a code for this nickname. */
     private void login(String nickname) throws Exception {
-        Activity main = app.top;
-        java.lang.reflect.Field last = com.galmetra.listener.LoginHelper.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        View avatar = main.findViewById(R.id.user_avatar_layout);
+        View avatar = app.top.findViewById(R.id.user_avatar_layout);
         assertNotNull(app.dump(), avatar);
         avatar.performClick();
         app.idle(300);
-        app.tapText("微信一键登录");
-        Intent request = shadowOf(context).getNextStartedActivity();
-        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = app.server.issueWechatCode(nickname);
-        resp.state = "login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = context.getPackageName();
-        args.content = "weixin://sendresp?appid=" + com.galmetra.bwguesssong.BuildConfig.WX_APP_ID;
-        args.bundle = bundle;
-        args.launchMode = 1;
-        MMessageActV2.send(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        assertTrue(app.launch(shadowOf(context).getNextStartedActivity()) instanceof WXEntryActivity);
-        app.idle(1500);
-        app.top = main;
-        app.idle(1200);
+        app.loginAsWechat(nickname);
     }
 
     private static List<TinyRedPackItemView> itemViews(View v) {
@@ -329,12 +285,6 @@ public class UtilityJobsTest {
             }
         }
         return out;
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView custom = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_content);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** An APK signing certificate (X.509, EC P-256), as the system holds it for a signed package. */

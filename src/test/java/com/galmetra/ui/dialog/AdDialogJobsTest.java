@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.galmetra.ActivityManager;
 import com.galmetra.AppDriver;
-import com.galmetra.activity.MainActivity;
-import com.galmetra.activity.SplashActivity;
 import com.galmetra.bean.SubmitResponse;
 import com.galmetra.bean.UserAppConfig;
 import com.galmetra.bwguesssong.R;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -126,11 +122,7 @@ public class AdDialogJobsTest {
 
     private void startMain() throws Exception {
         app = new AppDriver().startServer();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
-        app.tapText("同意");
-        app.follow(MainActivity.class, 20000);
-        app.idle(2000);
+        app.startMain();
     }
 
     private static String position(String channel, String positionId) {
