@@ -24,6 +24,7 @@ import com.galmetra.helper.AdHelper;
 import com.galmetra.helper.RewardVideoAdManager;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.ui.MainFragment;
+import com.galmetra.utils.AppTrackUtil;
 import com.galmetra.utils.FragmentUtils;
 import com.galmetra.utils.NClick;
 import com.galmetra.utils.OAIDHelper;
@@ -125,6 +126,10 @@ public class MainActivity extends MyActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Each visible stretch is a session: it starts here and is added to the day's total at
+        // onStop. The total is reported once it has grown by more than 180 s.
+        AppTrackUtil.getInstance().markSessionStart();
+        AppTrackUtil.getInstance().reportAppUseTime();
     }
 
     @Override
@@ -178,6 +183,7 @@ public class MainActivity extends MyActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        AppTrackUtil.getInstance().updateTotalUseTime();
     }
 
     private <M extends BroadcastReceiver> void registerReceiverWithActions(M receiver, String... actions) {

@@ -42,6 +42,7 @@ public class AdJobsTest {
     public void tearDown() {
         AdStandIn.failingPositions.clear();
         AdStandIn.loadMillis = 200;
+        AdStandIn.splashMillis = 3000;
         if (app != null) {
             app.stop();
         }
@@ -82,10 +83,12 @@ public class AdJobsTest {
     /** After a click the ad's landing page covers the screen; coming back reaches the main screen. */
     @Test
     public void returningAfterAdClickReachesMain() throws Exception {
+        AdStandIn.splashMillis = 60000;
         Activity splash = launchToSplash(position("QQ", "q_splash"));
         app.tapText("开屏 q_splash");
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(splash);
         app.idle(4000);
+        assertFalse("the splash waits while the landing page is up", splash.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(splash);
         assertTrue(splash.isFinishing());
         assertMain(1000);

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
 
 import com.galmetra.ActivityManager;
 import com.galmetra.AppDriver;
+import com.galmetra.activity.MainActivity;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.control.util.DateUtils;
 
@@ -15,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -42,32 +47,46 @@ public class AppTrackJobsTest {
         assertEquals("daily_dividend", app.server.lastRequest("POST v1/count/count").get("type"));
     }
 
-    /** 300 s used earlier today: reported once; a report that fails is sent again by the next call. */
+    /**
+     * The main screen's visible stretches add up to the day's total, which is reported when the
+     * screen starts and the total has grown by more than 180 s; a failed report is sent again at
+     * the next start.
+     */
     @Test
     public void playTimeReportsThePerDayTotal() throws Exception {
         app = new AppDriver().startServer();
-        String today = DateUtils.getTodayDate();
-        SP2Util.saveLong(today + "-app_use_time_total_2", 300);
-        long start = System.currentTimeMillis();
-        AppTrackUtil.getInstance().markSessionStart();
-        AppTrackUtil.getInstance().reportAppUseTime();
-        app.idle(1000);
+        String total = DateUtils.getTodayDate() + "-app_use_time_total_2";
+        Activity main = app.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+        assertNull("nothing used yet: not sent", app.server.lastRequest("POST v1/game/play_time"));
+        // 300 s used earlier today; each stretch on the screen adds its seconds.
+        SP2Util.saveLong(total, 300);
+        restart(main);
         Map<String, String> sent = app.server.lastRequest("POST v1/game/play_time");
-        assertTrue(sent.get("time"), Long.parseLong(sent.get("time")) - 300 < 3);
-        AppTrackUtil.getInstance().reportAppUseTime();
-        app.idle(1000);
+        long time = Long.parseLong(sent.get("time"));
+        assertTrue(sent.get("time"), time > 300 && time < 300 + 180);
+        restart(main);
         assertSame("under 180 s more: not sent", sent, app.server.lastRequest("POST v1/game/play_time"));
 
-        app.stop();
-        SP2Util.saveLong(today + "-app_use_time_total_2", 600);
-        AppTrackUtil.getInstance().reportAppUseTime();
-        app.idle(1000);
-        app = new AppDriver().startServer();
-        assertNull(app.server.lastRequest("POST v1/game/play_time"));
-        AppTrackUtil.getInstance().reportAppUseTime();
-        app.idle(1000);
+        SP2Util.saveLong(total, 600);
+        String url = app.server.baseUrl();
+        app.server.stop();
+        restart(main);
+        app.server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        assertSame(sent, app.server.lastRequest("POST v1/game/play_time"));
+        restart(main);
         String resent = app.server.lastRequest("POST v1/game/play_time").get("time");
-        // The day's total plus this session's seconds so far.
-        assertTrue(resent, Long.parseLong(resent) - 600 <= (System.currentTimeMillis() - start) / 1000 + 1);
+        assertTrue(resent, Long.parseLong(resent) > 600 && Long.parseLong(resent) < 600 + 180);
+    }
+
+    /** The user stays on the main screen for two seconds, leaves it for another app and comes back. */
+    private void restart(Activity main) {
+        app.idle(2000);
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        app.idle(1000);
     }
 }
