@@ -76,6 +76,11 @@ public class AppDriver {
         ActivityManager.getInstance().finishAll();
         App.clearUser();
         AppUserInfoManager.getInstance().setUserAppConfig(null);
+        resetLoginDebounce();
+    }
+
+    /** The login dialog ignores a second request within a second of the last: forget the last one. */
+    public static void resetLoginDebounce() throws Exception {
         java.lang.reflect.Field last = LoginHelper.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);

@@ -29,7 +29,6 @@ import com.galmetra.utils.JsonUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,14 +46,6 @@ import java.util.Map;
 public class AccountJobsTest {
     private AppDriver app;
     private final Application context = RuntimeEnvironment.getApplication();
-
-    /** The app's singletons outlive a test: no screen, user or config of the last one is left. */
-    @Before
-    public void setUp() {
-        com.galmetra.ActivityManager.getInstance().finishAll();
-        App.clearUser();
-        com.galmetra.utils.AppUserInfoManager.getInstance().setUserAppConfig(null);
-    }
 
     @After
     public void tearDown() {
@@ -247,14 +238,7 @@ public class AccountJobsTest {
         for (int i = 0; i < 30 && app.top.findViewById(R.id.user_avatar_layout) == null; i++) {
             app.idle(500);
         }
-        resetLoginDebounce();
-    }
-
-    /** The login dialog ignores a second request within a second of the last; its clock restarts with each test. */
-    private static void resetLoginDebounce() throws Exception {
-        java.lang.reflect.Field last = com.galmetra.listener.LoginHelper.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        AppDriver.resetLoginDebounce();
     }
 
     /** Taps the avatar in the home header: guests get the login dialog, users the settings. */

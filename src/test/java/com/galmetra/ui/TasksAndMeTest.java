@@ -19,7 +19,6 @@ import com.galmetra.AppDriver;
 import com.galmetra.activity.MoreActivity;
 import com.galmetra.widget.TabHost;
 import com.galmetra.bwguesssong.R;
-import com.galmetra.listener.LoginHelper;
 
 import standin.AdStandIn;
 
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -67,7 +65,7 @@ public class TasksAndMeTest {
         startMain();
         tab(2);
         for (int id : new int[]{R.id.btn_personal_setting, R.id.btn_coin_to_cash, R.id.txt_cashing_record}) {
-            resetLoginDebounce();
+            AppDriver.resetLoginDebounce();
             tap(id);
             assertFalse(app.withText("微信一键登录").isEmpty());
             ShadowDialog.getLatestDialog().dismiss();
@@ -295,13 +293,6 @@ public class TasksAndMeTest {
     private void startMain() throws Exception {
         app = new AppDriver().startServer();
         app.startMain();
-    }
-
-    /** The login dialog ignores a second request within a second of the last. */
-    private static void resetLoginDebounce() throws Exception {
-        Field last = LoginHelper.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     private TabHost tabs() {

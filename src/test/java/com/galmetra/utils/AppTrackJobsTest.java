@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 
-import com.galmetra.ActivityManager;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.bwguesssong.R;
@@ -37,7 +36,6 @@ public class AppTrackJobsTest {
 
     @Test
     public void homeTapIsCounted() throws Exception {
-        ActivityManager.getInstance().finishAll();
         app = new AppDriver().startServer();
         app.startMain();
         app.tapText("去完成");
