@@ -305,6 +305,7 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : roots()) {
+            endAnimations(root);
             canvas.save();
             canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
             root.draw(canvas);
@@ -312,6 +313,23 @@ public class AppDriver {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Shows view animations at their end: a draw outside the system's frames keeps one drawing time,
+     * so a started animation (the answer rows' slide-in) would stay at its first frame, and a layout
+     * animation would start again with each such draw.
+     */
+    private static void endAnimations(View v) {
+        if (v instanceof ViewGroup) {
+            ((ViewGroup) v).setLayoutAnimation(null);
+        }
+        if (v.getAnimation() != null) {
+            v.clearAnimation();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            endAnimations(((ViewGroup) v).getChildAt(i));
         }
     }
 }

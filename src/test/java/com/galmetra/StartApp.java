@@ -1,13 +1,9 @@
 package com.galmetra;
 
-import android.content.Intent;
 
 
-import com.galmetra.activity.MainActivity;
-import com.galmetra.activity.SplashActivity;
 
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -41,12 +37,7 @@ public class StartApp {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
             AppDriver app = new AppDriver().startServer();
             System.out.println("backend: " + app.server.baseUrl());
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-            app.launch(launcher);
-            app.tapText(AGREE);
-            app.follow(MainActivity.class, 20000);
-            app.idle(1000);
+            app.startMain();
             // The first run's new-user guide: the tabs are built once it is dismissed.
             app.tapText(GUIDE_GO);
             app.idle(3000);
@@ -57,8 +48,6 @@ public class StartApp {
         }
     }
 
-    /** The agreement dialog's OK button text. */
-    static final String AGREE = "同意";
     /** The new-user guide's button. */
     static final String GUIDE_GO = "去完成";
 }
