@@ -76,10 +76,7 @@ public class TasksAndMeTest {
 
     @Test
     public void withdrawArrivesThenHomeTabAndTheBackendHoldsIt() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小明");
+        startLoggedIn("小明");
         app.server.grant(App.getUserInfo().uid, 0, 100);
         tab(0);
         tab(2);
@@ -98,10 +95,7 @@ public class TasksAndMeTest {
 
     @Test
     public void withdrawRefusesWithNothingChosenOrTooLowABalance() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小红");
+        startLoggedIn("小红");
         tap(R.id.btn_cashing);
         assertEquals("请先选择提现金额", AppDriver.lastToast());
         app.tapText("5元");
@@ -115,10 +109,7 @@ public class TasksAndMeTest {
 
     @Test
     public void coinsExchangeForCashFromAThousandUp() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小刚");
+        startLoggedIn("小刚");
         app.server.grant(App.getUserInfo().uid, 2500, 0);
         tab(0);
         tab(2);
@@ -138,10 +129,7 @@ public class TasksAndMeTest {
 
     @Test
     public void recordListShowsTheNewestWithdrawFirst() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小丽");
+        startLoggedIn("小丽");
         app.server.grant(App.getUserInfo().uid, 0, 600);
         tab(0);
         tab(2);
@@ -161,10 +149,7 @@ public class TasksAndMeTest {
 
     @Test
     public void lotteryRowBeforeEnoughSongsSaysHowManyAreLeft() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小军");
+        startLoggedIn("小军");
         app.server.grantRightAnswers(App.getUserInfo().uid, 5);
         tab(0);
         tab(2);
@@ -175,10 +160,7 @@ public class TasksAndMeTest {
 
     @Test
     public void lotteryDrawWinsCashToWithdrawThenCoins() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小彬");
+        startLoggedIn("小彬");
         app.server.grantRightAnswers(App.getUserInfo().uid, 40);
         tab(0);
         tab(2);
@@ -217,10 +199,7 @@ public class TasksAndMeTest {
 
     @Test
     public void passTaskClaimShowsItsRewardAndUnfinishedOnesSayWhatIsLeft() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小芳");
+        startLoggedIn("小芳");
         app.server.grantRightAnswers(App.getUserInfo().uid, 60);
         tab(1);
         clickRowButton("累计猜对100首歌");
@@ -233,10 +212,7 @@ public class TasksAndMeTest {
 
     @Test
     public void signInAndDailyTaskClaimPlayTheVideoThenPay() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小雨");
+        startLoggedIn("小雨");
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
         tab(1);
         tap(R.id.iv_get_reward);
@@ -257,10 +233,7 @@ public class TasksAndMeTest {
 
     @Test
     public void levelRewardOffersItsAdThenPaysPlainOrDoubledByVideo() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小雷");
+        startLoggedIn("小雷");
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
         tab(1);
         clickRowButton("闯关奖励");
@@ -280,13 +253,18 @@ public class TasksAndMeTest {
 
     @Test
     public void dailyTaskUnfinishedShowsItsTips() throws Exception {
-        startMain();
-        tab(2);
-        tap(R.id.btn_cashing);
-        app.loginAsWechat("小东");
+        startLoggedIn("小东");
         tab(1);
         clickRowButton("观看视频");
         assertEquals("观看视频5次", AppDriver.lastToast());
+    }
+
+    /** Starts the app and signs in from the login dialog that the me tab's withdraw button opens for a guest. */
+    private void startLoggedIn(String nickname) throws Exception {
+        startMain();
+        tab(2);
+        tap(R.id.btn_cashing);
+        app.loginAsWechat(nickname);
     }
 
     /** Launches the app as StartApp does and runs it to the main screen. */
