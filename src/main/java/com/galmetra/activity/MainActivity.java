@@ -17,6 +17,7 @@ import com.galmetra.App;
 import com.galmetra.UMUtils;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.control.BusProvider;
+import com.galmetra.control.receive.AppInstallReceiver;
 import com.galmetra.control.receive.NetStatusReceiver;
 import com.galmetra.event.LoginEvent;
 import com.galmetra.event.NetEvent;
@@ -83,6 +84,7 @@ public class MainActivity extends MyActivity {
     }
 
     private NetStatusReceiver netStatusReceiver;
+    private AppInstallReceiver appInstallReceiver;
     private NClick<Void> exitClickHelper;
 
     @Override
@@ -93,6 +95,10 @@ public class MainActivity extends MyActivity {
     private void initComponents() {
         UmengManager.getInstance().init();
         registerReceiverWithActions(netStatusReceiver = new NetStatusReceiver(), ConnectivityManager.CONNECTIVITY_ACTION);
+        // Added packages come only to a receiver registered at run time, with the package scheme.
+        IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
+        registerReceiver(appInstallReceiver = new AppInstallReceiver(), installFilter);
         // NClick is built with 2 and 2000. onFirstClick only shows the click_exit toast.
         // onTriggered closes every managed activity.
         exitClickHelper = new NClick<Void>(2, 2000) {
@@ -142,7 +148,7 @@ public class MainActivity extends MyActivity {
         // The int under key 132 grows by one on each destroy, starting from 0 when absent: 0, then
         // 1, then 2.
         PreferencesUtils.putInt(132, PreferencesUtils.getInt(132, 0) + 1);
-        unregisterReceivers(netStatusReceiver);
+        unregisterReceivers(netStatusReceiver, appInstallReceiver);
         PreferencesUtils.putLong(8, System.currentTimeMillis());
         // Also finishes every other managed activity, so nothing outlives the main screen.
         // super.onDestroy runs last, so MyActivity deregisters this one after the sweep.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -46,7 +47,7 @@ public class DownloadDialogsTest {
 
     /**
      * A promoted app that is not installed downloads from its url, then the FileProvider uri goes to the installer;
-     * a download the server refuses shows the error and leaves no file. (FileDownloader keeps its service
+     * a download the server refuses shows the error and leaves no file; the app's install closes the dialog. (FileDownloader keeps its service
      * connection in statics, so all downloads run in this one test.)
      */
     @Test
@@ -80,6 +81,15 @@ public class DownloadDialogsTest {
         // The APK is on disk now: a second tap installs it again without downloading.
         app.tapText("安装");
         assertEquals(install.getData(), nextStarted().getData());
+
+        // Android reports an added package: another app's leaves the dialog open, its own app's closes it.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        app.idle(200);
+        assertTrue(dialog.isShowing());
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.promoted")));
+        app.idle(200);
+        assertFalse(dialog.isShowing());
     }
 
     /** An installed promoted app is launched, not downloaded. */
