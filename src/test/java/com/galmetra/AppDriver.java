@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -47,6 +48,8 @@ public class AppDriver {
     /** One port for the whole run: the app keeps page URLs made from the base URL in static fields. */
     private static int port;
     private static LocalServer running;
+    /** The app's signing certificate (a self-signed EC P-256 X.509, DER in Base64), as Android installs the app with one. */
+    public static final String CERT = "MIIBPzCB5qADAgECAgkAkFnBOj5x8GIwCgYIKoZIzj0EAwIwEzERMA8GA1UEAxMIZ2FsbWV0cmEwIBcNMjYxMjE1MDQxODM0WhgPMjA1NDA1MDEwNDE4MzRaMBMxETAPBgNVBAMTCGdhbG1ldHJhMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEIwr2/kjeXsy3OM6H9CrBiUcbYnKttsZtm+oOsv5t5Zlkdrlur9rhdcIV+o9CFtGXu83cBreC/7Wwj+2lvMRLDKMhMB8wHQYDVR0OBBYEFOBaAG+ravRLc0QVNHl0Do326IkmMAoGCCqGSM49BAMCA0gAMEUCIQD79zkAszyJXUnKkHUOgK2XQkoMTbZSrdbWzpD6vm0rowIgZv2m92ZP1BJXjXCAQhoToaPHRprdh41vznWXmkEGoB0=";
     public final LocalServer server = new LocalServer();
     public Activity top;
 
@@ -60,6 +63,8 @@ public class AppDriver {
         port = Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
         PreferencesUtils.saveString(71, url);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(java.util.Base64.getDecoder().decode(CERT))};
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_WIFI_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -7,8 +7,6 @@ package com.galmetra.share;
 public class WxAuthInfo {
 
     public String access_token;
-    public int expires_in;
-    public String refresh_token;
     public String openid;
     public String scope;
     public String unionid;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.otto.Subscribe;
+import com.galmetra.bwguesssong.R;
 import com.galmetra.adapter.recycler.DailyTaskAdapter;
 import com.galmetra.adapter.recycler.PassTaskAdapter;
 import com.galmetra.bean.Task;
@@ -20,18 +21,23 @@ import com.galmetra.network.RxSchedulers;
 import com.galmetra.network.model.BaseResponseModel;
 import com.galmetra.utils.ToastUtils;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 /**
  * The "任务" tab: the sign-in row and the daily tasks, then the pass tasks, from fetchTaskList.
  * The list reloads whenever the tab is shown and after a task reward.
  */
 public class TaskFragment extends MyFragment {
-    private RecyclerView recyclerView;
+    @BindView(R.id.task_recycler)
+    RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = new RecyclerView(inflater.getContext());
+        View view = inflater.inflate(R.layout.fragment_task, container, false);
+        ButterKnife.bind(this, view);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        return recyclerView;
+        return view;
     }
 
     @Override

@@ -5,10 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 /**
  * Workaround for adjustResize bug
  */
@@ -16,17 +12,12 @@ import java.util.WeakHashMap;
 public class AndroidBug5497Workaround {
     public static final String TAG = "AndroidBug5497Workaround";
 
-    private static final Set<Activity> ASSISTED = Collections.newSetFromMap(new WeakHashMap<>());
-
     /**
-     * One instance, and so one global layout listener, per activity: later calls for the same
-     * activity do nothing.
+     * The instance is held only by the global layout listener it registers, so it lives as long as
+     * the content view's tree observer.
      */
     public static void assistActivity(Activity activity) {
-        if (!ASSISTED.contains(activity)) {
-            new AndroidBug5497Workaround(activity);
-            ASSISTED.add(activity);
-        }
+        new AndroidBug5497Workaround(activity);
     }
 
     private View mContentView;

@@ -35,10 +35,6 @@ public class SwitchView extends View {
         setOnClickListener(v -> toggle());
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         if (this.checked == checked) return;
         this.checked = checked;

@@ -2,10 +2,8 @@ package com.galmetra.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.galmetra.AppDriver;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -36,9 +33,6 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-    /** A self-signed EC certificate that plays the app's signing certificate. */
-    private static final String CERT = "MIIBcDCCARWgAwIBAgIUCldwuGXiHP65RFLzPlIQJbzVi+8wCgYIKoZIzj0EAwIwDDEKMAgGA1UEAwwBdDAgFw0yNjEyMTUwNDA4MDdaGA8yMTI2MTEyMTA0MDgwN1owDDEKMAgGA1UEAwwBdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABHji8iJZt7XeonGMH/yA9Y/UDT7iMyXdkcwP7UHJrBt5HE3eAMOlXlhhptuxthvVrpFErZvmFfvWnWpY07ruUXejUzBRMB0GA1UdDgQWBBSAp2cAgvBRGsIiCJupgnkVrRJLBDAfBgNVHSMEGDAWgBSAp2cAgvBRGsIiCJupgnkVrRJLBDAPBgNVHRMBAf8EBTADAQH/MAoGCCqGSM49BAMCA0kAMEYCIQDR6sN5wzspG/0SEAHFVveuaCxJsG/JrKRt9XyyCIJkuwIhAOnSF/T9irryVDXmCzAWgTRzmM7FKlZd9NbjhMxwodD0";
-
     private AppDriver app;
 
     @Before
@@ -58,10 +52,7 @@ public class NetworkTest {
      */
     @Test
     public void signedRequestChangesServerState() throws Exception {
-        byte[] der = Base64.getDecoder().decode(CERT);
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).signatures = new Signature[]{new Signature(der)};
+        byte[] der = Base64.getDecoder().decode(AppDriver.CERT);
         ApiV1Service api = ApiClient.INSTANCE.getApiService();
 
         BaseResponseModel<FeedBack> reply = api.submitFeedback(1, "歌曲加载很慢").blockingFirst();

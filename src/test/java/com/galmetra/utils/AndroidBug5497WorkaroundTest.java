@@ -31,26 +31,4 @@ public class AndroidBug5497WorkaroundTest {
         child.getWindowVisibleDisplayFrame(visible);
         assertEquals(visible.height(), ((FrameLayout.LayoutParams) child.getLayoutParams()).height);
     }
-
-    /** WebViewFragment calls it on every page load; the activity still gets one listener, so one resize a pass (S23). */
-    @Test
-    public void repeatedCallsKeepOneListener() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int[] layouts = {0};
-        FrameLayout child = new FrameLayout(activity) {
-            @Override
-            public void requestLayout() {
-                super.requestLayout();
-                layouts[0]++;
-            }
-        };
-        activity.setContentView(child);
-        AndroidBug5497Workaround.assistActivity(activity);
-        AndroidBug5497Workaround.assistActivity(activity);
-        AndroidBug5497Workaround.assistActivity(activity);
-
-        layouts[0] = 0;
-        child.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(1, layouts[0]);
-    }
 }

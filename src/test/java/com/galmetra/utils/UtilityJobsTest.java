@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
@@ -221,9 +220,8 @@ public class UtilityJobsTest {
     /** The sign salt is the first 36 characters of the APK certificate's URL-safe public key; the AES key its first 32. */
     @Test
     public void pubKeySignatureFromTheApkCertificate() throws Exception {
-        byte[] cert = java.util.Base64.getDecoder().decode(CERT);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        app = new AppDriver().startServer();
+        byte[] cert = java.util.Base64.getDecoder().decode(AppDriver.CERT);
         String key = Base64.encodeToString(CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(cert)).getPublicKey().getEncoded(), Base64.NO_WRAP | Base64.URL_SAFE);
         assertEquals(key.substring(0, 36), PubKeySignature.fetchPublicKey(context));
@@ -286,7 +284,4 @@ public class UtilityJobsTest {
         }
         return out;
     }
-
-    /** An APK signing certificate (X.509, EC P-256), as the system holds it for a signed package. */
-    private static final String CERT = "MIIBPzCB5qADAgECAgkAkFnBOj5x8GIwCgYIKoZIzj0EAwIwEzERMA8GA1UEAxMIZ2FsbWV0cmEwIBcNMjYxMjE1MDQxODM0WhgPMjA1NDA1MDEwNDE4MzRaMBMxETAPBgNVBAMTCGdhbG1ldHJhMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEIwr2/kjeXsy3OM6H9CrBiUcbYnKttsZtm+oOsv5t5Zlkdrlur9rhdcIV+o9CFtGXu83cBreC/7Wwj+2lvMRLDKMhMB8wHQYDVR0OBBYEFOBaAG+ravRLc0QVNHl0Do326IkmMAoGCCqGSM49BAMCA0gAMEUCIQD79zkAszyJXUnKkHUOgK2XQkoMTbZSrdbWzpD6vm0rowIgZv2m92ZP1BJXjXCAQhoToaPHRprdh41vznWXmkEGoB0=";
 }
