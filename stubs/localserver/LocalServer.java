@@ -1,6 +1,6 @@
 /*
  * Stand-in for the services the app talks to over HTTP, which cannot be had here: the app's own
- * backend (every path of com.galmetra.network.ApiV1Service), WeChat's OAuth API
+ * backend (each path of com.galmetra.network.ApiV1Service that the app calls), WeChat's OAuth API
  * (/sns/oauth2/access_token, /sns/userinfo) and Aliyun OSS (PutObject, plus GET of a stored
  * object). One local HTTP/1.1 server on a plain socket keeps all state in memory, per user, and
  * computes every answer from the request and that state. (A socket, not com.sun.net.httpserver:
@@ -542,9 +542,7 @@ public class LocalServer {
         });
         post("v1/game/get_question", r -> question(r.user(), r.i("is_relive"), r.s("question_id"), r.base));
         post("v1/game/submit_answer", r -> submitAnswer(r.member(), r.s("question_id"), r.s("answer_id")));
-        post("v1/game/get_reward", r -> pay(r.member(), take(r.member(), "q" + r.s("question_id"))));
         post("v1/game/piggy_get_reward", r -> pay(r.member(), claim(r.member(), "piggy_bank", "", "")));
-        post("v1/game/time_red_packet", r -> pay(r.member(), claim(r.member(), "time_red_packet", "", "")));
         post("v1/game/play_time", r -> {
             User u = r.user();
             u.playTime = Math.max(u.playTime, r.l("time"));
@@ -553,9 +551,6 @@ public class LocalServer {
         post("v1/game/danmu", r -> danmu(r.base));
         post("v1/task/video_ad_v109", r -> videoTask(r.member(), r.s("type"), r.s("action"), r.s("need_num")));
         post("v1/task/video_reward", r -> videoReward(r.member(), r.s("video_reward_info")));
-        post("v1/task/sign_reward", r -> pay(r.member(), claim(r.member(), "day_sign", r.s("action"), "")));
-        post("v1/task/daily_reward", r -> pay(r.member(), claim(r.member(), "daily_task", r.s("action"), "")));
-        post("v1/task/break_red_reward", r -> pay(r.member(), claim(r.member(), "break_red", r.s("action"), "")));
         post("v1/task/cg_task_reward", r -> {
             Reward w = claim(r.member(), "cg_task_win".equals(r.s("type")) ? "cg_task_win" : "cg_task_guafen", "", r.s("need_num"));
             return "double".equals(r.s("reward_type")) ? videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0)) : pay(r.member(), w);
@@ -579,7 +574,6 @@ public class LocalServer {
         post("v1/task/lottery_list", r -> config.get("lottery"));
         post("v1/task/go_lottery", r -> goLottery(r.member(), r.i("need_num")));
         post("v1/task/lottery_draw", r -> lotteryDraw(r.member(), r.i("need_num"), r.s("money")));
-        post("v1/task/act_time_limit", r -> m("sign_days", r.user().counts.getOrDefault("limit_sign", 0), "status", r.user().claimed.contains("limit:" + today()) ? 0 : 1));
         post("v1/task/act_time_limit_sign", r -> {
             User u = r.member();
             if (!u.claimed.add("limit:" + today())) {
@@ -773,9 +767,7 @@ public class LocalServer {
         r.putAll(m("is_right", 1, "score", String.valueOf(score), "continue_correct_count", u.streak,
                 "continue_reward", u.streak >= 2 ? u.streak : 0, "continue_reward_des", "连对" + u.streak + "首",
                 "cash_task_config", cashTask(u, Math.min(10000, u.cents * 10000 / 30)), "event_1", u.right == 1 ? 1 : 0));
-        Reward extra = new Reward("answer_double", questionId, score, 0);
-        u.pending.put("q" + questionId, extra);
-        r.put("video_reward_info", token(u, extra));
+        r.put("video_reward_info", token(u, new Reward("answer_double", questionId, score, 0)));
         return r;
     }
 
@@ -887,7 +879,7 @@ public class LocalServer {
         } catch (IllegalArgumentException e) {
             token = info;
         }
-        Reward w = take(u, token);
+        Reward w = u.pending.remove(token);
         if (w == null) {
             throw new Refusal(400, "奖励已领取");
         }
@@ -911,13 +903,6 @@ public class LocalServer {
                 "desc", "+" + w.score + "金币", "video_reward_info", w.type.equals("lucky_turntable") ? token(u, new Reward("double", "", w.score, w.prizeId)) : null,
                 "ad_info", m("desc_1", "+" + w.score + "金币", "desc_2", "金币可兑换现金", "score_type", 1),
                 "cash_task_config", cashTask(u, Math.min(10000, u.cents * 10000 / 30)));
-    }
-
-    /** Takes a pending reward once, under whichever of its keys. */
-    private static Reward take(User u, String key) {
-        Reward w = u.pending.remove(key);
-        u.pending.values().removeIf(v -> v == w);
-        return w;
     }
 
     private String token(User u, Reward w) {
