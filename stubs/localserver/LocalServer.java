@@ -57,7 +57,7 @@ public class LocalServer {
             + "<button onclick=\"call('closeWindow','')\">关闭</button><p id=out></p></body></html>";
     private static final String[] SONGS = {"茉莉花", "小星星", "送别", "康定情歌", "半个月亮爬上来", "在那遥远的地方", "沂蒙山小调", "绣荷包"};
     private static final int[] SIGN_SCORES = {100, 200, 300, 400, 500, 600, 1000};
-    private static final int TURNS_PER_DAY = 5, TIME_REDS_PER_DAY = 6, CG_STEP = 10, COMBO_CLICKS = 10;
+    private static final int TURNS_PER_DAY = 5, TIME_REDS_PER_DAY = 6, CG_STEP = 10, COMBO_CLICKS = 10, LOTTERY_TASK_SONGS = 30;
     private static final int[] QY_MILESTONES = {2000, 3000, 4000, 5000};
 
     /** Mutable settings tables: "app", "ad", "popup", "prizes", "lottery", "barrage", "cash". */
@@ -168,7 +168,7 @@ public class LocalServer {
         boolean guest = true, firstRightDone, firstWithdrawShown;
         int score, cents, piggy, streak, right, rightToday, videosToday, q, turnsUsed, timeReds, cgLevel, reds, lotteryLevel, lotteryWin, comboRound = 1;
         boolean qDone, relive, piggyClaimedToday;
-        long timeRedAt, comboAt, playTime;
+        long timeRedAt, comboAt, playTime, interstitialAt;
         long[] breakRedAt = new long[3];
         final Set<String> wrong = new HashSet<>(), cashed = new HashSet<>(), claimed = new HashSet<>();
         final List<String> signDays = new ArrayList<>();
@@ -552,8 +552,13 @@ public class LocalServer {
         post("v1/task/video_ad_v109", r -> videoTask(r.member(), r.s("type"), r.s("action"), r.s("need_num")));
         post("v1/task/video_reward", r -> videoReward(r.member(), r.s("video_reward_info")));
         post("v1/task/cg_task_reward", r -> {
-            Reward w = claim(r.member(), "cg_task_win".equals(r.s("type")) ? "cg_task_win" : "cg_task_guafen", "", r.s("need_num"));
-            return "double".equals(r.s("reward_type")) ? videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0)) : pay(r.member(), w);
+            String type = r.s("type");
+            Reward w = claim(r.member(), "cg_task_win".equals(type) || "lottery".equals(type) ? type : "cg_task_guafen", "", r.s("need_num"));
+            if ("double".equals(r.s("reward_type"))) {
+                return videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0));
+            }
+            // a plain claim of these rows ends in the submit-result dialog, which shows the interstitial
+            return w.type.equals("cg_task_guafen") ? pay(r.member(), w) : interstitial(r.member(), pay(r.member(), w));
         });
         post("v1/task/day_sign_list", r -> signWrap(r.user()));
         post("v1/task/task_list", r -> tasks(r.user()));
@@ -849,6 +854,17 @@ public class LocalServer {
                 }
                 return new Reward(type, action, need * 10, 0);
             }
+            case "lottery": {
+                Map<String, Object> row = lotteryTask(u);
+                if (!row.get("need_num").equals(number(needNum))) {
+                    throw new Refusal(400, "任务不存在");
+                }
+                if (!row.get("status").equals(1)) {
+                    throw new Refusal(400, row.get("status").equals(2) ? "奖励已领取" : "还差" + (LOTTERY_TASK_SONGS - u.right) + "首歌即可提现");
+                }
+                u.claimed.add("lottery:" + LOTTERY_TASK_SONGS);
+                return new Reward(type, action, Integer.parseInt((String) row.get("score")), 0);
+            }
             default:
                 if (type.startsWith("cash_aim")) {
                     Map<String, Object> task = aimTask(u, action);
@@ -903,6 +919,16 @@ public class LocalServer {
                 "desc", "+" + w.score + "金币", "video_reward_info", w.type.equals("lucky_turntable") ? token(u, new Reward("double", "", w.score, w.prizeId)) : null,
                 "ad_info", m("desc_1", "+" + w.score + "金币", "desc_2", "金币可兑换现金", "score_type", 1),
                 "cash_task_config", cashTask(u, Math.min(10000, u.cents * 10000 / 30)));
+    }
+
+    /** Adds the strategy's interstitial to a reply, at most once per its interval for a user, on the server's clock. */
+    private Map<String, Object> interstitial(User u, Map<String, Object> reply) {
+        Map<?, ?> ad = (Map<?, ?>) config.get("ad");
+        if (now() >= u.interstitialAt + ((Number) ad.get("global_interstitial_ad_interval")).longValue()) {
+            u.interstitialAt = now();
+            reply.put("interstitial_ad", ad.get("global_interstitial_ad"));
+        }
+        return reply;
     }
 
     private String token(User u, Reward w) {
@@ -965,10 +991,19 @@ public class LocalServer {
                     "need_num", need, "status", got ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0));
         }
         int win = u.right - u.cgLevel * CG_STEP;
+        levels.add(0, lotteryTask(u));
         levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", "", "type", "cg_task_win", "score", "300",
                 "reward_desc", "300金币", "finish_num", Math.min(win, CG_STEP), "need_num", CG_STEP, "status", win >= CG_STEP ? 1 : 0, "is_lottery", 0));
         return m("daily_task_list", dailyTasks(u), "sign_in_list", m("title", "每日签到", "sign_btn", "",
                 "action", signedToday(u) ? "" : "day_sign", "type", "day_sign", "sign_list", signs), "cg_task_list", levels, "next_cg_task_num", String.valueOf(next));
+    }
+
+    /** The pass tasks' lottery row: coins once the user has guessed its count of songs, paid once. */
+    private Map<String, Object> lotteryTask(User u) {
+        int need = LOTTERY_TASK_SONGS, score = need * 20;
+        return m("title", "猜对" + need + "首歌领奖励", "desc", "累计猜对" + need + "首歌可领" + score + "金币", "icon", "", "type", "lottery",
+                "score", String.valueOf(score), "reward_desc", score + "金币", "finish_num", Math.min(u.right, need), "need_num", need,
+                "status", u.claimed.contains("lottery:" + need) ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0);
     }
 
     private Object breakReds(User u) {

@@ -265,6 +265,22 @@ public class AppDriver {
         idle(300);
     }
 
+    /** Taps the i-th bottom tab of the main screen (0 home, 1 task, 2 me). */
+    public void tab(int i) {
+        ((ViewGroup) top.findViewById(R.id.th_home_tab)).getChildAt(i).performClick();
+        idle(1500);
+    }
+
+    /** Taps the claim button of the task row that shows the given text. */
+    public void tapRowButton(String words) {
+        View row = withText(words).get(0);
+        while (row.findViewById(R.id.ib_task_btn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ib_task_btn).performClick();
+        idle(1500);
+    }
+
     /** The visible view tree of every root, one view a line, with texts. */
     public String dump() {
         StringBuilder sb = new StringBuilder();

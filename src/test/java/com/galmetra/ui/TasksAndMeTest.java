@@ -50,20 +50,20 @@ public class TasksAndMeTest {
     @Test
     public void eachTabShowsItsOwnPage() throws Exception {
         startMain();
-        tab(1);
+        app.tab(1);
         assertFalse(app.withText("每日签到").isEmpty());
         assertTrue(app.withText("我的钱包").isEmpty());
-        tab(2);
+        app.tab(2);
         assertFalse(app.withText("我的钱包").isEmpty());
         assertTrue(app.withText("每日签到").isEmpty());
-        tab(0);
+        app.tab(0);
         assertTrue(app.withText("我的钱包").isEmpty() && app.withText("每日签到").isEmpty());
     }
 
     @Test
     public void guestsGetTheLoginDialogFromSettingsCoinsAndRecords() throws Exception {
         startMain();
-        tab(2);
+        app.tab(2);
         for (int id : new int[]{R.id.btn_personal_setting, R.id.btn_coin_to_cash, R.id.txt_cashing_record}) {
             AppDriver.resetLoginDebounce();
             tap(id);
@@ -78,15 +78,15 @@ public class TasksAndMeTest {
     public void withdrawArrivesThenHomeTabAndTheBackendHoldsIt() throws Exception {
         startLoggedIn("小明");
         app.server.grant(App.getUserInfo().uid, 0, 100);
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         app.tapText("0.3元");
         tap(R.id.btn_cashing);
         assertFalse(app.withText("0.3元已到账").isEmpty());
         app.tapText("好的");
         assertTrue(tabs().getChildAt(0).isSelected());
         assertTrue(app.withText("我的钱包").isEmpty());
-        tab(2);
+        app.tab(2);
         assertEquals("0.7元", text(R.id.txt_my_money));
         app.tapText("0.3元");
         tap(R.id.btn_cashing);
@@ -111,14 +111,14 @@ public class TasksAndMeTest {
     public void coinsExchangeForCashFromAThousandUp() throws Exception {
         startLoggedIn("小刚");
         app.server.grant(App.getUserInfo().uid, 2500, 0);
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         tap(R.id.btn_coin_to_cash);
         assertFalse(app.withText("本次可兑换2000金币").isEmpty());
         app.tapText("立即兑换");
         assertEquals("兑换成功", AppDriver.lastToast());
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         assertEquals("500", text(R.id.txt_my_cash));
         assertEquals("0.02元", text(R.id.txt_my_money));
         tap(R.id.btn_coin_to_cash);
@@ -131,13 +131,13 @@ public class TasksAndMeTest {
     public void recordListShowsTheNewestWithdrawFirst() throws Exception {
         startLoggedIn("小丽");
         app.server.grant(App.getUserInfo().uid, 0, 600);
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         for (String amount : new String[]{"0.3元", "5元"}) {
             app.tapText(amount);
             tap(R.id.btn_cashing);
             app.tapText("好的");
-            tab(2);
+            app.tab(2);
         }
         tap(R.id.txt_cashing_record);
         app.follow(MoreActivity.class, 5000);
@@ -151,8 +151,8 @@ public class TasksAndMeTest {
     public void lotteryRowBeforeEnoughSongsSaysHowManyAreLeft() throws Exception {
         startLoggedIn("小军");
         app.server.grantRightAnswers(App.getUserInfo().uid, 5);
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         app.top.findViewById(R.id.reward_recyclerview).findViewById(R.id.ib_task_btn).performClick();
         app.idle(300);
         assertEquals("还差15首即可提现", AppDriver.lastToast());
@@ -162,19 +162,19 @@ public class TasksAndMeTest {
     public void lotteryDrawWinsCashToWithdrawThenCoins() throws Exception {
         startLoggedIn("小彬");
         app.server.grantRightAnswers(App.getUserInfo().uid, 40);
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         drawLottery();
         assertFalse(app.withText("可提现0.3").isEmpty());
         app.tapText("立即提现");
         assertEquals("提现成功，已到账微信零钱", AppDriver.lastToast());
-        tab(0);
-        tab(2);
+        app.tab(0);
+        app.tab(2);
         drawLottery();
         assertFalse(app.withText("获得金币奖励900").isEmpty());
         app.tapText("确定");
         assertTrue(tabs().getChildAt(0).isSelected());
-        tab(2);
+        app.tab(2);
         assertEquals("900", text(R.id.txt_my_cash));
     }
 
@@ -200,11 +200,20 @@ public class TasksAndMeTest {
     @Test
     public void passTaskClaimShowsItsRewardAndUnfinishedOnesSayWhatIsLeft() throws Exception {
         startLoggedIn("小芳");
-        app.server.grantRightAnswers(App.getUserInfo().uid, 60);
-        tab(1);
-        clickRowButton("累计猜对100首歌");
+        app.server.grantRightAnswers(App.getUserInfo().uid, 20);
+        app.tab(1);
+        app.tapRowButton("累计猜对30首歌");
+        assertEquals("还差10首歌即可提现", AppDriver.lastToast());
+        app.server.grantRightAnswers(App.getUserInfo().uid, 40);
+        app.tab(0);
+        app.tab(1);
+        app.tapRowButton("累计猜对30首歌");
+        app.tapText("直接领取");
+        app.idle(1500);
+        assertFalse(app.withText("+600金币").isEmpty());
+        app.tapRowButton("累计猜对100首歌");
         assertEquals("还差40首歌即可瓜分", AppDriver.lastToast());
-        clickRowButton("累计猜对50首歌");
+        app.tapRowButton("累计猜对50首歌");
         assertFalse(app.withText("获得瓜分奖励500金币").isEmpty());
         app.tapText("确定");
         assertTrue(tabs().getChildAt(0).isSelected());
@@ -214,20 +223,20 @@ public class TasksAndMeTest {
     public void signInAndDailyTaskClaimPlayTheVideoThenPay() throws Exception {
         startLoggedIn("小雨");
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
-        tab(1);
+        app.tab(1);
         tap(R.id.iv_get_reward);
         watchVideo();
         assertFalse(app.withText("+100金币").isEmpty());
         ShadowDialog.getLatestDialog().dismiss();
-        clickRowButton("猜对歌曲");
+        app.tapRowButton("猜对歌曲");
         watchVideo();
         assertFalse(app.withText("+500金币").isEmpty());
         ShadowDialog.getLatestDialog().dismiss();
-        tab(0);
-        tab(1);
+        app.tab(0);
+        app.tab(1);
         tap(R.id.iv_get_reward);
         assertEquals("未到领奖时间，请稍后", AppDriver.lastToast());
-        clickRowButton("猜对歌曲");
+        app.tapRowButton("猜对歌曲");
         assertEquals("今日已领取，明日再来吧~", AppDriver.lastToast());
     }
 
@@ -235,17 +244,17 @@ public class TasksAndMeTest {
     public void levelRewardOffersItsAdThenPaysPlainOrDoubledByVideo() throws Exception {
         startLoggedIn("小雷");
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
-        tab(1);
-        clickRowButton("闯关奖励");
+        app.tab(1);
+        app.tapRowButton("闯关奖励");
         assertFalse(app.withText("300金币").isEmpty());
         app.tapText("直接领取");
         app.idle(1500);
         assertFalse(app.withText("+300金币").isEmpty());
         ShadowDialog.getLatestDialog().dismiss();
         app.server.grantRightAnswers(App.getUserInfo().uid, 10);
-        tab(0);
-        tab(1);
-        clickRowButton("闯关奖励");
+        app.tab(0);
+        app.tab(1);
+        app.tapRowButton("闯关奖励");
         app.tapText("继续猜歌");
         watchVideo();
         assertFalse(app.withText("+600金币").isEmpty());
@@ -254,15 +263,15 @@ public class TasksAndMeTest {
     @Test
     public void dailyTaskUnfinishedShowsItsTips() throws Exception {
         startLoggedIn("小东");
-        tab(1);
-        clickRowButton("观看视频");
+        app.tab(1);
+        app.tapRowButton("观看视频");
         assertEquals("观看视频5次", AppDriver.lastToast());
     }
 
     /** Starts the app and signs in from the login dialog that the me tab's withdraw button opens for a guest. */
     private void startLoggedIn(String nickname) throws Exception {
         startMain();
-        tab(2);
+        app.tab(2);
         tap(R.id.btn_cashing);
         app.loginAsWechat(nickname);
     }
@@ -282,16 +291,6 @@ public class TasksAndMeTest {
         app.idle(800);
     }
 
-    /** Taps the claim button of the task row that shows the given text. */
-    private void clickRowButton(String words) {
-        View row = app.withText(words).get(0);
-        while (row.findViewById(R.id.ib_task_btn) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ib_task_btn).performClick();
-        app.idle(1500);
-    }
-
     private String text(int id) {
         return ((TextView) app.top.findViewById(id)).getText().toString();
     }
@@ -300,12 +299,6 @@ public class TasksAndMeTest {
     private void watchVideo() {
         app.idle(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdStandIn.videoMillis + 500));
-        app.idle(1500);
-    }
-
-    /** Taps the i-th bottom tab (0 home, 1 task, 2 me). */
-    private void tab(int i) {
-        tabs().getChildAt(i).performClick();
         app.idle(1500);
     }
 }

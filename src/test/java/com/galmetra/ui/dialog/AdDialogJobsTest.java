@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.galmetra.ActivityManager;
+import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.bean.SubmitResponse;
 import com.galmetra.bean.UserAppConfig;
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.AdStandIn;
 
@@ -75,14 +80,32 @@ public class AdDialogJobsTest {
         assertTrue(app.withText("广告位").isEmpty());
     }
 
+    /**
+     * A plain pass-task claim ends in the submit-result dialog with the strategy's interstitial, at
+     * most once per the strategy's interval (60 s): not on the second claim, again after the interval.
+     */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void interstitialFromTheSubmitResultDialog() throws Exception {
         startMain();
-        Dialog shown = showSubmitResult("\"interstitial_ad\":" + position("topon", "a_inter"));
-        assertTrue(app.dump(), app.withText("插屏 a_inter").size() == 1 && AdUnionHelper.isInterstitialShowing);
-        app.idle(AdStandIn.videoMillis + 500);
-        assertTrue(app.withText("插屏 a_inter").isEmpty() && !AdUnionHelper.isInterstitialShowing);
-        shown.dismiss();
+        app.tab(1);
+        app.tapRowButton("闯关奖励");
+        app.loginAsWechat("小英");
+        for (int claim = 1; claim <= 3; claim++) {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            int before = dialogs.size();
+            app.server.grantRightAnswers(App.getUserInfo().uid, 10);
+            app.server.advanceClock(claim == 3 ? 60 : 0);
+            app.tab(0);
+            app.tab(1);
+            app.tapRowButton("闯关奖励");
+            app.tapText("直接领取");
+            app.idle(1000);
+            assertEquals(app.dump(), 1, app.withText("+300金币").size());
+            assertEquals(claim == 3 ? 2 : 1, interstitialsShown());
+            dialogs.subList(before, dialogs.size()).forEach(Dialog::dismiss);
+            assertFalse(AdUnionHelper.isInterstitialShowing);
+        }
 
         AdStandIn.failingPositions.add("a_inter_bad");
         showSubmitResult("\"interstitial_ad\":" + position("topon", "a_inter_bad"));
@@ -118,6 +141,12 @@ public class AdDialogJobsTest {
         dialog.show();
         app.idle(1000);
         return dialog;
+    }
+
+    /** The interstitials shown so far, closed or not: the dialogs that played "插屏 a_interstitial". */
+    private static long interstitialsShown() {
+        return ShadowDialog.getShownDialogs().stream().map(d -> ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0))
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().contains("插屏 a_interstitial")).count();
     }
 
     private void startMain() throws Exception {
