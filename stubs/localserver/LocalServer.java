@@ -1,6 +1,6 @@
 /*
  * Stand-in for the services the app talks to over HTTP, which cannot be had here: the app's own
- * backend (every path of com.galmetra.network.ApiV1Service), WeChat's OAuth API
+ * backend (each path of com.galmetra.network.ApiV1Service that the app calls), WeChat's OAuth API
  * (/sns/oauth2/access_token, /sns/userinfo) and Aliyun OSS (PutObject, plus GET of a stored
  * object). One local HTTP/1.1 server on a plain socket keeps all state in memory, per user, and
  * computes every answer from the request and that state. (A socket, not com.sun.net.httpserver:
@@ -57,7 +57,7 @@ public class LocalServer {
             + "<button onclick=\"call('closeWindow','')\">关闭</button><p id=out></p></body></html>";
     private static final String[] SONGS = {"茉莉花", "小星星", "送别", "康定情歌", "半个月亮爬上来", "在那遥远的地方", "沂蒙山小调", "绣荷包"};
     private static final int[] SIGN_SCORES = {100, 200, 300, 400, 500, 600, 1000};
-    private static final int TURNS_PER_DAY = 5, TIME_REDS_PER_DAY = 6, CG_STEP = 10, COMBO_CLICKS = 10;
+    private static final int TURNS_PER_DAY = 5, TIME_REDS_PER_DAY = 6, CG_STEP = 10, COMBO_CLICKS = 10, LOTTERY_TASK_SONGS = 30;
     private static final int[] QY_MILESTONES = {2000, 3000, 4000, 5000};
 
     /** Mutable settings tables: "app", "ad", "popup", "prizes", "lottery", "barrage", "cash". */
@@ -168,7 +168,7 @@ public class LocalServer {
         boolean guest = true, firstRightDone, firstWithdrawShown;
         int score, cents, piggy, streak, right, rightToday, videosToday, q, turnsUsed, timeReds, cgLevel, reds, lotteryLevel, lotteryWin, comboRound = 1;
         boolean qDone, relive, piggyClaimedToday;
-        long timeRedAt, comboAt, playTime;
+        long timeRedAt, comboAt, playTime, interstitialAt;
         long[] breakRedAt = new long[3];
         final Set<String> wrong = new HashSet<>(), cashed = new HashSet<>(), claimed = new HashSet<>();
         final List<String> signDays = new ArrayList<>();
@@ -542,9 +542,7 @@ public class LocalServer {
         });
         post("v1/game/get_question", r -> question(r.user(), r.i("is_relive"), r.s("question_id"), r.base));
         post("v1/game/submit_answer", r -> submitAnswer(r.member(), r.s("question_id"), r.s("answer_id")));
-        post("v1/game/get_reward", r -> pay(r.member(), take(r.member(), "q" + r.s("question_id"))));
         post("v1/game/piggy_get_reward", r -> pay(r.member(), claim(r.member(), "piggy_bank", "", "")));
-        post("v1/game/time_red_packet", r -> pay(r.member(), claim(r.member(), "time_red_packet", "", "")));
         post("v1/game/play_time", r -> {
             User u = r.user();
             u.playTime = Math.max(u.playTime, r.l("time"));
@@ -553,12 +551,14 @@ public class LocalServer {
         post("v1/game/danmu", r -> danmu(r.base));
         post("v1/task/video_ad_v109", r -> videoTask(r.member(), r.s("type"), r.s("action"), r.s("need_num")));
         post("v1/task/video_reward", r -> videoReward(r.member(), r.s("video_reward_info")));
-        post("v1/task/sign_reward", r -> pay(r.member(), claim(r.member(), "day_sign", r.s("action"), "")));
-        post("v1/task/daily_reward", r -> pay(r.member(), claim(r.member(), "daily_task", r.s("action"), "")));
-        post("v1/task/break_red_reward", r -> pay(r.member(), claim(r.member(), "break_red", r.s("action"), "")));
         post("v1/task/cg_task_reward", r -> {
-            Reward w = claim(r.member(), "cg_task_win".equals(r.s("type")) ? "cg_task_win" : "cg_task_guafen", "", r.s("need_num"));
-            return "double".equals(r.s("reward_type")) ? videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0)) : pay(r.member(), w);
+            String type = r.s("type");
+            Reward w = claim(r.member(), "cg_task_win".equals(type) || "lottery".equals(type) ? type : "cg_task_guafen", "", r.s("need_num"));
+            if ("double".equals(r.s("reward_type"))) {
+                return videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0));
+            }
+            // a plain claim of these rows ends in the submit-result dialog, which shows the interstitial
+            return w.type.equals("cg_task_guafen") ? pay(r.member(), w) : interstitial(r.member(), pay(r.member(), w));
         });
         post("v1/task/day_sign_list", r -> signWrap(r.user()));
         post("v1/task/task_list", r -> tasks(r.user()));
@@ -579,7 +579,6 @@ public class LocalServer {
         post("v1/task/lottery_list", r -> config.get("lottery"));
         post("v1/task/go_lottery", r -> goLottery(r.member(), r.i("need_num")));
         post("v1/task/lottery_draw", r -> lotteryDraw(r.member(), r.i("need_num"), r.s("money")));
-        post("v1/task/act_time_limit", r -> m("sign_days", r.user().counts.getOrDefault("limit_sign", 0), "status", r.user().claimed.contains("limit:" + today()) ? 0 : 1));
         post("v1/task/act_time_limit_sign", r -> {
             User u = r.member();
             if (!u.claimed.add("limit:" + today())) {
@@ -773,9 +772,7 @@ public class LocalServer {
         r.putAll(m("is_right", 1, "score", String.valueOf(score), "continue_correct_count", u.streak,
                 "continue_reward", u.streak >= 2 ? u.streak : 0, "continue_reward_des", "连对" + u.streak + "首",
                 "cash_task_config", cashTask(u, Math.min(10000, u.cents * 10000 / 30)), "event_1", u.right == 1 ? 1 : 0));
-        Reward extra = new Reward("answer_double", questionId, score, 0);
-        u.pending.put("q" + questionId, extra);
-        r.put("video_reward_info", token(u, extra));
+        r.put("video_reward_info", token(u, new Reward("answer_double", questionId, score, 0)));
         return r;
     }
 
@@ -857,6 +854,17 @@ public class LocalServer {
                 }
                 return new Reward(type, action, need * 10, 0);
             }
+            case "lottery": {
+                Map<String, Object> row = lotteryTask(u);
+                if (!row.get("need_num").equals(number(needNum))) {
+                    throw new Refusal(400, "任务不存在");
+                }
+                if (!row.get("status").equals(1)) {
+                    throw new Refusal(400, row.get("status").equals(2) ? "奖励已领取" : "还差" + (LOTTERY_TASK_SONGS - u.right) + "首歌即可提现");
+                }
+                u.claimed.add("lottery:" + LOTTERY_TASK_SONGS);
+                return new Reward(type, action, Integer.parseInt((String) row.get("score")), 0);
+            }
             default:
                 if (type.startsWith("cash_aim")) {
                     Map<String, Object> task = aimTask(u, action);
@@ -887,7 +895,7 @@ public class LocalServer {
         } catch (IllegalArgumentException e) {
             token = info;
         }
-        Reward w = take(u, token);
+        Reward w = u.pending.remove(token);
         if (w == null) {
             throw new Refusal(400, "奖励已领取");
         }
@@ -913,11 +921,14 @@ public class LocalServer {
                 "cash_task_config", cashTask(u, Math.min(10000, u.cents * 10000 / 30)));
     }
 
-    /** Takes a pending reward once, under whichever of its keys. */
-    private static Reward take(User u, String key) {
-        Reward w = u.pending.remove(key);
-        u.pending.values().removeIf(v -> v == w);
-        return w;
+    /** Adds the strategy's interstitial to a reply, at most once per its interval for a user, on the server's clock. */
+    private Map<String, Object> interstitial(User u, Map<String, Object> reply) {
+        Map<?, ?> ad = (Map<?, ?>) config.get("ad");
+        if (now() >= u.interstitialAt + ((Number) ad.get("global_interstitial_ad_interval")).longValue()) {
+            u.interstitialAt = now();
+            reply.put("interstitial_ad", ad.get("global_interstitial_ad"));
+        }
+        return reply;
     }
 
     private String token(User u, Reward w) {
@@ -980,10 +991,19 @@ public class LocalServer {
                     "need_num", need, "status", got ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0));
         }
         int win = u.right - u.cgLevel * CG_STEP;
+        levels.add(0, lotteryTask(u));
         levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", "", "type", "cg_task_win", "score", "300",
                 "reward_desc", "300金币", "finish_num", Math.min(win, CG_STEP), "need_num", CG_STEP, "status", win >= CG_STEP ? 1 : 0, "is_lottery", 0));
         return m("daily_task_list", dailyTasks(u), "sign_in_list", m("title", "每日签到", "sign_btn", "",
                 "action", signedToday(u) ? "" : "day_sign", "type", "day_sign", "sign_list", signs), "cg_task_list", levels, "next_cg_task_num", String.valueOf(next));
+    }
+
+    /** The pass tasks' lottery row: coins once the user has guessed its count of songs, paid once. */
+    private Map<String, Object> lotteryTask(User u) {
+        int need = LOTTERY_TASK_SONGS, score = need * 20;
+        return m("title", "猜对" + need + "首歌领奖励", "desc", "累计猜对" + need + "首歌可领" + score + "金币", "icon", "", "type", "lottery",
+                "score", String.valueOf(score), "reward_desc", score + "金币", "finish_num", Math.min(u.right, need), "need_num", need,
+                "status", u.claimed.contains("lottery:" + need) ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0);
     }
 
     private Object breakReds(User u) {
