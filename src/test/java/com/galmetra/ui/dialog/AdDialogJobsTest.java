@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.galmetra.ActivityManager;
 import com.galmetra.AppDriver;
 import com.galmetra.bean.SubmitResponse;
 import com.galmetra.bean.UserAppConfig;
+import com.galmetra.bean.ad.AdPosition;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.helper.AdHelper;
 import com.galmetra.utils.AppUserInfoManager;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -51,7 +54,9 @@ public class AdDialogJobsTest {
         }
     }
 
+    /** J33: the big-image ad shows, or not when it fails or the user is ad-free; it sits below the card, here and in the level reward's dialog. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")
     public void bigImageAdInTheSubmitResultDialog() throws Exception {
         startMain();
         Dialog topOn = showSubmitResult("\"big_img_ad\":" + position("topon", "a_big"));
@@ -61,7 +66,16 @@ public class AdDialogJobsTest {
         Dialog toutiao = showSubmitResult("\"big_img_ad\":" + position("TOUTIAO", "t_big"));
         TextView title = toutiao.findViewById(R.id.ad_title);
         assertTrue(app.dump(), toutiao.findViewById(R.id.ad_content).isShown() && "广告".contentEquals(title.getText()));
+        assertFalse(overlap(toutiao.findViewById(R.id.tv_reward), toutiao.findViewById(R.id.ad_content)));
         toutiao.dismiss();
+
+        Dialog reward = CustomDialog.create(app.top).showGetRewardResult("300金币",
+                JsonUtils.fromJson(position("topon", "a_big"), AdPosition.class), continued -> { });
+        reward.show();
+        app.idle(1000);
+        assertTrue(app.dump(), reward.findViewById(R.id.ad_content).isShown());
+        assertFalse(overlap(reward.findViewById(R.id.tv_get_reward), reward.findViewById(R.id.ad_content)));
+        reward.dismiss();
 
         AdStandIn.failingPositions.add("a_bad");
         Dialog failed = showSubmitResult("\"big_img_ad\":" + position("topon", "a_bad"));
@@ -118,6 +132,16 @@ public class AdDialogJobsTest {
         dialog.show();
         app.idle(1000);
         return dialog;
+    }
+
+    /** Whether the two views share any pixel on screen. */
+    private static boolean overlap(View a, View b) {
+        int[] p = new int[2];
+        int[] q = new int[2];
+        a.getLocationOnScreen(p);
+        b.getLocationOnScreen(q);
+        return Rect.intersects(new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight()),
+                new Rect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight()));
     }
 
     private void startMain() throws Exception {
