@@ -216,7 +216,7 @@ public class AccountJobsTest {
         startMain(false);
         Activity main = app.top;
         login("小孙");
-        tab(2);
+        app.tab(2);
         app.top.findViewById(R.id.btn_personal_setting).performClick();
         openNext();
         app.tapText("退出登录");
@@ -245,11 +245,6 @@ public class AccountJobsTest {
     private void tapAvatar() {
         app.top.findViewById(R.id.user_avatar_layout).performClick();
         app.idle(300);
-    }
-
-    private void tab(int i) {
-        ((ViewGroup) app.top.findViewById(R.id.th_home_tab)).getChildAt(i).performClick();
-        app.idle(1000);
     }
 
     /** Logs in through the login dialog, WeChat answering with a code for this nickname. */
