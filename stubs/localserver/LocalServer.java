@@ -30,6 +30,8 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -416,6 +418,8 @@ public class LocalServer {
                 ex.send(200, "audio/wav", tone(number(path)));
             } else if (path.startsWith("/avatar/")) {
                 ex.send(200, "image/png", image(number(path)));
+            } else if (path.matches("/res/[a-z_]+\\.png")) { // the app's own placeholder images, by name
+                ex.send(200, "image/png", Files.readAllBytes(Path.of("src/main/res/drawable-xhdpi", path.substring(5))));
             } else if (path.startsWith("/apk/")) { // a promoted app's package, 64 KiB made from its path
                 ex.send(200, "application/vnd.android.package-archive", path.repeat(65536 / path.length()).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/app/") || path.startsWith("/h5_view/")) {
@@ -561,7 +565,7 @@ public class LocalServer {
             return w.type.equals("cg_task_guafen") ? pay(r.member(), w) : interstitial(r.member(), pay(r.member(), w));
         });
         post("v1/task/day_sign_list", r -> signWrap(r.user()));
-        post("v1/task/task_list", r -> tasks(r.user()));
+        post("v1/task/task_list", r -> tasks(r.user(), r.base));
         post("v1/task/lucky_turntable_init", r -> m("turn_count", TURNS_PER_DAY - r.user().turnsUsed, "desc", "每天" + TURNS_PER_DAY + "次机会",
                 "type", "lucky_turntable", "force_video", config.get("turntable_force_video"), "prize_list", config.get("prizes")));
         post("v1/task/lucky_turntable_turn", r -> pay(r.member(), claim(r.member(), "lucky_turntable", "", "")));
@@ -855,7 +859,7 @@ public class LocalServer {
                 return new Reward(type, action, need * 10, 0);
             }
             case "lottery": {
-                Map<String, Object> row = lotteryTask(u);
+                Map<String, Object> row = lotteryTask(u, "");
                 if (!row.get("need_num").equals(number(needNum))) {
                     throw new Refusal(400, "任务不存在");
                 }
@@ -976,34 +980,40 @@ public class LocalServer {
         return list;
     }
 
-    private Object tasks(User u) {
+    private Object tasks(User u, String base) {
         List<Object> signs = new ArrayList<>(), levels = new ArrayList<>();
         for (Object s : (List<?>) ((Map<?, ?>) signWrap(u)).get("list")) {
             Map<?, ?> sign = (Map<?, ?>) s;
-            signs.add(m("score", Integer.parseInt((String) sign.get("score")), "title", sign.get("title"), "icon", "", "status", Integer.parseInt((String) sign.get("status"))));
+            signs.add(m("score", Integer.parseInt((String) sign.get("score")), "title", sign.get("title"), "icon", base + "/res/task_coin_icon.png", "status", Integer.parseInt((String) sign.get("status"))));
         }
         int next = 0;
         for (int need : new int[]{50, 100, 200}) {
             boolean got = u.claimed.contains("cg:" + need);
             next = next == 0 && u.right < need ? need - u.right : next;
-            levels.add(m("title", "猜对" + need + "首", "desc", "累计猜对" + need + "首歌", "icon", "", "type", "cg_task_guafen",
+            int status = got ? 2 : u.right >= need ? 1 : 0;
+            levels.add(m("title", "猜对" + need + "首", "desc", "累计猜对" + need + "首歌", "icon", buttonIcon(base, status), "type", "cg_task_guafen",
                     "score", String.valueOf(need * 10), "reward_desc", need * 10 + "金币", "finish_num", Math.min(u.right, need),
-                    "need_num", need, "status", got ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0));
+                    "need_num", need, "status", status, "is_lottery", 0));
         }
         int win = u.right - u.cgLevel * CG_STEP;
-        levels.add(0, lotteryTask(u));
-        levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", "", "type", "cg_task_win", "score", "300",
+        levels.add(0, lotteryTask(u, base));
+        levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", buttonIcon(base, win >= CG_STEP ? 1 : 0), "type", "cg_task_win", "score", "300",
                 "reward_desc", "300金币", "finish_num", Math.min(win, CG_STEP), "need_num", CG_STEP, "status", win >= CG_STEP ? 1 : 0, "is_lottery", 0));
         return m("daily_task_list", dailyTasks(u), "sign_in_list", m("title", "每日签到", "sign_btn", "",
                 "action", signedToday(u) ? "" : "day_sign", "type", "day_sign", "sign_list", signs), "cg_task_list", levels, "next_cg_task_num", String.valueOf(next));
     }
 
     /** The pass tasks' lottery row: coins once the user has guessed its count of songs, paid once. */
-    private Map<String, Object> lotteryTask(User u) {
-        int need = LOTTERY_TASK_SONGS, score = need * 20;
-        return m("title", "猜对" + need + "首歌领奖励", "desc", "累计猜对" + need + "首歌可领" + score + "金币", "icon", "", "type", "lottery",
+    private Map<String, Object> lotteryTask(User u, String base) {
+        int need = LOTTERY_TASK_SONGS, score = need * 20, status = u.claimed.contains("lottery:" + need) ? 2 : u.right >= need ? 1 : 0;
+        return m("title", "猜对" + need + "首歌领奖励", "desc", "累计猜对" + need + "首歌可领" + score + "金币", "icon", buttonIcon(base, status), "type", "lottery",
                 "score", String.valueOf(score), "reward_desc", score + "金币", "finish_num", Math.min(u.right, need), "need_num", need,
-                "status", u.claimed.contains("lottery:" + need) ? 2 : u.right >= need ? 1 : 0, "is_lottery", 0);
+                "status", status, "is_lottery", 0);
+    }
+
+    /** A pass-task row's button image for its status, chosen as DailyTaskAdapter chooses its local ones. */
+    private static String buttonIcon(String base, int status) {
+        return base + "/res/" + (status == 1 ? "icon_zb_btn_lq" : status == 2 ? "btn_ylq_new" : "not_complete") + ".png";
     }
 
     private Object breakReds(User u) {

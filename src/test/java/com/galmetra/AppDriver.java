@@ -278,12 +278,17 @@ public class AppDriver {
 
     /** Taps the claim button of the task row that shows the given text. */
     public void tapRowButton(String words) {
+        rowButton(words).performClick();
+        idle(1500);
+    }
+
+    /** The task button of the row that shows the given words. */
+    public View rowButton(String words) {
         View row = withText(words).get(0);
         while (row.findViewById(R.id.ib_task_btn) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.ib_task_btn).performClick();
-        idle(1500);
+        return row.findViewById(R.id.ib_task_btn);
     }
 
     /** The visible view tree of every root, one view a line, with texts. */

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmetra.App;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -198,15 +202,18 @@ public class TasksAndMeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void passTaskClaimShowsItsRewardAndUnfinishedOnesSayWhatIsLeft() throws Exception {
         startLoggedIn("小芳");
         app.server.grantRightAnswers(App.getUserInfo().uid, 20);
         app.tab(1);
+        assertButtonShows("累计猜对30首歌", R.drawable.not_complete);
         app.tapRowButton("累计猜对30首歌");
         assertEquals("还差10首歌即可提现", AppDriver.lastToast());
         app.server.grantRightAnswers(App.getUserInfo().uid, 40);
         app.tab(0);
         app.tab(1);
+        assertButtonShows("累计猜对30首歌", R.drawable.icon_zb_btn_lq);
         app.tapRowButton("累计猜对30首歌");
         app.tapText("直接领取");
         app.idle(1500);
@@ -217,6 +224,15 @@ public class TasksAndMeTest {
         assertFalse(app.withText("获得瓜分奖励500金币").isEmpty());
         app.tapText("确定");
         assertTrue(tabs().getChildAt(0).isSelected());
+        app.tab(1);
+        assertButtonShows("累计猜对30首歌", R.drawable.btn_ylq_new);
+    }
+
+    /** The row's button shows the server's image for its status: its left edge has the placeholder's colour. */
+    private void assertButtonShows(String words, int drawable) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) app.rowButton(words)).getDrawable()).getBitmap();
+        Bitmap want = BitmapFactory.decodeResource(app.top.getResources(), drawable);
+        assertEquals(want.getPixel(want.getWidth() / 8, want.getHeight() / 2), shown.getPixel(shown.getWidth() / 8, shown.getHeight() / 2));
     }
 
     @Test
