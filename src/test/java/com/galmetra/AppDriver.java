@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,14 @@ public class AppDriver {
     public static final String CERT = "MIIBPzCB5qADAgECAgkAkFnBOj5x8GIwCgYIKoZIzj0EAwIwEzERMA8GA1UEAxMIZ2FsbWV0cmEwIBcNMjYxMjE1MDQxODM0WhgPMjA1NDA1MDEwNDE4MzRaMBMxETAPBgNVBAMTCGdhbG1ldHJhMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEIwr2/kjeXsy3OM6H9CrBiUcbYnKttsZtm+oOsv5t5Zlkdrlur9rhdcIV+o9CFtGXu83cBreC/7Wwj+2lvMRLDKMhMB8wHQYDVR0OBBYEFOBaAG+ravRLc0QVNHl0Do326IkmMAoGCCqGSM49BAMCA0gAMEUCIQD79zkAszyJXUnKkHUOgK2XQkoMTbZSrdbWzpD6vm0rowIgZv2m92ZP1BJXjXCAQhoToaPHRprdh41vznWXmkEGoB0=";
     public final LocalServer server = new LocalServer();
     public Activity top;
+
+    /**
+     * Frames run only as the test moves the clock. Robolectric's default draws each frame at once and moves
+     * its clock by a frame, so the home tab's overlapping barrage animations would keep one looper idle going.
+     */
+    public AppDriver() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     public AppDriver startServer() throws Exception {
         if (running != null) {

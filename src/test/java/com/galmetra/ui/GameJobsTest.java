@@ -24,6 +24,8 @@ import com.galmetra.helper.MediaPlayerHelper;
 import com.galmetra.network.ApiClient;
 import com.galmetra.utils.AppUserInfoManager;
 
+import standin.AdStandIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -285,6 +287,7 @@ public class GameJobsTest {
 
     /** Launches the app as StartApp does, closes the first-run guide and waits for the home tab. */
     private void home() throws Exception {
+        AdStandIn.videoMillis = 300;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         app.startServer();
         app.startMain();
