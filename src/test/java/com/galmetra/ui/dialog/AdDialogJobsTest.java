@@ -117,6 +117,7 @@ public class AdDialogJobsTest {
             assertEquals(app.dump(), 1, app.withText("+300金币").size());
             assertEquals(claim == 3 ? 2 : 1, interstitialsShown());
             dialogs.subList(before, dialogs.size()).forEach(Dialog::dismiss);
+            app.idle(300);
             assertFalse(AdUnionHelper.isInterstitialShowing);
         }
 
