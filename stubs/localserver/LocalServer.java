@@ -995,10 +995,10 @@ public class LocalServer {
                     "score", String.valueOf(need * 10), "reward_desc", need * 10 + "金币", "finish_num", Math.min(u.right, need),
                     "need_num", need, "status", status, "is_lottery", 0));
         }
-        int win = u.right - u.cgLevel * CG_STEP;
+        int win = u.right - u.cgLevel * CG_STEP, winStatus = win >= CG_STEP ? 1 : 0;
         levels.add(0, lotteryTask(u, base));
-        levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", buttonIcon(base, win >= CG_STEP ? 1 : 0), "type", "cg_task_win", "score", "300",
-                "reward_desc", "300金币", "finish_num", Math.min(win, CG_STEP), "need_num", CG_STEP, "status", win >= CG_STEP ? 1 : 0, "is_lottery", 0));
+        levels.add(0, m("title", "闯关奖励", "desc", "每猜对" + CG_STEP + "首歌", "icon", buttonIcon(base, winStatus), "type", "cg_task_win", "score", "300",
+                "reward_desc", "300金币", "finish_num", Math.min(win, CG_STEP), "need_num", CG_STEP, "status", winStatus, "is_lottery", 0));
         return m("daily_task_list", dailyTasks(u), "sign_in_list", m("title", "每日签到", "sign_btn", "",
                 "action", signedToday(u) ? "" : "day_sign", "type", "day_sign", "sign_list", signs), "cg_task_list", levels, "next_cg_task_num", String.valueOf(next));
     }
