@@ -1,9 +1,11 @@
 package com.galmetra.bean;
 
+import java.io.Serializable;
+
 /**
  * One answer of a question. wrong_mask 1 marks an answer already known to be wrong.
  */
-public class AnswerListBean {
+public class AnswerListBean implements Serializable {
 
     public String answer_id;
     public String answer_name;

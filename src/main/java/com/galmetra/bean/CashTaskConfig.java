@@ -1,9 +1,11 @@
 package com.galmetra.bean;
 
+import java.io.Serializable;
+
 /**
  * Progress and reward figures for a cash task, used by both QuestionEntity and SubmitResponse.
  */
-public class CashTaskConfig {
+public class CashTaskConfig implements Serializable {
 
     public String title;
     public String des;

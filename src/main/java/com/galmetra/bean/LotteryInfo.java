@@ -1,9 +1,11 @@
 package com.galmetra.bean;
 
+import java.io.Serializable;
+
 /**
  * A lottery row. type is "lottery", "go_lottery" or "lottery_draw"; need_time is in seconds.
  */
-public class LotteryInfo {
+public class LotteryInfo implements Serializable {
 
     public String type;
     public String desc;

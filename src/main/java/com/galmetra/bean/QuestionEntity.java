@@ -79,7 +79,7 @@ public class QuestionEntity implements Serializable{
         this.title = title;
     }
 
-    public class CgTaskInfo {
+    public class CgTaskInfo implements Serializable {
 
         public String title;
         public String type;
@@ -93,7 +93,7 @@ public class QuestionEntity implements Serializable{
         public int is_lottery;//是否抽奖 1 需要抽奖
     }
 
-    public class RedInfo {
+    public class RedInfo implements Serializable {
         public String type;
         public String red_status;//满足抽奖：0，抽奖中：1,红包倒计时：2,激励视频点击激活：3，激励视频倒计时：4,幸运值倒计时（非首次）：5
 

@@ -164,7 +164,7 @@ public class UserInfo implements Parcelable {
         return "1".equals(phone_status);
     }
 
-    public class NoticeInfo implements Parcelable {
+    public static class NoticeInfo implements Parcelable {
         public int break_red_dlq_count;
         public int cg_task_dlq_count;
         public int daily_task_dlq_count;
@@ -184,7 +184,7 @@ public class UserInfo implements Parcelable {
 
         }
 
-        public final Creator<NoticeInfo> CREATOR = new Creator<NoticeInfo>() {
+        public static final Creator<NoticeInfo> CREATOR = new Creator<NoticeInfo>() {
             @Override
             public NoticeInfo createFromParcel(Parcel in) {
                 return new NoticeInfo(in);

@@ -136,12 +136,12 @@ public class LoginHelper {
         // For example, with uid 9, "a?x=1&uid=5" becomes "a?x=1&uid=9". Logged out, the same URL
         // becomes "a?x=1&".
         if (App.isLoggedIn()) {
-            if (url.contains("&uid")) {
+            if (url.contains("&uid") || url.contains("?uid")) {
                 url = url.replaceAll("(uid=[^&]*)", "uid=" + App.getUid());
             } else {
                 url = Uri.parse(url).buildUpon().appendQueryParameter("uid", App.getUid()).build().toString();
             }
-        } else if (url.contains("&uid")) {
+        } else if (url.contains("&uid") || url.contains("?uid")) {
             url = url.replaceAll("(uid=[^&]*)", "");
         }
         return url;

@@ -226,7 +226,7 @@ public class NetUtils {
             for (int i = 0; i < size; i++) {
                 Pair<String, String> pair = dataList.get(i);
                 if (sBuilder.toString().contains("?")) {
-                    sBuilder.append((i > 0 ? "&" : "") + pair.first + "=" + urlEncode(pair.second));
+                    sBuilder.append((i > 0 || !baseUrl.endsWith("?") ? "&" : "") + pair.first + "=" + urlEncode(pair.second));
                 } else {
                     sBuilder.append("?" + pair.first + "=" + urlEncode(pair.second));
                 }

@@ -65,6 +65,8 @@ class AppTrackUtil
         // Stored values are in seconds, and the tracker receives milliseconds.
         Tracking.setAppDuration( currentTimeMills * 1000 ) ;
         SP2Util.saveLong( appUseTimeTotalKey , currentTimeMills ) ;
+        // The session's seconds are in the total now: count on from here.
+        markSessionStart() ;
     }
 
     private

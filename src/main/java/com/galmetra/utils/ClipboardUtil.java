@@ -78,7 +78,6 @@ public class ClipboardUtil {
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent( android.content.Intent.ACTION_SENDTO, smsToUri );
         intent.putExtra("sms_body", content );
-        intent.setType("vnd.android-dir/mms-sms");//短信应用类型是固定的
         // There is no handler check, so a missing SMS app raises ActivityNotFoundException here.
         activity.startActivity(intent);
     }

@@ -627,18 +627,19 @@ public class DeviceUtils {
                                                         4096 ) ;
             String load = reader.readLine() ;
             reader.close() ;
-            // Sums split fields 2 to 8 of the first /proc/stat line, the aggregate cpu line, in
-            // clock ticks.
+            // Sums split fields 1 to 7 (user to softirq) of the first /proc/stat line, the
+            // aggregate cpu line, in clock ticks.
             cpuInfos = load.split( "\\s+" ) ;
         }
         catch ( IOException ex )
         {
             ex.printStackTrace() ;
+            return 0 ;
         }
         long totalCpuTime = Long.parseLong( cpuInfos[ 2 ] ) + Long.parseLong( cpuInfos[ 3 ] ) +
                             Long.parseLong( cpuInfos[ 4 ] ) + Long.parseLong( cpuInfos[ 6 ] ) +
                             Long.parseLong( cpuInfos[ 5 ] ) + Long.parseLong( cpuInfos[ 7 ] ) +
-                            Long.parseLong( cpuInfos[ 8 ] ) ;
+                            Long.parseLong( cpuInfos[ 1 ] ) ;
         return totalCpuTime ;
     }
 

@@ -68,8 +68,8 @@ public class OSSUploadManager {
      * 获取OSS凭证后上传本地图片，通过回调通知进度和结果
      */
     public static Disposable uploadImage(final Context context, final String taskId, final String pos, final String localImagePath, final CallBackFunction callBackFunction, final Action1<UploadCallbackData> callback) {
-        // Holds the token request and, once credentials arrive, the upload subscription. The
-        // returned Disposable is only the token request.
+        // Holds the token request and, once credentials arrive, the upload subscription. It is
+        // the returned Disposable, so disposing it also cancels the upload.
         CompositeDisposable diposable = new CompositeDisposable();
         final ProgressDialog progressDialog = new ProgressDialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
         progressDialog.setMax(100);
@@ -114,7 +114,7 @@ public class OSSUploadManager {
                         MobclickAgent.reportError(App.getAppContext(), jsonObject.toString());
                     }
 
-                    private static void notifyFailure(ProgressDialog progressDialog, CallBackFunction callBackFunction, JsonObject jsonObject, Action1<UploadCallbackData> callback) {
+                    private void notifyFailure(ProgressDialog progressDialog, CallBackFunction callBackFunction, JsonObject jsonObject, Action1<UploadCallbackData> callback) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -128,7 +128,7 @@ public class OSSUploadManager {
 
                 });
         diposable.add(disposableToken);
-        return disposableToken;
+        return diposable;
 
     }
 
@@ -281,8 +281,7 @@ public class OSSUploadManager {
                     }
                 }
             }).subscribe();
-            // Disposing the composite runs the doOnDispose action; disposing the Disposable
-            // returned by uploadImage does not.
+            // Disposing the composite, which uploadImage returns, runs the doOnDispose action.
             diposable.add(subscribe);
         } else {
             //呼叫失败

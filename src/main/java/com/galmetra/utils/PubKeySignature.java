@@ -59,9 +59,8 @@ public class PubKeySignature {
         } else {
           publicKeyPrefix = publicKey;
         }
-        // Sets the AES key cache from the last 32 characters. When this runs first,
-        // getAesPublicKey skips its own branch and returns these characters, not the first 32.
-        aesPublicKey = publicKey.substring(publicKey.length() - AES_KEY_LENGTH);
+        // Sets the AES key cache from the first 32 characters, as getAesPublicKey does.
+        aesPublicKey = publicKey.substring(0, AES_KEY_LENGTH);
         Logger.t("public_key").d("public_key %s size %s AES_PUBLIC_KEY %s ",publicKeyPrefix,publicKeyPrefix.length(),aesPublicKey);
       } catch (Exception e) {
         e.printStackTrace();

@@ -100,10 +100,10 @@ public class TinyRedPackManager {
             popupWindow.dismiss();
         }
 
-        // The content view, adapter, popup and anchor position are built only on the first call.
-        // Later calls reuse them, so the X/Y measured from the first anchor stay in use even if
-        // another anchor is passed.
-        if (null == popupWindow) {
+        // The content view, adapter, popup and anchor position are built on the first call and
+        // again for a new context (another screen). Later calls from the same screen reuse them,
+        // so the X/Y measured from its first anchor stay in use even if another anchor is passed.
+        if (null == popupWindow || contentView.getContext() != context) {
             contentView = LayoutInflater.from(context).inflate(R.layout.view_tiny_red_pack_content, null);
             contentView.findViewById(R.id.other_red_pack).setOnClickListener(v ->hidePopup());
             RecyclerView gridList = contentView.findViewById(R.id.tiny_pack_gird_item);
@@ -161,7 +161,7 @@ public class TinyRedPackManager {
                     redPackList.addAll(red_list);
                     // The popup is shown before the countdown starts because showPopup creates the
                     // adapter that every countdown tick calls notifyDataSetChanged on.
-                    showPopup(context, view);
+                    showPopup(context, anchorView);
                     startCountDown();
                 },throwable -> {
                     Logger.t(tag).e(throwable,"show");

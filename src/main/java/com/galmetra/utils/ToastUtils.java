@@ -22,6 +22,8 @@ import com.galmetra.network.model.ApiError;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class ToastUtils {
     private static String lastMessage;
@@ -38,7 +40,7 @@ public class ToastUtils {
      * Dedup keys for toasts that are showing. Each show path adds its key and removes it after a
      * delay of 1 to 3 seconds; while a key is present, the same toast is skipped.
      */
-    private static final ArrayList<String> shownKeys = new ArrayList<>();
+    private static final List<String> shownKeys = Collections.synchronizedList(new ArrayList<>());
 
 
     private static boolean fieldsResolved = false;
@@ -89,7 +91,7 @@ public class ToastUtils {
         // The current toast is cancelled even when this message is skipped. A message equal to the
         // last one passed here is never shown again until a different message comes through.
         if (TextUtils.isEmpty(lastMessage) || !lastMessage.equals(message)) {
-            RunUtils.runAsync(() -> showToastNow(message));
+            RunUtils.runOnUiThread(() -> showToastNow(message));
             lastMessage = message;
         }
     }

@@ -77,6 +77,16 @@ public class NetworkTest {
         assertEquals("歌曲加载很慢", page.items.get(0).content);
     }
 
+    /** Parameters added to a URL that has a query already each join it with an ampersand. */
+    @Test
+    public void queryParamsJoinAnExistingQuery() {
+        java.util.ArrayList<android.util.Pair<String, String>> params = new java.util.ArrayList<>();
+        params.add(new android.util.Pair<>("uid", "7"));
+        params.add(new android.util.Pair<>("channel", "web"));
+        assertEquals("http://h5.invalid/p?x=1&uid=7&channel=web", NetUtils.appendQueryParams("http://h5.invalid/p?x=1", params));
+        assertEquals("http://h5.invalid/p?uid=7&channel=web", NetUtils.appendQueryParams("http://h5.invalid/p", params));
+    }
+
     /**
      * The qianyuan dialog's button asks for a reward the server refuses (a guest): the refusal
      * reaches the dialog's error path as ApiError, and the toast shows the server's message.

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.galmetra.AppDriver;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.MoreActivity;
 import com.galmetra.bean.FeedBackMessage;
+import com.galmetra.bean.UserInfo;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.utils.JsonUtils;
@@ -70,6 +72,12 @@ public class AccountJobsTest {
         app.idle(1500);
         assertEquals("小明", App.getUserInfo().nickname);
         assertTrue(app.withText("微信一键登录").isEmpty());
+        // The saved user, its notice counts too, comes back whole from a parcel.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(App.getUserInfo(), 0);
+        parcel.setDataPosition(0);
+        UserInfo back = parcel.readParcelable(UserInfo.class.getClassLoader());
+        assertEquals(App.getUserInfo().notice_info.break_red_dlq_count, back.notice_info.break_red_dlq_count);
         app.top = main;
         tapAvatar();
         openNext();
@@ -134,6 +142,11 @@ public class AccountJobsTest {
         EditText editor = app.top.findViewById(R.id.et_message_editor);
         editor.setText("好听");
         assertFalse(app.top.findViewById(R.id.tv_message_send).isEnabled());
+        editor.setText(new String(new char[139]).replace('\0', '歌'));
+        app.idle(300);
+        assertEquals("亲，已经达到最大反馈字数", AppDriver.lastToast());
+        assertFalse("no worker thread is left looping for the toast", Thread.getAllStackTraces().values().stream()
+                .anyMatch(trace -> java.util.Arrays.toString(trace).contains("showToastNow")));
         editor.setText("歌很好听");
         app.tapText("发送");
         app.idle(1000);

@@ -3,11 +3,14 @@ package com.galmetra.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.SplashActivity;
+import com.galmetra.bean.QuestionEntity;
 import com.galmetra.bwguesssong.R;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +107,22 @@ public class GameJobsTest {
         app.tapText(right);
         app.idle(2000);
         assertFalse(app.withText("网络异常，请稍后再试").isEmpty());
+    }
+
+    /** J4: the backend's question, its answers, red info and cash task too, travels in a Bundle. */
+    @Test
+    public void questionTravelsInABundle() throws Exception {
+        app.startServer();
+        QuestionEntity question = ApiClient.INSTANCE.getApiService().fetchQuestion(0, null).blockingFirst().getItems();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("question", question);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        QuestionEntity back = (QuestionEntity) parcel.readBundle(getClass().getClassLoader()).getSerializable("question");
+        assertEquals(question.red_info.type, back.red_info.type);
+        assertEquals(question.cash_task_config.title, back.cash_task_config.title);
+        assertEquals(question.answer_list.get(0).answer_name, back.answer_list.get(0).answer_name);
     }
 
     /**

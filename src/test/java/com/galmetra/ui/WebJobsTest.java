@@ -27,6 +27,7 @@ import com.galmetra.bean.CenterPopup;
 import com.galmetra.bwguesssong.R;
 import com.galmetra.control.myjsbridge.BridgeWebView;
 import com.galmetra.helper.WeixinLoginHelper;
+import com.galmetra.listener.LoginHelper;
 import com.galmetra.network.NetWorkConfig;
 import com.galmetra.utils.SP2Util;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -85,9 +86,12 @@ public class WebJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_close).getVisibility());
 
         web.loadUrl("about:blank");
+        // A tab's page whose uid leads its query: a guest's loses it, a user's has one, the user's own.
+        assertEquals("http://h5.invalid/tab?&x=1", LoginHelper.appendUid("http://h5.invalid/tab?uid=5&x=1"));
         login(page);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith(NetWorkConfig.walletUrl + "?"));
         assertTrue(shadow.getLastLoadedUrl().contains("uid="));
+        assertEquals("http://h5.invalid/tab?uid=" + uid() + "&x=1", LoginHelper.appendUid("http://h5.invalid/tab?uid=5&x=1"));
 
         shadow.setCanGoBack(false);
         page.onBackPressed();

@@ -76,6 +76,24 @@ public class AppTrackJobsTest {
         assertTrue(resent, Long.parseLong(resent) > 600 && Long.parseLong(resent) < 600 + 180);
     }
 
+    /** Two reports in one stretch on the screen: the second adds only the seconds since the first. */
+    @Test
+    public void secondReportInOneSessionCountsItsSecondsOnce() throws Exception {
+        app = new AppDriver().startServer();
+        String start = DateUtils.getTodayDate() + "-app_use_time_2";
+        app.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+        // 200 s pass on the screen (the app reads the wall clock): the stretch's start moves back.
+        SP2Util.saveLong(start, SP2Util.getLong(start, 0) - 200);
+        AppTrackUtil.getInstance().reportAppUseTime();
+        app.idle(1000);
+        long first = Long.parseLong(app.server.lastRequest("POST v1/game/play_time").get("time"));
+        SP2Util.saveLong(start, SP2Util.getLong(start, 0) - 200);
+        AppTrackUtil.getInstance().reportAppUseTime();
+        app.idle(1000);
+        long second = Long.parseLong(app.server.lastRequest("POST v1/game/play_time").get("time"));
+        assertTrue(first + " then " + second, second > first + 180 && second < first + 300);
+    }
+
     /** The user stays on the main screen for two seconds, leaves it for another app and comes back. */
     private void restart(Activity main) {
         app.idle(2000);

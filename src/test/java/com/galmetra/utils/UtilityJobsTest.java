@@ -3,6 +3,7 @@ package com.galmetra.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,15 @@ public class UtilityJobsTest {
         assertTrue(app.withText("恭喜获得红包").isEmpty());
         packs.hidePopup();
         packs.clearListener();
+
+        // A new main screen shows the grid in its own window, not the finished one's.
+        main.finish();
+        app.idle(300);
+        Activity next = app.launch(new Intent().setClassName(context, MainActivity.class.getName()));
+        packs.fetchAndShow(next, next.findViewById(android.R.id.content));
+        app.idle(1500);
+        assertSame(next, shadowOf(context).getLatestPopupWindow().getContentView().getContext());
+        packs.hidePopup();
     }
 
     /** The toast forms callers use show their text; errors show the server's message or the generic one. */
@@ -165,10 +175,10 @@ public class UtilityJobsTest {
 
     }
 
-    /** Copying puts the text on the clipboard and toasts; an empty text copies nothing and says so. */
+    /** Copying puts the text on the clipboard and toasts; an empty text copies nothing and says so; an SMS goes to the SMS apps. */
     @Test
     public void clipboardCopiesAndToasts() throws Exception {
-        mainScreen();
+        Activity main = mainScreen();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipboardUtil.copyTextWithToast("GS-1234", "邀请码已复制");
         app.idle(100);
@@ -179,6 +189,11 @@ public class UtilityJobsTest {
         app.idle(100);
         assertEquals("GS-1234", clipboard.getText().toString());
         assertEquals(context.getString(R.string.info_empty), AppDriver.lastToast());
+
+        ClipboardUtil.sendSms(main, "来猜歌");
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals("来猜歌", sms.getStringExtra("sms_body"));
     }
 
     /** Clearing the cache deletes the downloads, then runs the caller's callback; clearing data empties the prefs. */
@@ -199,7 +214,7 @@ public class UtilityJobsTest {
         assertTrue(PreferencesUtils.getString(48) == null || PreferencesUtils.getString(48).isEmpty());
     }
 
-    /** The device id saved at first start is the android id; the settings links open this app's details and the system settings. */
+    /** The device id saved at first start is the android id; the settings links open this app's details and the system settings; the CPU total sums the cpu line's ticks. */
     @Test
     public void deviceAndPackageHelpers() throws Exception {
         Activity main = mainScreen();
@@ -215,6 +230,15 @@ public class UtilityJobsTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(PackageUtils.isPackageInstalled(context.getPackageName()));
         assertFalse(PackageUtils.isPackageInstalled("com.example.absent"));
+
+        // The aggregate cpu line: user, nice, system, idle, iowait, irq and softirq ticks.
+        String[] cpu = java.nio.file.Files.readAllLines(new File("/proc/stat").toPath()).get(0).split("\\s+");
+        long ticks = 0;
+        for (int i = 1; i <= 7; i++) {
+            ticks += Long.parseLong(cpu[i]);
+        }
+        long total = DeviceUtils.getCpuTotalTime();
+        assertTrue(total + " vs " + ticks, total >= ticks && total - ticks < 1000);
     }
 
     /** The sign salt is the first 36 characters of the APK certificate's URL-safe public key; the AES key its first 32. */
@@ -225,7 +249,7 @@ public class UtilityJobsTest {
         String key = Base64.encodeToString(CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(cert)).getPublicKey().getEncoded(), Base64.NO_WRAP | Base64.URL_SAFE);
         assertEquals(key.substring(0, 36), PubKeySignature.fetchPublicKey(context));
-        assertEquals(32, PubKeySignature.getAesPublicKey(context).length());
+        assertEquals(key.substring(0, 32), PubKeySignature.getAesPublicKey(context));
     }
 
     /** Scale and translate run in Android's argument order; blending colours crosses alpha 0x80 smoothly. */

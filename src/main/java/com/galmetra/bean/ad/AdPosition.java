@@ -3,11 +3,13 @@ package com.galmetra.bean.ad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One ad position: the ad network ("channel": QQ, TOUTIAO or TouTiao, topon), the network's app
  * id and the position id, how many ads to ask for, and a lower limit the server sends.
  */
-public class AdPosition implements Parcelable {
+public class AdPosition implements Parcelable, Serializable {
 
     public String channel;
     public String appId;
