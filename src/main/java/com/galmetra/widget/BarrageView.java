@@ -145,6 +145,8 @@ public class BarrageView extends RelativeLayout {
 
             // what is the index into slotViews; -1 means the single view added by showWithdraw.
             final int slot = msg.what;
+            // The withdraw row this run moves; a newer notice may replace pinnedViews before it ends.
+            final View pinned = slot == -1 ? pinnedViews.get(0) : null;
 
             if (slot == -1) {
                 if (direction == XCDirection.FROM_RIGHT_TO_LEFT) {
@@ -189,7 +191,7 @@ public class BarrageView extends RelativeLayout {
                     if (slot == -1) {
                         // The view leaves the layout but stays in pinnedViews until the next
                         // showWithdraw clears the list.
-                        removeView(pinnedViews.get(0));
+                        removeView(pinned);
                     } else {
                         //将已经展示完毕的view，重新绑定至新的msg，并且放到msg队列的尾部
                         removeView(slotViews.get(slot));

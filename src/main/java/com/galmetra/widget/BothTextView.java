@@ -122,8 +122,8 @@ public class BothTextView extends DivideTextView {
             rightPaint.setTextAlign(Paint.Align.CENTER);
             rightPaint.setAntiAlias(true);
             // With CENTER alignment, x is the text's midpoint. It is half the text width, measured
-            // with the main paint, left of getRight(), minus rightPadding.
-            canvas.drawText(rightText, getRight() - (getPaint().measureText(rightText)) / 2 - rightPadding, baseline, rightPaint);
+            // with the right paint, left of the view's own right edge, minus rightPadding.
+            canvas.drawText(rightText, getWidth() - (rightPaint.measureText(rightText)) / 2 - rightPadding, baseline, rightPaint);
         }
     }
 

@@ -123,12 +123,11 @@ public class CenterGridLayout extends ViewGroup {
      */
     @Override
     public void addView(View child, int index) {
-        // The click index is the child count before adding. It stays fixed for this listener even
-        // if the view is inserted elsewhere or others are removed.
-        final int itemIndex = getChildCount();
         super.addView(child, index);
 
-        OnDelayedClickListener listener = new OnDelayedClickListener((view) -> dispatchItemClick(itemIndex, view));
+        // The click index is the child's position at click time, so insertions and removals keep
+        // it right.
+        OnDelayedClickListener listener = new OnDelayedClickListener((view) -> dispatchItemClick(indexOfChild(child), view));
         child.setOnClickListener(listener);
     }
 

@@ -349,10 +349,12 @@ public class CircleProgressBar extends android.widget.ProgressBar {
      * @param progressStrokeWidth 宽度
      */
     public void setProgressStrokeWidth(float progressStrokeWidth) {
+        // Moves the arcRect inset from half the old width to half the given one. onSizeChanged
+        // rebuilds the rect from the view size and insets it again.
+        arcRect.inset((progressStrokeWidth - this.progressStrokeWidth) / 2, (progressStrokeWidth - this.progressStrokeWidth) / 2);
         this.progressStrokeWidth = progressStrokeWidth;
-        // Shrinks the current arcRect by half the given width. onSizeChanged rebuilds the rect
-        // from the view size and insets it again.
-        arcRect.inset(progressStrokeWidth / 2, progressStrokeWidth / 2);
+        progressPaint.setStrokeWidth(progressStrokeWidth);
+        backgroundPaint.setStrokeWidth(progressStrokeWidth);
         invalidate();
     }
 

@@ -207,8 +207,9 @@ public class ComboRedView extends RelativeLayout {
                 .compose(RxSchedulers.ioToMain())
                 .subscribe((model)->{
                         SubmitResponse submitResponse = (SubmitResponse) model.items;
-                        // Runs for every successful response, before the reward type is checked.
-                        if (submitCallback!=null){
+                        // Runs for every successful response but cooling, before the reward type is
+                        // checked; the cooling branch runs it once the shade shows.
+                        if (submitCallback!=null && 3 != submitResponse.continue_red_reward_type){
                             submitCallback.run();
                         }
 
@@ -245,6 +246,10 @@ public class ComboRedView extends RelativeLayout {
                     }
                 },(e)->{
                     Logger.e(e,"show");
+                    ToastUtils.showError(e);
+                    if (submitCallback!=null){
+                        submitCallback.run();
+                    }
                 });
     }
     private void animateRewardFloat(final View target, int distance, final Runnable endAction) {

@@ -435,8 +435,8 @@ public class LotteryView extends View {
     }
 
     /**
-     * Runs 300 ms after the light lands. It resets the step counter for the next run and reports
-     * the slot position % 9 to the listener.
+     * Runs 300 ms after the light lands. It ends the spin, resets the step counter for the next
+     * run, restarts the idle blinking and reports the slot position % 9 to the listener.
      */
     private class ResultTask implements Runnable {
         int position;
@@ -447,8 +447,10 @@ public class LotteryView extends View {
 
         @Override
         public void run() {
+            spinningFlag = false;
             currentIndex = 0;
             resultPosted = false;
+            invalidate();
 
             int cardIndex = position % 9;
             String label = labelTexts.get(cardIndex);
@@ -484,7 +486,8 @@ public class LotteryView extends View {
         int eventX = (int) event.getX();
         int eventY = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if(hitCardIndex(eventX, eventY) == 5){
+            // A tap while the light still runs is ignored.
+            if(hitCardIndex(eventX, eventY) == 5 && !spinningFlag){
                 // If no target was set (0), or an earlier click already forced one, the target
                 // becomes 4 steps.
                 if (stopRequested || targetIndex == 0) {

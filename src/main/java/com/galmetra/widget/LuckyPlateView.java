@@ -122,6 +122,12 @@ public class LuckyPlateView extends FrameLayout {
             }
         });
 
+        pointerView.setOnClickListener(v -> {
+            if (btnClickListener != null) {
+                btnClickListener.onBtnClick();
+            }
+        });
+
         // The turntable is added before the pointer, so the pointer is drawn above it.
         addView(turntableView);
         addView(pointerView);
@@ -134,6 +140,11 @@ public class LuckyPlateView extends FrameLayout {
     private void buildAnimator() {
         if (pointerView == null) {
             return;
+        }
+        // A spin still running is dropped without reporting its stop.
+        if (rotationAnimator != null) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
         }
         if (reverseRotation) {
             // The angle is whole turns plus one item sector per stop position. 360 / itemCount is
@@ -152,6 +163,10 @@ public class LuckyPlateView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                // In MODE_BOTH the turntable reports the stop.
+                if (rotatingMode == MODE_ANIMATOR && rotatingStopListener != null) {
+                    rotatingStopListener.onRotationStopped(stopPosition);
+                }
             }
 
             @Override
@@ -215,6 +230,10 @@ public class LuckyPlateView extends FrameLayout {
         if (turntableView != null) {
             turntableView.clearAnimatorListeners();
             turntableView.clearAnimation();
+        }
+        if (rotationAnimator != null) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
         }
         clearAnimation();
     }

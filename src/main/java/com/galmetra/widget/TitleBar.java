@@ -114,7 +114,7 @@ public class TitleBar extends DivideRelativeLayout {
         // The plain colour is applied first. A colour state list, when present, replaces it, and a
         // null list leaves the plain colour in place.
         setTextColor(array.getColor(9, getResources().getColor(DEFAULT_TEXT_COLOR)));
-        setTextColor(array.getColorStateList(6));
+        setTextColor(array.getColorStateList(9));
 
         setPageTitle(array.getResourceId(7, NONE_VALUE));
         setPageTextColor(array.getColor(6, getResources().getColor(DEFAULT_TEXT_COLOR)));

@@ -17,8 +17,8 @@ import com.galmetra.utils.AppUserInfoManager;
 import com.galmetra.utils.ImageLoaderHelper;
 
 /**
- * Follows account changes through AppUserInfoManager. It registers when constructed and
- * unregisters on detach.
+ * Follows account changes through AppUserInfoManager. It registers when constructed and on
+ * attach, and unregisters on detach.
  */
 public class TitleView extends RelativeLayout implements View.OnClickListener, AppUserInfoManager.AccountListener {
     private ImageView avatarView;
@@ -43,7 +43,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
         this.context = context;
         initViews();
         updateUserInfo();
-        // The listener is removed only in onDetachedFromWindow.
+        // The listener is removed only in onDetachedFromWindow, and added again on attach.
         AppUserInfoManager.getInstance().addAccountListener(this);
         // Visibility is decided once, when the view is constructed.
         if (App.shouldHideTitleView()) {
@@ -107,6 +107,12 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppUserInfoManager.getInstance().addAccountListener(this);
     }
 
     @Override

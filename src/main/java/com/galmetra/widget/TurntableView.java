@@ -265,6 +265,11 @@ public class TurntableView extends View {
     }
 
     public void startRotation() {
+        // A spin still running is dropped without redrawing or reporting its stop.
+        clearAnimatorListeners();
+        if (animator != null) {
+            animator.cancel();
+        }
         resetStartAngle();
         createAnimator();
         animator.start();
@@ -364,6 +369,8 @@ public class TurntableView extends View {
                 TypedValue.COMPLEX_UNIT_SP,
                 textSizeSP,
                 getResources().getDisplayMetrics());
+        textPaint.setTextSize(textSize);
+        invalidate();
     }
 
     /**

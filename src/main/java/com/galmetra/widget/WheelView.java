@@ -355,7 +355,7 @@ public class WheelView extends View {
                 break;
             case CONTOUR_FILL_INVERSE:
                 // The fill covers what the ring does not. Progress 90 draws a 90-degree ring and a
-                // 270-degree fill.
+                // 270-degree fill, swept back from the ring's start.
                 tmpAngle = FULL_CIRCLE_DEGREES - tmpAngle;
                 drawArc(canvas,
                         Paint.Style.STROKE,
@@ -382,7 +382,7 @@ public class WheelView extends View {
                 drawArc(
                         canvas,
                         Paint.Style.FILL,
-                        tmpAngle,
+                        -tmpAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,
@@ -448,8 +448,20 @@ public class WheelView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // An auto mode starts again after a detach stopped its animator.
+        if (null != animator && !animator.isStarted()) {
+            setWheelMode(wheelMode);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         clearAnimation();
+        if (null != animator) {
+            animator.cancel();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -3,6 +3,7 @@ package com.galmetra.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.galmetra.App;
 import com.galmetra.AppDriver;
@@ -224,7 +225,8 @@ public class GameJobsTest {
 
     /**
      * J13: a guest's tap on the combo red packet asks for login; half a round pays coins (type 1),
-     * a full round opens the reward dialog (type 2), then the packet cools down.
+     * a network error on a round's last tap says so and loads the packet again, a full round opens
+     * the reward dialog (type 2), then the packet cools down.
      */
     @Test
     public void comboRed() throws Exception {
@@ -233,6 +235,19 @@ public class GameJobsTest {
         combo.performClick();
         app.idle(300);
         login();
+        for (int k = 1; k < 10; k++) {
+            combo.performClick();
+            app.idle(k == 5 ? 800 : 150);
+        }
+        String url = app.server.baseUrl();
+        app.server.stop();
+        combo.performClick();
+        for (int wait = 0; wait < 500 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
+            Thread.sleep(10);
+        }
+        app.server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        app.idle(500);
+        assertEquals("操作失败，请稍后重试", AppDriver.lastToast());
         for (int k = 1; k <= 10; k++) {
             combo.performClick();
             app.idle(k == 5 ? 800 : 150);
