@@ -712,13 +712,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void onWithdraw12Result(BaseResponseModel model) throws Exception {
         dismissDialog();
         // The dialog's action opens the turntable through its own click handler, so the turntable
-        // request and throttle apply.
+        // request and throttle apply. Closing the dialog passes the popup queue on.
         Withdraw12YuanDialog dialog = new Withdraw12YuanDialog(getActivity(), (Withdraw12Info) model.items, new Action0() {
             @Override
             public void call() {
                 luck_turntable.performClick();
             }
         });
+        dialog.setOnDismissListener(di -> popupRunnable.run());
         dialog.show();
     }
 
@@ -1744,8 +1745,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     /**
      * A barrage event received while hidden is shown on return. Hiding during a load marks the
-     * song for refresh, since the load will not start playback while hidden. On show, a pending
-     * refresh reloads the question; otherwise music simply pauses or resumes with visibility.
+     * song for refresh, since the load will not start playback while hidden. Hiding always pauses
+     * the music. On show, a pending refresh reloads the question; otherwise music resumes.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -1762,6 +1763,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         if (needRefreshSong) {
             if (!hidden)
                 initData(0, "");
+            else
+                pauseMusic();
         } else {
             if (hidden)
                 pauseMusic();

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base fragment. It registers with the event bus once the activity is created. When the view is
- * destroyed it unregisters and disposes every tracked subscription.
+ * destroyed it unregisters, disposes every tracked subscription and dismisses the tracked dialog.
  */
 public class MyFragment extends Fragment {
     protected CompositeDisposable disposables = new CompositeDisposable();
@@ -55,9 +55,9 @@ public class MyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         BusProvider.unregister(this);
-        // A disposed CompositeDisposable stays disposed, so anything added to it later is disposed
-        // immediately.
-        disposables.dispose();
+        // Cleared, not disposed, so a view created again can add its subscriptions.
+        disposables.clear();
+        dismissDialog();
         super.onDestroyView();
     }
 

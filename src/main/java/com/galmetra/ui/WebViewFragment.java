@@ -2,6 +2,7 @@ package com.galmetra.ui;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -874,14 +875,19 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     /**
      * @param urlLink 跳转链接
      * @param context 上下文
-     * 唤起其他app 进行跳转
+     * 唤起其他app 进行跳转, only an app that takes links from web pages (browsable)
      */
     private static void openIntentView(String urlLink, Context context) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri path = Uri.parse(urlLink);
         intent.setData(path);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app takes this link: the page stays as it is
+        }
     }
 
 

@@ -193,7 +193,7 @@ public class GameJobsTest {
 
     /**
      * J15: the first launch skips the home popup queue; the next launch opens the server's popups
-     * one after another in its order.
+     * one after another in its order, the cash aim first.
      */
     @Test
     public void popupQueue() throws Exception {
@@ -208,18 +208,48 @@ public class GameJobsTest {
         java.lang.reflect.Field restored = AppUserInfoManager.class.getDeclaredField("userRestored");
         restored.setAccessible(true);
         restored.setBoolean(AppUserInfoManager.getInstance(), false);
+        app.server.config.put("popup", new java.util.ArrayList<>(java.util.List.of("cash_aim", "day_sign", "lucky_turntable")));
         app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
         app.follow(MainActivity.class, 20000);
         app.idle(3000);
+        assertFalse(app.withText("12元提现任务").isEmpty());
+        closeTopDialog();
         assertFalse(app.withText("连续签到7天，奖励越来越多").isEmpty());
         app.tapText("×");
         app.idle(1500);
         assertFalse(app.withText("幸运大转盘").isEmpty());
+        closeTopDialog();
+        assertTrue(app.withText("幸运大转盘").isEmpty() && app.withText("12元提现任务").isEmpty());
+    }
+
+    /** Fault (J4, J5): a member without ads hides the home tab while the next question loads; the song stops. */
+    @Test
+    public void songStopsWhenTheHomeTabHidesDuringALoad() throws Exception {
+        ((java.util.Map<String, Object>) app.server.config.get("app")).put("is_noad_mode_1", 1);
+        home();
+        app.tapText("康定情歌");
+        login();
+        app.tapText(app.server.rightAnswer(App.getUid()));
+        app.idle(1000);
+        assertTrue(MediaPlayerHelper.getDefaultInstance().mediaPlayer.isPlaying());
+        synchronized (app.server) {
+            // The backend answers nothing while the test holds it, so the question load is in flight.
+            java.util.List<TextView> ok = app.withText("知道了");
+            ok.get(ok.size() - 1).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ((android.view.ViewGroup) app.top.findViewById(R.id.th_home_tab)).getChildAt(1).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        app.idle(1500);
+        assertFalse(MediaPlayerHelper.getDefaultInstance().mediaPlayer.isPlaying());
+    }
+
+    /** Closes the topmost dialog with its close button and lets the next popup come. */
+    private void closeTopDialog() {
         java.util.List<View> roots = app.roots();
         roots.get(roots.size() - 1).findViewById(R.id.iv_close).performClick();
         app.idle(1500);
-        assertFalse(app.withText("12元提现任务").isEmpty());
     }
 
     /**

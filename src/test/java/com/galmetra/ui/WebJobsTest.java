@@ -112,7 +112,7 @@ public class WebJobsTest {
         assertTrue(answer.toString(), answer.get("response").contains("您已提现0.3元") || answer.get("msg").contains("您已提现0.3元"));
     }
 
-    /** J29: sign dialog, title-bar button with its callback, open a page, tab switch, page-handled back. */
+    /** J29: sign dialog, title-bar button with its callback, open a page or another app's link, tab switch, page-handled back. */
     @Test
     public void bridgeOpensDialogsPagesAndTabs() throws Exception {
         FragmentActivity page = openPage(NetWorkConfig.walletUrl);
@@ -135,6 +135,12 @@ public class WebJobsTest {
         pageCalls(web, "openSourceUrl", "{\"url\":\"https://example.org/x\",\"type\":\"2\"}");
         next = lastStarted();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertTrue(next.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // A link that no app on the phone takes leaves the page as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pageCalls(web, "openSourceUrl", "{\"url\":\"nosuchapp://open\",\"type\":\"2\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertFalse(page.isFinishing());
 
         pageCalls(web, "to_tab_page", "{\"tab_name\":\"task_page\"}");
         assertEquals(MainActivity.class.getName(), lastStarted().getComponent().getClassName());

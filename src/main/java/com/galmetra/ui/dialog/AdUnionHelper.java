@@ -94,8 +94,8 @@ public class AdUnionHelper {
 
         if (response == null) {
             response = new SubmitResponse();
-            new SubmitResponse.AdRewardInfoBean().reward_video_ad = AdHelper.getDefaultRewardVideoAd();
             response.ad_info = new SubmitResponse.AdRewardInfoBean();
+            response.ad_info.reward_video_ad = AdHelper.getDefaultRewardVideoAd();
         } else if (response.ad_info == null) {
             response.ad_info = new SubmitResponse.AdRewardInfoBean();
             response.ad_info.reward_video_ad = AdHelper.getDefaultRewardVideoAd();

@@ -1086,7 +1086,7 @@ public class CustomDialog {
         
         desText.setText("距离下次提现机会 \n 还剩" + response.next_level + "关");
         Object[] color = {response.next_level + "关"};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color);
         okButton.setOnClickListener(v -> onRewardOkClicked(v));
         return dialog;
     }
@@ -2330,6 +2330,7 @@ public class CustomDialog {
         setupDialog(R.layout.dialog_answer_right_layout);
         if (dialog == null || context == null) return null;
         
+        dialog.setContentView(R.layout.dialog_answer_right_layout);
         int width = (int) ((317.0f * App.screenWidth) / 415.0f);
         ViewGroup guessBgLayout = (ViewGroup) dialog.findViewById(R.id.layout_guess_bg_layout);
         guessBgLayout.getLayoutParams().width = width;
@@ -2337,7 +2338,6 @@ public class CustomDialog {
         
         // The "right" sound plays as the dialog is built, before it is shown.
         MediaPlayerHelper.getSharedInstance().playRawResource(R.raw.right);
-        dialog.setContentView(R.layout.dialog_answer_right_layout);
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
