@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.SplashActivity;
@@ -277,6 +278,26 @@ public class AppDriver {
         }
         v.performClick();
         idle(300);
+    }
+
+    /**
+     * Lets the frame after a rebind of the rows run, then checks that each row's shown guide runs one
+     * pulse (an animator set) and a hidden one none. Quick: Robolectric ends a pulse after two rounds.
+     */
+    public static void assertOnePulseAShownGuide(RecyclerView rows, int guideId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        java.lang.reflect.Field running = android.animation.AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
+        running.setAccessible(true);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View guide = rows.getChildAt(i).findViewById(guideId);
+            long pulses = ((List<?>) running.get(android.animation.AnimationHandler.getInstance())).stream()
+                    .filter(a -> a instanceof android.animation.AnimatorSet && ((android.animation.AnimatorSet) a).getChildAnimations().stream()
+                            .anyMatch(c -> c instanceof android.animation.ObjectAnimator && ((android.animation.ObjectAnimator) c).getTarget() == guide))
+                    .count();
+            if (pulses != (guide.getVisibility() == View.VISIBLE ? 1 : 0)) {
+                throw new AssertionError("row " + i + ": " + pulses + " pulses, guide visibility " + guide.getVisibility());
+            }
+        }
     }
 
     /** Taps the i-th bottom tab of the main screen (0 home, 1 task, 2 me). */

@@ -50,8 +50,8 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent is not called, so getIntent() still returns the first intent and the same
-        // fragment class is loaded again.
+        // The new intent's fragment class and extras are the ones loaded.
+        setIntent(intent);
         setContentView(R.layout.activity_main);
         loadFragmentFromIntent();
         setupImmersionBar();
@@ -181,6 +181,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
         bundle.putString(Constans.WEBVIEW_URL, url);
         bundle.putString(Constans.TASK_ID, taskId);
         bundle.putString(Constans.IS_SHOW_TIME_RECORD, isShowTimeRecord);
+        bundle.putString(Constans.baidu_appid, appId);
         MoreActivity.launchFragmentWithArgs(context, WebAdFragment.class, bundle);
     }
 

@@ -43,7 +43,8 @@ public class MoreAdActivity extends SwipeBackActivity implements OperatListener 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent is not called, so the original intent's fragment is loaded again.
+        // The new intent's fragment class and extras are the ones loaded.
+        setIntent(intent);
         setContentView(R.layout.activity_main);
         loadFragmentFromIntent();
         setupImmersionBar();

@@ -439,7 +439,12 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
         UMUtils.onAdEvent(adPosition, 0);
         TTAdManager ttAdManager = TTAdManagerHolder.getAdManager();
         if (ttAdManager == null) {
-            onAdLoadFailed();
+            // As with the SDK's own errors, only the primary request falls back to the backup.
+            if (!isRepair) {
+                onAdLoadFailed();
+            } else {
+                goToMain();
+            }
             return;
         }
         TTAdNative ttAdNative = ttAdManager.createAdNative(this);

@@ -66,14 +66,21 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 
     private void initHandler() {
         if (handler == null) {
-            // Messages run on playHandlerThread, so start2() and release() posted here run off the
-            // caller's thread. Any other what value is ignored.
+            // Messages run on playHandlerThread, so start2(), the stop and release() posted here run
+            // off the caller's thread. Any other what value is ignored.
             handler = new Handler(handlerThread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 101:
                             start2();
+                            break;
+                        case 102:
+                            try {
+                                mediaPlayer.stop();
+                            } catch (Exception e) {
+                                Logger.e(e, "stop");
+                            }
                             break;
                         case 103:
                             release();

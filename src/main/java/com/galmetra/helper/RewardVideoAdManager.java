@@ -607,9 +607,13 @@ public class RewardVideoAdManager {
     /**
      * Resets timedOut and starts an 8-second timer that sets it back to true. The load callbacks
      * dispose this timer when they arrive in time, so the flag cannot flip once showing has
-     * started. The timer and flag are shared by all channels.
+     * started. The timer and flag are shared by all channels, so an earlier load's timer is
+     * disposed here before it can flip the flag during this load.
      */
     void startTimeout() {
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+        }
         timedOut = false;
         timeoutDisposable = Observable.timer(8, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
@@ -693,9 +697,10 @@ public class RewardVideoAdManager {
 
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                        // On success this emits true without onComplete, so the subscriber in
-                        // playRewardVideo sees success and does nothing.
-                        observer.onNext(new Pair<>(position, true));
+                        // In time this emits true without onComplete, so the subscriber in
+                        // playRewardVideo sees success and does nothing. After the timeout it
+                        // emits false, so the subscriber finishes as for a failed load.
+                        observer.onNext(new Pair<>(position, !timedOut));
                         Runnable runnable = () -> {
                             ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                                 boolean rewarded = false;
@@ -781,6 +786,9 @@ public class RewardVideoAdManager {
                         } else {
                             // The ad loaded after the 8-second timeout is not shown, and nothing
                             // keeps it for a later call.
+                            if (activity instanceof MyActivity) {
+                                ((MyActivity) activity).dismissDialog();
+                            }
                             ToastUtils.showTextToast("视频加载失败，请稍后再试");
                         }
                     }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Runs WeChat authorization, then the server user-info request, and records the logged-in user,
- * with a loading dialog shown throughout.
+ * with a loading dialog shown throughout unless it is built with showLoading false.
  */
 public class WeixinLoginHelper {
 
@@ -67,8 +67,10 @@ public class WeixinLoginHelper {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        if (showLoading) {
             loadingDialog = CustomDialog.create(activity)
                     .showLoadingDialogWithText("正在登录", true);
+        }
         authorize("login");
     }
 
@@ -78,10 +80,10 @@ public class WeixinLoginHelper {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-
+        if (showLoading) {
             loadingDialog = CustomDialog.create(activity)
                     .showLoadingDialogWithText("正在登录", true);
-
+        }
         authorize(type);
     }
 

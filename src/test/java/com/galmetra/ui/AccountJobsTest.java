@@ -63,6 +63,10 @@ public class AccountJobsTest {
         assertTrue(app.answerLogin(BaseResp.ErrCode.ERR_USER_CANCEL, null).isFinishing());
         assertEquals(context.getString(R.string.auth_cancel), AppDriver.lastToast());
         assertNull(App.getUserInfo());
+        app.top = main;
+        app.tapText("微信一键登录");
+        assertTrue(app.answerLogin(BaseResp.ErrCode.ERR_SENT_FAILED, null).isFinishing());
+        assertEquals(context.getString(R.string.auth_fail), AppDriver.lastToast());
 
         app.top = main;
         app.tapText("微信一键登录");

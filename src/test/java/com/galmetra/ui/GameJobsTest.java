@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmetra.adapter.recycler.AnswerListAdapter;
+import com.galmetra.bean.ad.AdPosition;
 import com.galmetra.helper.MediaPlayerHelper;
+import com.galmetra.helper.RewardVideoAdManager;
 import com.galmetra.network.ApiClient;
 import com.galmetra.utils.AppUserInfoManager;
 
@@ -40,6 +43,8 @@ public class GameJobsTest {
 
     @After
     public void stop() {
+        AdStandIn.loadMillis = 200;
+        AdStandIn.failingPositions.clear();
         app.stop();
     }
 
@@ -57,6 +62,19 @@ public class GameJobsTest {
         assertFalse(app.withText(app.server.rightAnswer(App.getUid())).isEmpty());
         assertFalse(app.withText("再赚0.3元可提现").isEmpty());
         assertTrue(MediaPlayerHelper.getDefaultInstance().mediaPlayer.isPlaying());
+        // stop() ends the song on the player's own thread.
+        MediaPlayerHelper.getDefaultInstance().stop();
+        app.idle(300);
+        assertFalse(MediaPlayerHelper.getDefaultInstance().mediaPlayer.isPlaying());
+        // The right answer's guide keeps one pulse through rebinds, and a guide that hides stops pulsing.
+        RecyclerView answers = app.top.findViewById(R.id.recycler_question_new);
+        AnswerListAdapter adapter = (AnswerListAdapter) answers.getAdapter();
+        for (int bind = 0; bind < 2; bind++) {
+            adapter.notifyDataSetChanged();
+            AppDriver.assertOnePulseAShownGuide(answers, R.id.img_guide_item);
+        }
+        adapter.setSelectedAnswerId(null);
+        AppDriver.assertOnePulseAShownGuide(answers, R.id.img_guide_item);
         // J14: the danmu switch hides the barrage, and a second tap fetches and shows it again.
         app.top.findViewById(R.id.danmu_switch).performClick();
         app.idle(500);
@@ -275,6 +293,43 @@ public class GameJobsTest {
             }
         }
         return shadowOf((android.webkit.WebView) views.peek()).getLastLoadedUrl();
+    }
+
+    /**
+     * J6, the 8 s load limit (a wall-clock timer): a failed load's limit does not drop the next
+     * video, and a TouTiao video that loads after its own limit closes the loading dialog and finishes.
+     */
+    @Test
+    public void rewardVideoLoadLimit() throws Exception {
+        home();
+        AdStandIn.videoMillis = 3000;
+        RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
+        AdStandIn.failingPositions.add("t_fail");
+        manager.playRewardVideo(app.top, false, false, null, touTiao("t_fail"));
+        app.idle(300);
+        Thread.sleep(4000);
+        AdStandIn.loadMillis = 1000;
+        manager.playRewardVideo(app.top, false, false, null, touTiao("t_ok"));
+        Thread.sleep(4500);
+        app.idle(600);
+        assertFalse(app.dump(), app.withText("激励视频 t_ok").isEmpty());
+        app.idle(3000);
+
+        boolean[] finished = {false};
+        manager.setFinishCallback(() -> finished[0] = true);
+        manager.playRewardVideo(app.top, false, false, null, touTiao("t_slow"));
+        assertFalse(app.withText("加载中").isEmpty());
+        Thread.sleep(8500);
+        app.idle(600);
+        assertTrue(app.withText("激励视频 t_slow").isEmpty());
+        assertTrue(app.dump(), finished[0] && app.withText("加载中").isEmpty());
+    }
+
+    private static AdPosition touTiao(String positionId) {
+        AdPosition position = new AdPosition();
+        position.channel = RewardVideoAdManager.CHANNEL_TOUTIAO;
+        position.positionId = positionId;
+        return position;
     }
 
     /** Taps the current question's right answer and goes on to the next question. */

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmetra.App;
 import com.galmetra.AppDriver;
 import com.galmetra.activity.MoreActivity;
@@ -109,6 +111,12 @@ public class TasksAndMeTest {
         tap(R.id.btn_cashing);
         assertEquals("连续签到7天可提现", AppDriver.lastToast());
         assertNull(app.server.lastRequest("POST v1/cash/wechat"));
+        // Each tap binds the grids again: the 0.3 yuan guide keeps one pulse, not one a bind.
+        RecyclerView clock = app.top.findViewById(R.id.grid_cashing);
+        for (int tap = 0; tap < 2; tap++) {
+            clock.getChildAt(1).performClick();
+            AppDriver.assertOnePulseAShownGuide(clock, R.id.iv_guide_withdraw);
+        }
     }
 
     @Test
@@ -254,6 +262,27 @@ public class TasksAndMeTest {
         assertEquals("未到领奖时间，请稍后", AppDriver.lastToast());
         app.tapRowButton("猜对歌曲");
         assertEquals("今日已领取，明日再来吧~", AppDriver.lastToast());
+    }
+
+    /** J17 on a narrow screen: scrolled both ways, the sign strip draws its line through every day but the outer ends. */
+    @Test
+    @Config(qualifiers = "w110dp-h1600dp")
+    public void signStripKeepsItsLineWhenScrolled() throws Exception {
+        startMain();
+        app.tab(1);
+        RecyclerView days = app.top.findViewById(R.id.sign_recycler);
+        for (int step : new int[]{20, -20}) {
+            for (int k = 0; k < 20; k++) {
+                days.scrollBy(step, 0);
+                app.idle(50);
+            }
+            for (int i = 0; i < days.getChildCount(); i++) {
+                int day = days.getChildAdapterPosition(days.getChildAt(i));
+                assertEquals(day == 0 ? View.GONE : View.VISIBLE, days.getChildAt(i).findViewById(R.id.tv_left_bg).getVisibility());
+                assertEquals(day == days.getAdapter().getItemCount() - 1 ? View.GONE : View.VISIBLE,
+                        days.getChildAt(i).findViewById(R.id.tv_right_bg).getVisibility());
+            }
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galmetra.AppDriver;
+import com.galmetra.Constans;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.MoreActivity;
 import com.galmetra.activity.MoreAdActivity;
@@ -188,6 +189,26 @@ public class WebJobsTest {
             shadowOf(page).receiveResult(intent, shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
             assertTrue("host closes, alone process " + aloneProcess, page.isFinishing());
         }
+    }
+
+    /** J28, J30: a host given a new intent shows the page that intent names (both hosts); the web ad page gets its app id. */
+    @Test
+    public void hostsShowThePageTheirNewIntentNames() {
+        for (Class<? extends Activity> host : java.util.List.of(MoreActivity.class, MoreAdActivity.class)) {
+            Activity page = app.launch(pageIntent(host, NetWorkConfig.walletUrl));
+            new android.app.Instrumentation().callActivityOnNewIntent(page, pageIntent(host, NetWorkConfig.dayRewardUrl));
+            app.idle(300);
+            String url = shadowOf(webView(page)).getLastLoadedUrl();
+            assertTrue(host + " " + url, url.startsWith(NetWorkConfig.dayRewardUrl));
+        }
+        started();
+        MoreActivity.openWebViewWithAppId(app.top, NetWorkConfig.treRuleUrl, "7", "app_9", "1", "1");
+        assertEquals("app_9", lastStarted().getStringExtra(Constans.baidu_appid));
+    }
+
+    private static Intent pageIntent(Class<? extends Activity> host, String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), host)
+                .putExtra(MoreActivity.EXTRA_CLASS, WebViewFragment.class.getName()).putExtra(Constans.WEBVIEW_URL, url);
     }
 
     /** J31: looping popup (close button), one-shot popup (closes at its end), tap opens its url, failed load closes. */

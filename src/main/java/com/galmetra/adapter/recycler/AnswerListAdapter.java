@@ -1,5 +1,6 @@
 package com.galmetra.adapter.recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -146,7 +147,12 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void startPulseAnimation(ViewHolder h) {
         h.guideImage.setVisibility(View.VISIBLE);
+        // The pulse an earlier bind started on this view is cancelled before the new one starts.
+        if (h.guideImage.getTag() instanceof Animator) {
+            ((Animator) h.guideImage.getTag()).cancel();
+        }
         AnimatorSet animSet = new AnimatorSet();
+        h.guideImage.setTag(animSet);
         //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(h.guideImage, "scaleX", 1f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(h.guideImage, "scaleY", 1f, 1.15f, 1.0f);
@@ -166,6 +172,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Rows whose guide image is not visible are left untouched.
         if (h.guideImage.getVisibility() == View.VISIBLE) {
             h.guideImage.clearAnimation();
+            if (h.guideImage.getTag() instanceof Animator) {
+                ((Animator) h.guideImage.getTag()).cancel();
+            }
             h.guideImage.setVisibility(View.GONE);
         }
     }

@@ -1,5 +1,6 @@
 package com.galmetra.adapter.recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -108,7 +109,7 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.cashing_item_2, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.cashing_item_2, parent, false);
         ViewHolder holder = new ViewHolder(v);
         return holder;
     }
@@ -133,7 +134,12 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void startPulseAnimation(View v) {
         v.setVisibility(View.VISIBLE);
+        // The pulse an earlier bind started on this view is cancelled before the new one starts.
+        if (v.getTag() instanceof Animator) {
+            ((Animator) v.getTag()).cancel();
+        }
         AnimatorSet animSet = new AnimatorSet();
+        v.setTag(animSet);
         //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.15f, 1.0f);
@@ -152,6 +158,9 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Acts only on a visible guide image; rows that never pulsed are skipped.
         if (h.guideImage != null && h.guideImage.getVisibility() == View.VISIBLE) {
             h.guideImage.clearAnimation();
+            if (h.guideImage.getTag() instanceof Animator) {
+                ((Animator) h.guideImage.getTag()).cancel();
+            }
             h.guideImage.setVisibility(View.GONE);
         }
     }

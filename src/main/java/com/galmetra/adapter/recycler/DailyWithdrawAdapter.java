@@ -1,5 +1,6 @@
 package com.galmetra.adapter.recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -38,12 +39,16 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Pulses the view from 1.0 to 1.15 and back on both axes, 500 ms per cycle, and repeats until
-     * the animation is cleared or the view is hidden.
+     * hideGuide or the next pulse on the same view cancels it.
      */
     private void startPulseAnimation(View view) {
         view.setVisibility(View.VISIBLE);
 
+        if (view.getTag() instanceof Animator) {
+            ((Animator) view.getTag()).cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        view.setTag(animatorSet);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.15f, 1.0f);
         scaleX.setRepeatCount(ValueAnimator.INFINITE);
@@ -63,6 +68,9 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void hideGuide(ViewHolder viewHolder) {
         if (viewHolder.guideIcon != null && viewHolder.guideIcon.getVisibility() == View.VISIBLE) {
             viewHolder.guideIcon.clearAnimation();
+            if (viewHolder.guideIcon.getTag() instanceof Animator) {
+                ((Animator) viewHolder.guideIcon.getTag()).cancel();
+            }
             viewHolder.guideIcon.setVisibility(View.GONE);
         }
     }
@@ -129,6 +137,7 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
             hideGuide(viewHolder);
             // 已提现
             viewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
+            viewHolder.tipIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tipIcon.setVisibility(View.INVISIBLE);
             hideGuide(viewHolder);
@@ -163,7 +172,7 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cashing_item, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cashing_item, parent, false));
     }
 
     public final class ViewHolder extends RecyclerView.ViewHolder {

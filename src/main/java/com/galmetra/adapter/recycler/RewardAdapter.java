@@ -1,5 +1,6 @@
 package com.galmetra.adapter.recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -83,6 +84,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void hideGuide(ViewHolder2 holdView) {
         if (holdView.guideImage.getVisibility() == View.VISIBLE) {
             holdView.guideImage.clearAnimation();
+            if (holdView.guideImage.getTag() instanceof Animator) {
+                ((Animator) holdView.guideImage.getTag()).cancel();
+            }
             holdView.guideImage.setVisibility(View.GONE);
         }
     }
@@ -203,6 +207,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void showGuide(ViewHolder2 holdView) {
         holdView.guideImage.setVisibility(View.VISIBLE);
         AnimatorSet mAnimatorSet = new AnimatorSet();
+        holdView.guideImage.setTag(mAnimatorSet);
         ObjectAnimator x = ObjectAnimator.ofFloat(holdView.guideImage, "scaleX", 1f, 1.15f, 1.0f);
         ObjectAnimator y = ObjectAnimator.ofFloat(holdView.guideImage, "scaleY", 1f, 1.15f, 1.0f);
         x.setRepeatCount(-1);
@@ -265,9 +270,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (viewType) {
             case 1:
             case 2:
-                return new ViewHolder2(LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_2, null));
+                return new ViewHolder2(LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_2, parent, false));
             default:
-                return new ViewHolder1(LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_1, null));
+                return new ViewHolder1(LayoutInflater.from(context).inflate(R.layout.withdraw_item_type_1, parent, false));
         }
     }
 

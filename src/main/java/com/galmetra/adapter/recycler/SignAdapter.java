@@ -59,7 +59,7 @@ public class SignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_daily_sign, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_daily_sign, parent, false));
     }
 
     public final class ViewHolder extends RecyclerView.ViewHolder {

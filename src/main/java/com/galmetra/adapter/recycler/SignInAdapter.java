@@ -94,14 +94,10 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         // The left connector is hidden on the first item and the right connector on the last, so
-        // the line starts and ends at the outer items.
-        if (position == 0) {
-            holder.leftBg.setVisibility(View.GONE);
-        }
-
-        if (position == signs.size() - 1) {
-            holder.rightBg.setVisibility(View.GONE);
-        }
+        // the line starts and ends at the outer items; every other item shows both, as a recycled
+        // holder may come from an outer item.
+        holder.leftBg.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        holder.rightBg.setVisibility(position == signs.size() - 1 ? View.GONE : View.VISIBLE);
 
         // Both connectors get the same colour on every bind.
         holder.rightBg.setBackgroundColor(Color.parseColor("#9F6BFF"));

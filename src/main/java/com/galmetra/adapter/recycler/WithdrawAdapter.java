@@ -1,5 +1,6 @@
 package com.galmetra.adapter.recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -32,11 +33,16 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Makes the view visible and starts a pulse in which each axis scales 1.0 → 1.15 → 1.0 over
-     * 500 ms, repeating with no end count. bringToFront keeps the icon drawn above its siblings.
+     * 500 ms, repeating with no end count until hideGuide or the next pulse on the same view
+     * cancels it. bringToFront keeps the icon drawn above its siblings.
      */
     private void pulseView(View view) {
         view.setVisibility(View.VISIBLE);
+        if (view.getTag() instanceof Animator) {
+            ((Animator) view.getTag()).cancel();
+        }
         AnimatorSet pulseAnimatorSet = new AnimatorSet();
+        view.setTag(pulseAnimatorSet);
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.15f, 1.0f);
@@ -59,6 +65,9 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void hideGuide(ViewHolder cViewHolder) {
         if (cViewHolder.guideIcon != null && cViewHolder.guideIcon.getVisibility() == View.VISIBLE) {
             cViewHolder.guideIcon.clearAnimation();
+            if (cViewHolder.guideIcon.getTag() instanceof Animator) {
+                ((Animator) cViewHolder.guideIcon.getTag()).cancel();
+            }
             cViewHolder.guideIcon.setVisibility(View.GONE);
         }
     }
@@ -112,6 +121,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (item.is_cash == 1) {
             hideGuide(cViewHolder);
             cViewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
+            cViewHolder.tipIcon.setVisibility(View.VISIBLE);
         } else {
             cViewHolder.tipIcon.setVisibility(View.INVISIBLE);
             hideGuide(cViewHolder);
@@ -159,9 +169,8 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the item root's layout params are not resolved
-        // against the RecyclerView.
-        View item = LayoutInflater.from(context).inflate(R.layout.cashing_item, null);
+        // Inflating against the RecyclerView, unattached, keeps the item root's layout params.
+        View item = LayoutInflater.from(context).inflate(R.layout.cashing_item, parent, false);
         return new ViewHolder(item);
 
     }

@@ -1,5 +1,6 @@
 package com.galmetra.adapter.recycler;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -33,11 +34,16 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Makes the view visible and pulses it, scaling 1.0 → 1.15 → 1.0 on both axes every 500 ms
-     * with no end count. It is brought to the front so it draws over its siblings.
+     * with no end count, until hideGuide or the next pulse on the same view cancels it. It is
+     * brought to the front so it draws over its siblings.
      */
     private void pulseView(View view) {
         view.setVisibility(View.VISIBLE);
+        if (view.getTag() instanceof Animator) {
+            ((Animator) view.getTag()).cancel();
+        }
         AnimatorSet pulseAnimatorSet = new AnimatorSet();
+        view.setTag(pulseAnimatorSet);
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.15f, 1.0f);
@@ -56,6 +62,9 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void hideGuide(ViewHolder cViewHolder) {
         if (cViewHolder.guideIcon != null && cViewHolder.guideIcon.getVisibility() == View.VISIBLE) {
             cViewHolder.guideIcon.clearAnimation();
+            if (cViewHolder.guideIcon.getTag() instanceof Animator) {
+                ((Animator) cViewHolder.guideIcon.getTag()).cancel();
+            }
             cViewHolder.guideIcon.setVisibility(View.GONE);
         }
     }
@@ -146,9 +155,8 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the item root's layout params are not resolved
-        // against the RecyclerView.
-        View item = LayoutInflater.from(context).inflate(R.layout.cashing_item_1, null);
+        // Inflating against the RecyclerView, unattached, keeps the item root's layout params.
+        View item = LayoutInflater.from(context).inflate(R.layout.cashing_item_1, parent, false);
         return new ViewHolder(item);
     }
 
