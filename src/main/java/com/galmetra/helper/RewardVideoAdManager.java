@@ -372,8 +372,9 @@ public class RewardVideoAdManager {
                         // Playback has not started yet, so the flag stays false until onADShow.
                         adShowing = false;
                         // Success is emitted before showing, so the subscriber in playRewardVideo
-                        // does nothing on this path.
-                        observer.onNext(new Pair<>(position, true));
+                        // does nothing on this path. After the timeout it emits false, so the
+                        // subscriber finishes as for a failed load.
+                        observer.onNext(new Pair<>(position, !timedOut));
                         observer.onComplete();
                         if (activity instanceof MyActivity) {
                             ((MyActivity) activity).dismissDialog();
@@ -500,6 +501,12 @@ public class RewardVideoAdManager {
                                 timeoutDisposable.dispose();
                             }
                             runnable.run();
+                        } else if (pendingShow[0]) {
+                            // The load came after the 8-second timeout: the ad is not shown and
+                            // the subscriber finishes as for a failed load.
+                            pendingShow[0] = false;
+                            observer.onNext(new Pair<>(position, false));
+                            observer.onComplete();
                         }
                     }
 

@@ -361,7 +361,8 @@ public class GameJobsTest {
 
     /**
      * J6, the 8 s load limit (a wall-clock timer): a failed load's limit does not drop the next
-     * video, and a TouTiao video that loads after its own limit closes the loading dialog and finishes.
+     * video, and a TouTiao, QQ or TopOn video that loads after its limit closes the loading dialog
+     * and finishes.
      */
     @Test
     public void rewardVideoLoadLimit() throws Exception {
@@ -369,29 +370,31 @@ public class GameJobsTest {
         AdStandIn.videoMillis = 3000;
         RewardVideoAdManager manager = RewardVideoAdManager.getInstance();
         AdStandIn.failingPositions.add("t_fail");
-        manager.playRewardVideo(app.top, false, false, null, touTiao("t_fail"));
+        manager.playRewardVideo(app.top, false, false, null, position(RewardVideoAdManager.CHANNEL_TOUTIAO, "t_fail"));
         app.idle(300);
         Thread.sleep(4000);
         AdStandIn.loadMillis = 1000;
-        manager.playRewardVideo(app.top, false, false, null, touTiao("t_ok"));
+        manager.playRewardVideo(app.top, false, false, null, position(RewardVideoAdManager.CHANNEL_TOUTIAO, "t_ok"));
         Thread.sleep(4500);
         app.idle(600);
         assertFalse(app.dump(), app.withText("激励视频 t_ok").isEmpty());
         app.idle(3000);
 
-        boolean[] finished = {false};
-        manager.setFinishCallback(() -> finished[0] = true);
-        manager.playRewardVideo(app.top, false, false, null, touTiao("t_slow"));
-        assertFalse(app.withText("加载中").isEmpty());
-        Thread.sleep(8500);
-        app.idle(600);
-        assertTrue(app.withText("激励视频 t_slow").isEmpty());
-        assertTrue(app.dump(), finished[0] && app.withText("加载中").isEmpty());
+        for (String channel : new String[]{RewardVideoAdManager.CHANNEL_TOUTIAO, RewardVideoAdManager.CHANNEL_QQ, "topon"}) {
+            boolean[] finished = {false};
+            manager.setFinishCallback(() -> finished[0] = true);
+            manager.playRewardVideo(app.top, false, false, null, position(channel, channel + "_slow"));
+            assertFalse(app.withText("加载中").isEmpty());
+            Thread.sleep(8500);
+            app.idle(600);
+            assertTrue(app.withText("激励视频 " + channel + "_slow").isEmpty());
+            assertTrue(channel + app.dump(), finished[0] && app.withText("加载中").isEmpty());
+        }
     }
 
-    private static AdPosition touTiao(String positionId) {
+    private static AdPosition position(String channel, String positionId) {
         AdPosition position = new AdPosition();
-        position.channel = RewardVideoAdManager.CHANNEL_TOUTIAO;
+        position.channel = channel;
         position.positionId = positionId;
         return position;
     }
