@@ -1,4 +1,4 @@
-// Stand-in for AnyThink/TopOn core ATAdInfo (its obfuscated getter names, as the code calls them).
+// Stand-in for AnyThink/TopOn core ATAdInfo.
 package com.anythink.core.api;
 
 public class ATAdInfo {
@@ -11,12 +11,13 @@ public class ATAdInfo {
     }
 
     /** The id of this show. */
-    public String O00000o0() {
+    public String getShowId() {
         return showId;
     }
 
     /** The info as text. */
-    public String O00000oo() {
+    @Override
+    public String toString() {
         return "placementId[" + placementId + "] showId[" + showId + "]";
     }
 }

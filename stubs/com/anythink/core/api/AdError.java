@@ -1,4 +1,4 @@
-// Stand-in for AnyThink/TopOn core AdError (its obfuscated getter names, as the code calls them).
+// Stand-in for AnyThink/TopOn core AdError.
 package com.anythink.core.api;
 
 public class AdError {
@@ -11,22 +11,22 @@ public class AdError {
     }
 
     /** The error code. */
-    public String O000000o() {
+    public String getCode() {
         return code;
     }
 
     /** The error description. */
-    public String O00000Oo() {
+    public String getDesc() {
         return desc;
     }
 
     /** The ad network's message; the stand-in has no network, so its description. */
-    public String O00000oO() {
+    public String getPlatformMSG() {
         return desc;
     }
 
     /** The full error text. */
-    public String O00000oo() {
+    public String getFullErrorInfo() {
         return "code[" + code + "] desc[" + desc + "]";
     }
 }

@@ -25,32 +25,32 @@ public class ATSplashAd {
                 return;
             }
             if (!filled) {
-                listener.O000000o(new AdError("4001", "no ad for " + placementId));
+                listener.onNoAdError(new AdError("4001", "no ad for " + placementId));
                 return;
             }
-            listener.O000000o();
+            listener.onAdLoaded();
             ATAdInfo adInfo = new ATAdInfo(placementId, UUID.randomUUID().toString());
             View view = AdStandIn.adView(activity, "开屏 " + placementId);
-            view.setOnClickListener(v -> listener.O00000Oo(adInfo));
+            view.setOnClickListener(v -> listener.onAdClick(adInfo));
             container.removeAllViews();
             container.addView(view);
-            listener.O000000o(adInfo);
+            listener.onAdShow(adInfo);
             stopCountdown = AdStandIn.countdown(new AdStandIn.Countdown() {
                 @Override
                 public void onTick(long millisLeft) {
-                    listener.O000000o(millisLeft);
+                    listener.onAdTick(millisLeft);
                 }
 
                 @Override
                 public void onEnd() {
-                    listener.O00000o0(adInfo);
+                    listener.onAdDismiss(adInfo);
                 }
             });
         });
     }
 
-    /** onDestroy: stops the countdown and drops a pending load. */
-    public void O000000o() {
+    /** Stops the countdown and drops a pending load. */
+    public void onDestroy() {
         destroyed = true;
         if (stopCountdown != null) {
             stopCountdown.run();

@@ -1,4 +1,4 @@
-// Stand-in for AnyThink/TopOn ATSplashAdListener (its obfuscated method names, as the code overrides them).
+// Stand-in for AnyThink/TopOn ATSplashAdListener.
 package com.anythink.splashad.api;
 
 import com.anythink.core.api.ATAdInfo;
@@ -6,20 +6,20 @@ import com.anythink.core.api.AdError;
 
 public interface ATSplashAdListener {
     /** Loaded. */
-    void O000000o();
+    void onAdLoaded();
 
     /** No ad. */
-    void O000000o(AdError error);
+    void onNoAdError(AdError error);
 
     /** Shown. */
-    void O000000o(ATAdInfo info);
+    void onAdShow(ATAdInfo info);
 
     /** Clicked. */
-    void O00000Oo(ATAdInfo info);
+    void onAdClick(ATAdInfo info);
 
     /** Dismissed. */
-    void O00000o0(ATAdInfo info);
+    void onAdDismiss(ATAdInfo info);
 
     /** Countdown tick, ms left. */
-    void O000000o(long millisLeft);
+    void onAdTick(long millisLeft);
 }

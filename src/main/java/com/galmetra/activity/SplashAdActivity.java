@@ -151,7 +151,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
         // Drops the pending skipAction so it cannot fire after the screen is destroyed.
         removeTimeOutCallbacks();
         if (topOnSplashAd != null) {
-            topOnSplashAd.O000000o();
+            topOnSplashAd.onDestroy();
         }
         super.onDestroy();
 
@@ -260,21 +260,21 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
         info.setAdSourceId("YOUR_AD_SOURCE_ID");
         topOnSplashAd = new ATSplashAd(this, mAdLayout, adPosition.positionId, info, new ATSplashAdListener() {
             @Override
-            public void O000000o() {
+            public void onAdLoaded() {
                 Logger.t(TAG).d("fetchTopOnSplashAD onAdLoaded");
             }
 
             // The callback receiving an AdError records a failed show and leaves directly; this
             // channel never falls back to the backup position.
             @Override
-            public void O000000o(AdError error) {
+            public void onNoAdError(AdError error) {
                 Tracking.setAdShow("topon", adPosition.positionId, "0");
                 goToMain();
-                Logger.t(TAG).d("fetchTopOnSplashAD onNoAdError desc %s ", error.O00000Oo());
+                Logger.t(TAG).d("fetchTopOnSplashAD onNoAdError desc %s ", error.getDesc());
             }
 
             @Override
-            public void O000000o(ATAdInfo adInfo) {
+            public void onAdShow(ATAdInfo adInfo) {
                 Tracking.setAdShow("topon", adPosition.positionId, "1");
                 if (App.isDebug()) {
                     ToastUtils.showDebugToast(StringUtils.safeString("channel->" + adPosition.channel + "\r\nappId-> " + adPosition.appId + "\r\npositionId->" + adPosition.positionId));
@@ -287,11 +287,11 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
                 if (fl_ad_layout != null) {
                     fl_ad_layout.removeCallbacks(requestTimeOutAction);
                 }
-                Logger.t(TAG).d("fetchTopOnSplashAD onNoAdError desc %s ", adInfo.O00000oo());
+                Logger.t(TAG).d("fetchTopOnSplashAD onNoAdError desc %s ", adInfo.toString());
             }
 
             @Override
-            public void O00000Oo(ATAdInfo adInfo) {
+            public void onAdClick(ATAdInfo adInfo) {
                 Tracking.setAdClick("topon", adPosition.positionId);
                 Logger.t(TAG).d("fetchTopOnSplashAD onAdClick  ");
                 // A click stops the 10-second cap; leaving is then deferred to onResume after the
@@ -301,13 +301,13 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
             }
 
             @Override
-            public void O00000o0(ATAdInfo adInfo) {
+            public void onAdDismiss(ATAdInfo adInfo) {
                 Logger.t(TAG).d("fetchTopOnSplashAD onAdDismiss  ");
                 goToMain();
             }
 
             @Override
-            public void O000000o(long millis) {
+            public void onAdTick(long millis) {
                 Logger.t(TAG).d("fetchTopOnSplashAD onAdTick  ");
             }
         });

@@ -512,13 +512,13 @@ public class RewardVideoAdManager {
 
                     @Override
                     public void onRewardedVideoAdFailed(com.anythink.core.api.AdError adError) {
-                        // O00000Oo and O000000o are the error accessors the SDK exposes. They are
+                        // getDesc and getCode are the error accessors the SDK exposes. They are
                         // also what is reported below.
-                        Logger.t(logTag).d("onRewardedVideoAdFailed msg %s", adError.O00000Oo());
+                        Logger.t(logTag).d("onRewardedVideoAdFailed msg %s", adError.getDesc());
                         ToastUtils.showTextToast("视频加载失败，请稍后再试");
                         ApiClient.INSTANCE
                                 .getApiService()
-                                .uploadFeedbackVideo(position.appId, position.positionId, adError.O000000o(), adError.O00000Oo())
+                                .uploadFeedbackVideo(position.appId, position.positionId, adError.getCode(), adError.getDesc())
                                 .compose(RxSchedulers.ioToMain())
                                 .subscribe(new RxActionSubscriber());
                         adShowing = false;
@@ -552,7 +552,7 @@ public class RewardVideoAdManager {
                     @Override
                     public void onRewardedVideoAdPlayFailed(com.anythink.core.api.AdError adError, ATAdInfo adInfo) {
                         adShowing = false;
-                        Logger.t(logTag).d("onRewardedVideoAdPlayFailed msg %s", adError.O00000Oo());
+                        Logger.t(logTag).d("onRewardedVideoAdPlayFailed msg %s", adError.getDesc());
                     }
 
                     @Override

@@ -174,7 +174,7 @@ public class AdUnionHelper {
                 @Override
                 public void onNativeAdLoadFail(AdError adError) {
                     Tracking.setAdShow("topon", position.positionId, "0");
-                    Logger.t(TAG).d("native ad onNativeAdLoadFail------------- %s", adError.O00000oO());
+                    Logger.t(TAG).d("native ad onNativeAdLoadFail------------- %s", adError.getPlatformMSG());
                 }
             });
         }
@@ -552,7 +552,7 @@ public class AdUnionHelper {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 isInterstitialShowing = false;
-                Logger.t(TAG).d("onInterstitialAdLoadFail:" + adError.O00000oo());
+                Logger.t(TAG).d("onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
 
             }
 
@@ -563,7 +563,7 @@ public class AdUnionHelper {
 
             @Override
             public void onInterstitialAdShow(ATAdInfo entity) {
-                Logger.t(TAG).d("onInterstitialAdShow:" + entity.O00000o0());
+                Logger.t(TAG).d("onInterstitialAdShow:" + entity.getShowId());
                 isInterstitialShowing = true;
             }
 
@@ -579,7 +579,7 @@ public class AdUnionHelper {
 
             @Override
             public void onInterstitialAdClose(ATAdInfo entity) {
-                Logger.t(TAG).d("onInterstitialAdClose:" + entity.O00000o0());
+                Logger.t(TAG).d("onInterstitialAdClose:" + entity.getShowId());
                 // This preloads the next ad after a close. pendingInterstitialShow is false at
                 // this point, so the reload does not pop up by itself.
                 interstitial.load();
@@ -588,7 +588,7 @@ public class AdUnionHelper {
 
             @Override
             public void onInterstitialAdVideoError(AdError adError) {
-                Logger.t(TAG).d("onInterstitialAdVideoError:" + adError.O00000oo());
+                Logger.t(TAG).d("onInterstitialAdVideoError:" + adError.getFullErrorInfo());
             }
         });
         // If the ad is ready, it is shown without waiting for the listener.
