@@ -13,11 +13,11 @@ import com.galmetra.App;
 import java.util.Map;
 
 public class WanNuoInitManager extends ATInitMediation {
-    public static final String O000000o = "WanNuoInitManager";
+    public static final String TAG = "WanNuoInitManager";
 
-    private String O00000o0;
-    private Handler O00000o = new Handler(Looper.getMainLooper());
-    private static WanNuoInitManager O00000Oo;
+    private String appId;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private static WanNuoInitManager instance;
 
     private boolean O00000oO = true;
     private WanNuoInitManager() {
@@ -26,11 +26,11 @@ public class WanNuoInitManager extends ATInitMediation {
     /**
      * Lazily created singleton; synchronized so concurrent first calls share one instance.
      */
-    public static synchronized WanNuoInitManager O000000o() {
-        if (O00000Oo == null) {
-            O00000Oo = new WanNuoInitManager();
+    public static synchronized WanNuoInitManager getInstance() {
+        if (instance == null) {
+            instance = new WanNuoInitManager();
         }
-        return O00000Oo;
+        return instance;
     }
 
     /*
@@ -38,27 +38,27 @@ public class WanNuoInitManager extends ATInitMediation {
      */
     @Override
     public synchronized void initSDK(Context context, Map<String, Object> map) {
-        O000000o(context, map, null);
+        initSDK(context, map, null);
     }
 
-    public synchronized void O000000o(Context context, Map<String, Object> serviceExtras, InitCallback initCallback) {
-        O000000o(context, serviceExtras, false, initCallback);
+    public synchronized void initSDK(Context context, Map<String, Object> serviceExtras, InitCallback initCallback) {
+        initSDK(context, serviceExtras, false, initCallback);
     }
 
-    public void O000000o(final Context context, Map<String, Object> serviceExtras, final boolean synchronous, final InitCallback initCallback) {
+    public void initSDK(final Context context, Map<String, Object> serviceExtras, final boolean synchronous, final InitCallback initCallback) {
         // serviceExtras must be non-null, and "app_id" must be absent or a String, or this line
         // throws.
         final String newAppId = ((String) serviceExtras.get("app_id"));
 
         // Skips re-initialization only when a non-empty stored app id equals the new one, and then
         // calls the callback straight away on the caller's thread.
-        if (!TextUtils.isEmpty(O00000o0) && TextUtils.equals(O00000o0, newAppId)) {
+        if (!TextUtils.isEmpty(appId) && TextUtils.equals(appId, newAppId)) {
             if (initCallback != null) {
-                initCallback.O000000o();
+                initCallback.onFinish();
             }
         }else{
             // SDK setup always runs on the main thread, whatever thread the caller is on.
-            O00000o.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     WNAdConfig wNAdConfig = new WNAdConfig.Builder()
@@ -70,14 +70,14 @@ public class WanNuoInitManager extends ATInitMediation {
                     WNAdSdk.initialize(wNAdConfig);
 
                     // The callback is delayed by one second unless a synchronous result was requested
-                    O00000o.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The app id is stored only when this delayed step runs, so a second
                             // call inside the one-second wait initializes the SDK again.
-                            O00000o0 = newAppId;
+                            appId = newAppId;
                             if(initCallback != null){
-                                initCallback.O000000o();
+                                initCallback.onFinish();
                             }
                         }
                     }, synchronous ? 0L : 1000L);
@@ -91,11 +91,11 @@ public class WanNuoInitManager extends ATInitMediation {
         return " wannuoyouliangbaoCustom";
     }
 
-    public static String O00000Oo() {
+    public static String getNetworkVersion() {
         return "2.2.0";
     }
 
     interface InitCallback {
-        void O000000o();
+        void onFinish();
     }
 }

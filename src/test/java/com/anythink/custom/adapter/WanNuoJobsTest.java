@@ -23,18 +23,18 @@ public class WanNuoJobsTest {
     @Test
     public void initCallsBackOnceTheSdkIsUp() {
         Context context = RuntimeEnvironment.getApplication();
-        WanNuoInitManager manager = WanNuoInitManager.O000000o();
+        WanNuoInitManager manager = WanNuoInitManager.getInstance();
         int[] calls = {0};
-        manager.O000000o(context, extras("wn_1"), () -> calls[0]++);
+        manager.initSDK(context, extras("wn_1"), () -> calls[0]++);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, calls[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, calls[0]);
 
-        manager.O000000o(context, extras("wn_1"), () -> calls[0]++);
+        manager.initSDK(context, extras("wn_1"), () -> calls[0]++);
         assertEquals("same app id: at once", 2, calls[0]);
 
-        manager.O000000o(context, extras("wn_2"), true, () -> calls[0]++);
+        manager.initSDK(context, extras("wn_2"), true, () -> calls[0]++);
         assertEquals(2, calls[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, calls[0]);
