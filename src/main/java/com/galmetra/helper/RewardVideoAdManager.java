@@ -130,7 +130,7 @@ public class RewardVideoAdManager {
                 .claimVideoReward(new String(Base64.encode(rewardParam.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(baseResponseModel -> {
-                            SubmitResponse items = (SubmitResponse) baseResponseModel.getItems();
+                            SubmitResponse items = baseResponseModel.getItems();
                             // When a JS callback is set, the whole response goes to it as JSON. No
                             // dialog is shown and notifyTaskRefresh is skipped, so taskEventName
                             // is kept.

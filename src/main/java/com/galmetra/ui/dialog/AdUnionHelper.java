@@ -180,7 +180,7 @@ public class AdUnionHelper {
         }
         // This overwrites the width field, and renderTopOnAd later reads it. For example, 0
         // becomes App.screenWidth, while 600 stays 600 because 0 dp is subtracted.
-        width = width > 0 ? width - UnitUtils.dp2px(context, 0) : (int) (App.screenWidth);
+        width = width > 0 ? width - UnitUtils.dp2px(context, 0) : App.screenWidth;
 
         Map<String, Object> localExtra = new HashMap<>();
         localExtra.put("key_width", width);
