@@ -400,12 +400,12 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onADTick(long l) {
-                    Logger.t(TAG).d("QQSplash %s", "SplashADTick " + l + "ms");
+                public void onADTick(long millisLeft) {
+                    Logger.t(TAG).d("QQSplash %s", "SplashADTick " + millisLeft + "ms");
                     // Shown in whole seconds by integer division: 2999 ms reads 2s. Below 1300 ms
                     // the screen leaves early unless the ad was clicked.
-                    tvTime.setText(l / 1000 + "s");
-                    if (l < 1300 && !isClicked) {
+                    tvTime.setText(millisLeft / 1000 + "s");
+                    if (millisLeft < 1300 && !isClicked) {
                         goToMain();
                     }
                 }
@@ -459,11 +459,11 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
                 .setImageAcceptedSize(1080, 1920)
                 .build(), new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.t(TAG).d(s);
+            public void onError(int code, String message) {
+                Logger.t(TAG).d(message);
                 Tracking.setAdShow("csj", adPosition.positionId, "0");
                 isAdResponded = true;
-                ToastUtils.showToast("穿山甲 拉取错误信息:" + s);
+                ToastUtils.showToast("穿山甲 拉取错误信息:" + message);
                 if (!isRepair) {
                     onAdLoadFailed();
                 } else {

@@ -319,8 +319,8 @@ public class RewardVideoAdManager {
         return disposable;
     }
 
-    public Disposable playRewardVideo(final Activity activity, String times, AdPosition position) {
-        return playRewardVideo(activity, false, false, times, position);
+    public Disposable playRewardVideo(final Activity activity, String param, AdPosition position) {
+        return playRewardVideo(activity, false, false, param, position);
     }
 
 
@@ -675,14 +675,14 @@ public class RewardVideoAdManager {
                         .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                         .setMediaExtra("media_extra")
                         .build();
-                TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(activity);
+                TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
                 if (activity instanceof MyActivity) {
                     ((MyActivity) activity).showMessageDialog("加载中...", true);
                 }
                 // The loading dialog and the timer both start before the request, so the 8-second
                 // window covers the whole load.
                 startTimeout();
-                ttan.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+                ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String msg) {
                         Logger.t(logTag).d(

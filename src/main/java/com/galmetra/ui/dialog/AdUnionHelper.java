@@ -58,7 +58,7 @@ public class AdUnionHelper {
     public static final String TAG = AdUnionHelper.class.getSimpleName();
 
     /**
-     * TYPE_INTERSTITIAL is routed in show2() and ignores the channel. The other three only choose
+     * TYPE_INTERSTITIAL is routed in show() and ignores the channel. The other three only choose
      * what dispatchAdType() does once an ad has loaded.
      */
     public static final int TYPE_FEED = 0, TYPE_CALLBACK = 1, TYPE_TEMPLATE = 2, TYPE_INTERSTITIAL = 3;
@@ -132,7 +132,7 @@ public class AdUnionHelper {
      * Channel matching is case-sensitive ("TOUTIAO" upper case, "topon" lower case). A null
      * position, an empty channel or any other channel runs finishCallback at once.
      */
-    public void show2() {
+    public void show() {
         if (adType == TYPE_INTERSTITIAL) {
             showInterstitial();
         } else if (position == null || TextUtils.isEmpty(position.channel)) {
@@ -391,9 +391,9 @@ public class AdUnionHelper {
                 .build();
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // On error, finishCallback runs before the "0" show is tracked.
-                Logcat.t(TAG).d("头条广告 %s", "onADError: " + s + " code " + i);
+                Logcat.t(TAG).d("头条广告 %s", "onADError: " + message + " code " + code);
                 if (finishCallback != null) {
                     finishCallback.run();
                 }
@@ -540,7 +540,7 @@ public class AdUnionHelper {
             public void onInterstitialAdLoaded() {
                 Logger.t(TAG).d("onInterstitialAdLoaded:");
                 if (interstitial.isAdReady()) {
-                    // The flag is cleared before showing, so one show2() call leads to at most one
+                    // The flag is cleared before showing, so one show() call leads to at most one
                     // show.
                     if (pendingInterstitialShow) {
                         pendingInterstitialShow = false;

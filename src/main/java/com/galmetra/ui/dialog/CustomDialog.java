@@ -1225,7 +1225,7 @@ public class CustomDialog {
                     2, expend -> onExpendFailed(expend), () -> onAdClosed());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
-            adUnionHelper.show2();
+            adUnionHelper.show();
         } else {
             adPlaceholder.setVisibility(View.INVISIBLE);
         }
@@ -1314,7 +1314,7 @@ public class CustomDialog {
                     2, expend -> onExpendClosed(expend), () -> onAdSkipped());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
-            adUnionHelper.show2();
+            adUnionHelper.show();
         } else {
             adPlaceholder.setVisibility(View.INVISIBLE);
         }
@@ -1751,7 +1751,7 @@ public class CustomDialog {
                     2, expend -> onExpendLoaded(expend), () -> onAdRefresh());
             adPlaceholder.getLayoutParams().height = height;
             adUnionHelper.setSize(width, height);
-            adUnionHelper.show2();
+            adUnionHelper.show();
         } else {
             adPlaceholder.setVisibility(View.INVISIBLE);
         }
@@ -2680,7 +2680,7 @@ public class CustomDialog {
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
             adUnionHelper.setSize(adWidth, adHeight);
-            adUnionHelper.show2();
+            adUnionHelper.show();
         } else {
             adPlaceholder.setVisibility(View.INVISIBLE);
         }
@@ -2728,7 +2728,7 @@ public class CustomDialog {
         if (interstitialAd != null && !isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response.getInterstitialAd(), 
                     null, 3, null, () -> onInterstitialDone());
-            adUnionHelper.show2();
+            adUnionHelper.show();
         }
     }
 
@@ -2813,7 +2813,7 @@ public class CustomDialog {
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
             adUnionHelper.setSize(adWidth, adHeight);
-            adUnionHelper.show2();
+            adUnionHelper.show();
         } else {
             adPlaceholder.setVisibility(View.INVISIBLE);
         }

@@ -25,7 +25,7 @@ import java.util.List;
 public class DislikeDialog extends TTDislikeDialogAbstract {
 
     public interface OnDislikeItemClick {
-        void onDislikeSelected(FilterWord filterWword);
+        void onDislikeSelected(FilterWord filterWord);
     }
 
     private OnDislikeItemClick itemClickListener;
@@ -69,9 +69,9 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         }
     }
 
-    public DislikeDialog(Context context, List<FilterWord> filterWord) {
+    public DislikeDialog(Context context, List<FilterWord> words) {
         super(context);
-        filterWords = flattenWords(filterWord);
+        filterWords = flattenWords(words);
     }
 
     public void setItemClickListener(OnDislikeItemClick itemClickListener) {
@@ -83,10 +83,10 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
      * order; e.g. [A, B{B1, B2}, C] becomes [A, B1, B2, C]. A null options list contributes
      * nothing.
      */
-    private List<FilterWord> flattenWords(List<FilterWord> filterWord) {
+    private List<FilterWord> flattenWords(List<FilterWord> words) {
         List<FilterWord> result = new ArrayList<>();
-        if (filterWord != null) {
-            for (FilterWord word : filterWord) {
+        if (words != null) {
+            for (FilterWord word : words) {
                 if (word.hasSecondOptions()) {
                     result.addAll(flattenWords(word.getOptions()));
                 } else {
@@ -103,9 +103,9 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
 
         // lv_dislike_custom must exist in dlg_dislike_custom and be a TTDislikeListView, or the
         // cast fails.
-        TTDislikeListView mTTDislikeListView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
-        mTTDislikeListView.setAdapter(new MyDislikeAdapter());
-        mTTDislikeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        TTDislikeListView dislikeListView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        dislikeListView.setAdapter(new MyDislikeAdapter());
+        dislikeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is dismissed before the listener is called.
