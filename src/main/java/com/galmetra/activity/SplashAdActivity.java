@@ -581,8 +581,7 @@ public class SplashAdActivity extends MyActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.fl_ad_layout:
             case R.id.tv_skip_ad: {
                 goToMain();

@@ -90,8 +90,7 @@ public class RewardVideoAdManager {
      */
     private String getChannelPrefix(String channel) {
         if (!TextUtils.isEmpty(channel) && channel.contains("_")) {
-            String[] split = channel.split("_");
-            return split[0];
+            return channel.split("_")[0];
         }
         return channel;
     }

@@ -29,8 +29,7 @@ public class AdStrategy {
     public static AdStrategy get() {
         AdStrategy adStrategy = null;
         try {
-            String txt = SP2Util.getString("AD_STRATEGY");
-            adStrategy = JsonUtils.fromJson(txt, AdStrategy.class);
+            adStrategy = JsonUtils.fromJson(SP2Util.getString("AD_STRATEGY"), AdStrategy.class);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -164,8 +164,7 @@ public class AdUnionHelper {
                 @Override
                 public void onNativeAdLoaded() {
                     Logger.t(TAG).d("native ad onNativeAdLoaded------------- ");
-                    NativeAd nativeAd = nativeLoader.getNativeAd();
-                    expend = new AdExpend(nativeAd, position);
+                    expend = new AdExpend(nativeLoader.getNativeAd(), position);
 
                     showAfterDelay(delayMillis);
 
@@ -322,8 +321,7 @@ public class AdUnionHelper {
                 if (ttFeedAd.getImageList() != null && !ttFeedAd.getImageList().isEmpty()) {
                     TTImage image = ttFeedAd.getImageList().get(0);
                     if (image != null && image.isValid()) {
-                        String url = image.getImageUrl();
-                        adImage.apply((new RequestOptions()).override(imageWidth, newImageHeight)).load(url, R.drawable.img_default);
+                        adImage.apply((new RequestOptions()).override(imageWidth, newImageHeight)).load(image.getImageUrl(), R.drawable.img_default);
                     }
                 }
                 adLogoView.setCompoundDrawablePadding(UnitUtils.dp2px(App.getAppContext(), 2));
@@ -351,11 +349,10 @@ public class AdUnionHelper {
     }
 
     private void registerFeedInteraction(TTFeedAd ttFeedAd, List<View> clickViews, List<View> creativeViews) {
-        // These callbacks only read position. They report nothing.
+        // These callbacks report nothing.
         ttFeedAd.registerViewForInteraction(container, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                AdPosition adPosition1 = position;
 
             }
 
@@ -366,7 +363,6 @@ public class AdUnionHelper {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                AdPosition adPosition1 = position;
             }
         });
     }
