@@ -187,7 +187,7 @@ public class AdUnionHelper {
         localExtra.put("tt_image_width", width);
 
         localExtra.put("tt_image_height", 0);
-        localExtra.put("gdtad_height", -2);
+        localExtra.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 
         nativeLoader.setLocalExtra(localExtra);
         nativeLoader.makeAdRequest();
