@@ -94,7 +94,7 @@ public class a extends d_2 {
 
                com.anythink.core.common.d.d trackingInfo = adCache.O0000O0o().getTrackingInfo();
                long currentTimeMillis = System.currentTimeMillis();
-               // Tracking fields are filled only when tracking info exists, but the event at 184
+               // Tracking fields are filled only when tracking info exists, but the event below
                // is still sent with a possibly null value.
                if (trackingInfo != null) {
                   trackingInfo.O000Oo0O = a.this.O0000OOo;
