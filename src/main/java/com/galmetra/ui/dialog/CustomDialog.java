@@ -876,7 +876,7 @@ public class CustomDialog {
                             // The callback value is JSON whose "items" field holds another JSON
                             // string, which is parsed a second time into SubmitResponse. Any parse
                             // failure lands in the catch, which re-enables both buttons.
-                            String itemsJson = (String) JsonUtils.jsonToMap(value).get("items");
+                            String itemsJson = JsonUtils.jsonToMap(value).get("items");
                             SubmitResponse response = JsonUtils.fromJson(itemsJson, SubmitResponse.class);
                             // If no prize id matches, or the list is empty, the plate still spins
                             // to index 0.
@@ -1021,7 +1021,7 @@ public class CustomDialog {
         // The timer runs for need_time seconds and ticks every second. CountDownTimer fires its
         // first tick right at start, and the label shows whole seconds left, truncated (for
         // example 59999 ms shows as 59 s).
-        CountDownTimer countDownTimer = new CountDownTimer((long) (lotteryInfo.need_time * 1000), 1000L) {
+        CountDownTimer countDownTimer = new CountDownTimer(lotteryInfo.need_time * 1000, 1000L) {
             @Override
             public void onFinish() {
                 dismissDialog();
@@ -1210,7 +1210,7 @@ public class CustomDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         
-        int screenWidth = (int) App.screenWidth;
+        int screenWidth = App.screenWidth;
         // The ad height is screen width × 0.656, so a 1080 px screen gives 708 px. The outer
         // placeholder gets 8 dp on top of that.
         int adHeight = (int) (screenWidth * adHeightRatio);
@@ -1301,7 +1301,7 @@ public class CustomDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         
-        int screenWidth = (int) App.screenWidth;
+        int screenWidth = App.screenWidth;
         int adHeight = (int) (screenWidth * adHeightRatio);
         View placeholder1 = dialog.findViewById(R.id.ad_placeholder_1);
         placeholder1.getLayoutParams().height = UnitUtils.dp2px(context, adPlaceholderOffset) + adHeight;
@@ -1733,7 +1733,7 @@ public class CustomDialog {
     private void bindAdPlaceholder(SubmitResponse response) {
         // Unlike the result dialogs, this sizes the ad to the full screen width. At 1080 px the ad
         // is 708 px high, and ad_placeholder_1 is 8 dp taller when it exists.
-        int width = (int) App.screenWidth;
+        int width = App.screenWidth;
         int height = (int) (width * adHeightRatio);
         
         View placeholder1 = dialog.findViewById(R.id.ad_placeholder_1);
@@ -2676,7 +2676,7 @@ public class CustomDialog {
                     2, expend -> onExpendClicked(expend), () -> onTaskDone());
             // The ad here is 36 dp narrower than the screen, and its placeholder is 2 dp taller
             // than the ad. At 1080 px and density 3 that gives 972 × 637 and a 643 px placeholder.
-            int adWidth = (int) (App.screenWidth - UnitUtils.dp2px(context, 36));
+            int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
             adUnionHelper.setSize(adWidth, adHeight);
@@ -2809,7 +2809,7 @@ public class CustomDialog {
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, redPacketAd, adPlaceholder, 
                     2, expend -> onExpendShown(expend), () -> onPlaceholderAdDone());
-            int adWidth = (int) (App.screenWidth - UnitUtils.dp2px(context, 36));
+            int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
             adUnionHelper.setSize(adWidth, adHeight);

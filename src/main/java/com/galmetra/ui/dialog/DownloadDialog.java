@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -99,8 +97,7 @@ public class DownloadDialog extends Dialog {
             layoutParams.width = temp;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            ViewGroup.LayoutParams lp = update_bg.getLayoutParams();
-            ((FrameLayout.LayoutParams) lp).height = temp * 287 / 550;
+            update_bg.getLayoutParams().height = temp * 287 / 550;
             this.getWindow().setAttributes(layoutParams);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(App.getResColor(android.R.color.transparent)));
         } catch (Exception e) {

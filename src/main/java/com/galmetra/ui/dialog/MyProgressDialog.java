@@ -15,7 +15,7 @@ import com.galmetra.utils.RunUtils;
 public class MyProgressDialog extends Dialog {
 
     public MyProgressDialog(Context context) {
-        this(context, (String) null);
+        this(context, null);
     }
 
     public MyProgressDialog(Context context, int resourceId) {

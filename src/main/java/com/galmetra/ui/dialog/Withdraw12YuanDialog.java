@@ -2,7 +2,6 @@ package com.galmetra.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +109,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
                 // The dialog takes 499/667 of that height: 1992 * 499 / 667 = 1490 after
                 // truncation. The width spans the full screen.
                 layoutParams.height = (int) (height * 499f / 667f);
-                layoutParams.width = (int) App.screenWidth;
+                layoutParams.width = App.screenWidth;
             }
         }
 
@@ -145,7 +144,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
 
                 //平均拉伸各天
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
-                params1.weight = (float) 1;
+                params1.weight = 1;
                 itemView.setLayoutParams(params1);
 
                 // The id encodes the list index, and refreshSlide recovers the index by
@@ -179,7 +178,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
     }
 
     private void showStatistics(BaseResponseModel<Withdraw12Statistics> baseResponseModel) throws Exception {
-        CustomDialog.create((Context) activity)
+        CustomDialog.create(activity)
                 .showWithdraw12Statistics(baseResponseModel.items)
                 .show();
     }
