@@ -2,6 +2,7 @@ package com.galmetra.ui.dialog;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -479,9 +482,9 @@ public class CustomDialog {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
                 // The height scales 356/375 of the screen width, so a 375-unit-wide screen gives
-                // 356. A width of -2 is WRAP_CONTENT.
+                // 356.
                 params.height = (int) ((356.0f * App.screenWidth) / 375.0f);
-                params.width = -2;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
         
@@ -1058,10 +1061,9 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // -1 is MATCH_PARENT and 48 is Gravity.TOP, so the window fills the screen from
-                // the top.
-                params.height = -1;
-                params.gravity = 48;
+                // The window fills the screen from the top.
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1104,8 +1106,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1140,8 +1142,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1187,8 +1189,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1222,7 +1224,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendFailed(expend), () -> onAdClosed());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendFailed(expend), () -> onAdClosed());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
             adUnionHelper.show2();
@@ -1272,8 +1274,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1290,7 +1292,7 @@ public class CustomDialog {
         bgView.startAnimation(rotateAnim);
         
         rewardText.setText("恭喜获得新手提现机会");
-        rewardText.setTextSize(2, 22.0F);
+        rewardText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
         desText.setVisibility(View.GONE);
         okButton.setText("立即提现");
         
@@ -1311,7 +1313,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendClosed(expend), () -> onAdSkipped());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendClosed(expend), () -> onAdSkipped());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
             adUnionHelper.show2();
@@ -1348,8 +1350,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1401,8 +1403,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1718,8 +1720,8 @@ public class CustomDialog {
             animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.08f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.08f, 1.0f);
-            scaleX.setRepeatCount(-1);
-            scaleY.setRepeatCount(-1);
+            scaleX.setRepeatCount(ValueAnimator.INFINITE);
+            scaleY.setRepeatCount(ValueAnimator.INFINITE);
             animatorSet.setDuration(500L);
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.play(scaleX).with(scaleY);
@@ -1748,7 +1750,7 @@ public class CustomDialog {
         // space.
         if (!isVip && adPlaceholder != null) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendLoaded(expend), () -> onAdRefresh());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendLoaded(expend), () -> onAdRefresh());
             adPlaceholder.getLayoutParams().height = height;
             adUnionHelper.setSize(width, height);
             adUnionHelper.show2();
@@ -1852,8 +1854,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1874,7 +1876,7 @@ public class CustomDialog {
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(bgView, "rotation", 0.0F, 360.0F);
         rotationAnim.setDuration(3000L);
         rotationAnim.setInterpolator(new LinearInterpolator());
-        rotationAnim.setRepeatCount(-1);
+        rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnim.start();
         
         okButton.setOnClickListener(v -> onGuessGroupClickedAnimated(rotationAnim, callback, v));
@@ -1895,8 +1897,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -2673,7 +2675,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendClicked(expend), () -> onTaskDone());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendClicked(expend), () -> onTaskDone());
             // The ad here is 36 dp narrower than the screen, and its placeholder is 2 dp taller
             // than the ad. At 1080 px and density 3 that gives 972 × 637 and a 643 px placeholder.
             int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
@@ -2694,7 +2696,7 @@ public class CustomDialog {
                 );
         
         // The interstitial is attempted only when the response carries one and the user is not
-        // ad-free. It uses type 3 and has no container view.
+        // ad-free. It uses the interstitial type and has no container view.
         RunUtils.runDelayed(100L, TimeUnit.MILLISECONDS, () -> showInterstitialAd(response, isVip));
         return dialog;
     }
@@ -2727,7 +2729,7 @@ public class CustomDialog {
         AdPosition interstitialAd = response.getInterstitialAd();
         if (interstitialAd != null && !isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response.getInterstitialAd(), 
-                    null, 3, null, () -> onInterstitialDone());
+                    null, AdUnionHelper.TYPE_INTERSTITIAL, null, () -> onInterstitialDone());
             adUnionHelper.show2();
         }
     }
@@ -2808,7 +2810,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, redPacketAd, adPlaceholder, 
-                    2, expend -> onExpendShown(expend), () -> onPlaceholderAdDone());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendShown(expend), () -> onPlaceholderAdDone());
             int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
