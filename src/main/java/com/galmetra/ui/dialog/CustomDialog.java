@@ -211,8 +211,7 @@ public class CustomDialog {
         valC = BaseDataParse.formatDecimal(valC);
         
         contentView.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_1), valC));
-        Object[] color = {Boolean.TRUE, valC};
-        TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), color);
+        TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), Boolean.TRUE, valC);
         content2View.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_2), String.valueOf(score)));
         
         dialog.findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
@@ -623,8 +622,7 @@ public class CustomDialog {
         btnLook.setOnClickListener(v -> requestAndShowMessage(v));
         
         rewardTotal.setText("当前累计猜对歌曲数量：" + passCount + "首");
-        Object[] color = {passCount + "首"};
-        TextFontUtils.highlight(rewardTotal, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardTotal, App.getResColor(R.color.color_FAA645), passCount + "首");
         
         return dialog;
     }
@@ -1076,19 +1074,16 @@ public class CustomDialog {
             iconView.setImageResource(R.drawable.dialog_coin_header);
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 88.0F);
             rewardText.setText("获得金币奖励" + response.score);
-            Object[] color = {response.score};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score);
         } else {
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 113.0F);
             iconView.setImageResource(R.drawable.dialog_money_header);
             rewardText.setText("获得现金奖励" + response.score + "元");
-            Object[] color = {response.score + "元"};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score + "元");
         }
         
         desText.setText("距离下次提现机会 \n 还剩" + response.next_level + "关");
-        Object[] color = {response.next_level + "关"};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), response.next_level + "关");
         okButton.setOnClickListener(v -> onRewardOkClicked(v));
         return dialog;
     }
@@ -1157,14 +1152,12 @@ public class CustomDialog {
             iconView.setImageResource(R.drawable.dialog_coin_header);
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 88.0F);
             rewardText.setText("获得瓜分奖励" + response.score + "金币");
-            Object[] color = {response.score};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score);
         } else {
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 113.0F);
             iconView.setImageResource(R.drawable.dialog_money_header);
             rewardText.setText("获得瓜分奖励" + response.score + "元");
-            Object[] color = {response.score + "元"};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score + "元");
         }
         
         desText.setVisibility(View.GONE);
@@ -1296,8 +1289,7 @@ public class CustomDialog {
         desText.setVisibility(View.GONE);
         okButton.setText("立即提现");
         
-        Object[] color = {App.getUserInfo().money};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), App.getUserInfo().money);
         answerRightLayout.setOnClickListener(v -> onFirstAnswerClicked(callback, v));
         
         dialog.setCanceledOnTouchOutside(false);
@@ -1369,9 +1361,7 @@ public class CustomDialog {
         rewardDesc.setText(StringUtils.htmlText(timeRed.desc));
         getRewardBtn.setOnClickListener(v -> onTimeRedClicked(timeRed, v));
         
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         return dialog;
     }
 
@@ -1417,8 +1407,7 @@ public class CustomDialog {
         iconView.setImageResource(R.drawable.dialog_money_header);
         rewardText.setText(amount + "已到账");
         
-        Object[] color = {amount};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), amount);
         desText.setText(StringUtils.htmlText(des));
         // Both buttons call callback without a null check.
         okButton.setOnClickListener(v -> onAdClosedWithAction(callback, v));
@@ -1488,9 +1477,7 @@ public class CustomDialog {
         closeBtn.setOnClickListener(v -> onRedPacketClose(callback, v));
         
         bindAdPlaceholder(response);
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         return dialog;
     }
 
@@ -1532,9 +1519,7 @@ public class CustomDialog {
         doubleBtn.setOnClickListener(v -> onDoubleRewardClicked(response, v));
         
         bindAdPlaceholder(response);
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         
         // This replaces any close handler from createDialog. The countdown only toggles visibility
         // and clickability, so it keeps this listener.
@@ -1599,9 +1584,7 @@ public class CustomDialog {
         getRewardBtn.setOnClickListener(v -> onResultGetRewardClicked(callback, v));
         
         bindAdPlaceholder(response);
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         return dialog;
     }
 
@@ -1826,16 +1809,14 @@ public class CustomDialog {
         dialog.setCancelable(false);
         
         rewardText.setText(StringUtils.htmlText(response.getRewardDesc()));
-        Object[] color = {response.score};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score);
         
         TextView correctText = (TextView) dialog.findViewById(R.id.continue_correct_count_text);
         correctText.setText("恭喜您");
         desText.setText(response.getRewardTitle());
         
         // next_extract must appear in the reward title for the highlight to apply.
-        Object[] color2 = {response.next_extract};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color2);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), response.next_extract);
         answerRightLayout.setOnClickListener(v -> onFirstAnswerWithTextClicked(callback, v));
         bindAdPlaceholder(response);
         return dialog;
@@ -1865,8 +1846,7 @@ public class CustomDialog {
         
         // These substrings must match text in the layout's description exactly for the
         // highlighting to apply.
-        Object[] colors = {"1关", "1%", "最高增加50%", "最少获得10金币"};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), colors);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), "1关", "1%", "最高增加50%", "最少获得10金币");
         
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -1910,8 +1890,7 @@ public class CustomDialog {
         rewardText.setText("可提现" + response.score);
         desText.setText("距离下次提现机会 \n 还剩" + response.next_level + "关");
         
-        Object[] color = {response.next_level + "关"};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.next_level + "关");
         
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -1986,13 +1965,11 @@ public class CustomDialog {
         
         // Each highlighted title must appear literally in the layout's content text, or that link
         // is not shown.
-        Object[] color = {"《用户协议》"};
         TextFontUtils.highlight(contentView, v -> openUserAgreement(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color);
+                App.getResColor(R.color.color_FF6D1D), "《用户协议》");
         
-        Object[] color2 = {"《隐私政策》"};
         TextFontUtils.highlight(contentView, v -> openPrivacyPolicy(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color2);
+                App.getResColor(R.color.color_FF6D1D), "《隐私政策》");
         
         contentView.setHighlightColor(App.getResColor(android.R.color.transparent));
         
@@ -2050,13 +2027,11 @@ public class CustomDialog {
         // by their literal text.
         contentView.setText("您可查看完整版 《用户协议》 及 《隐私政策》");
         
-        Object[] color = {"《用户协议》"};
         TextFontUtils.highlight(contentView, v -> openUserAgreementLink(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color);
+                App.getResColor(R.color.color_FF6D1D), "《用户协议》");
         
-        Object[] color2 = {"《隐私政策》"};
         TextFontUtils.highlight(contentView, v -> openPrivacyPolicyLink(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color2);
+                App.getResColor(R.color.color_FF6D1D), "《隐私政策》");
         
         contentView.setHighlightColor(App.getResColor(android.R.color.transparent));
         
@@ -2090,8 +2065,7 @@ public class CustomDialog {
     private void onInfoProtectedOkClicked(Activity activity, Action0 callback, View v) {
         dismissDialog();
         if (activity != null && !activity.isFinishing()) {
-            Dialog privacyDialog = showPrivacyAgreementDialog(activity, callback);
-            privacyDialog.show();
+            showPrivacyAgreementDialog(activity, callback).show();
         }
     }
 
@@ -2117,9 +2091,7 @@ public class CustomDialog {
             MediaPlayerHelper.getSharedInstance().playRawResource(R.raw.error);
         }
         
-        Window window = dialog.getWindow();
-        View decorView = window.getDecorView();
-        decorView.setPadding(0, 0, 0, 0);
+        dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -2169,8 +2141,7 @@ public class CustomDialog {
                 if (adPosition == null) {
                     adPosition = AdHelper.getDefaultRewardVideoAd();
                 }
-                RewardVideoAdManager adManager = RewardVideoAdManager.getInstance();
-                adManager.playRewardVideo((Activity) context, true, true, 
+                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, true, 
                         response.getVideoRewardInfo(), adPosition);
             }
         };
@@ -2436,8 +2407,7 @@ public class CustomDialog {
                 if (adPosition == null) {
                     adPosition = AdHelper.getDefaultRewardVideoAd();
                 }
-                RewardVideoAdManager adManager = RewardVideoAdManager.getInstance();
-                adManager.playRewardVideo((Activity) context, true, false, 
+                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, 
                         response.getVideoRewardInfo(), adPosition);
             }
         };
@@ -2598,8 +2568,7 @@ public class CustomDialog {
         setupDialog(R.layout.dialog_submit_result);
         if (dialog == null || context == null) return null;
         
-        Window window = dialog.getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
+        dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -2728,9 +2697,8 @@ public class CustomDialog {
     private void showInterstitialAd(SubmitResponse response, boolean isVip) {
         AdPosition interstitialAd = response.getInterstitialAd();
         if (interstitialAd != null && !isVip) {
-            AdUnionHelper adUnionHelper = new AdUnionHelper(context, response.getInterstitialAd(), 
-                    null, AdUnionHelper.TYPE_INTERSTITIAL, null, () -> onInterstitialDone());
-            adUnionHelper.show2();
+            new AdUnionHelper(context, response.getInterstitialAd(), 
+                    null, AdUnionHelper.TYPE_INTERSTITIAL, null, () -> onInterstitialDone()).show2();
         }
     }
 
