@@ -2170,7 +2170,6 @@ public class CustomDialog {
         
         boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         String adType = response.getAdType();
-        adType.hashCode();
         
         // The three "next song" style types and relive_answer_error replace the video listener
         // with one that only closes and calls back. A type not listed keeps the default labels and
