@@ -76,12 +76,12 @@ public class BindMobileHintDialog extends Dialog {
     }
 
     @OnClick(R.id.no_need)
-    public void onNotLogoutClicked() {
+    public void onNoNeedClicked() {
         dismiss();
     }
 
     @OnClick(R.id.to_bind)
-    public void onLogoutClicked() {
+    public void onToBindClicked() {
         // Dismiss is requested before the action runs. A null action only closes the dialog.
         dismiss();
         if (action != null) {

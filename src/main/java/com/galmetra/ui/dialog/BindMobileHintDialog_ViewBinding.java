@@ -30,20 +30,20 @@ public class BindMobileHintDialog_ViewBinding implements Unbinder {
 
     View view;
     target.bindMobileHint = Utils.findRequiredViewAsType(source, R.id.bind_mobile_hint, "field 'bindMobileHint'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.no_need, "method 'onNotLogoutClicked'");
+    view = Utils.findRequiredView(source, R.id.no_need, "method 'onNoNeedClicked'");
     viewNoNeed = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNotLogoutClicked();
+        target.onNoNeedClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.to_bind, "method 'onLogoutClicked'");
+    view = Utils.findRequiredView(source, R.id.to_bind, "method 'onToBindClicked'");
     viewToBind = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onLogoutClicked();
+        target.onToBindClicked();
       }
     });
   }
