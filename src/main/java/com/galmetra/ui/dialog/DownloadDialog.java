@@ -92,12 +92,12 @@ public class DownloadDialog extends Dialog {
         try {
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             // Five sixths of the screen width: for 1080 px, 810 + 90 = 900.
-            int temp = (int) ((App.screenWidth * 3.0f) / 4.0f + (App.screenWidth / 12.0f));
+            int dialogWidth = (int) ((App.screenWidth * 3.0f) / 4.0f + (App.screenWidth / 12.0f));
 
-            layoutParams.width = temp;
+            layoutParams.width = dialogWidth;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            update_bg.getLayoutParams().height = temp * 287 / 550;
+            update_bg.getLayoutParams().height = dialogWidth * 287 / 550;
             this.getWindow().setAttributes(layoutParams);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(App.getResColor(android.R.color.transparent)));
         } catch (Exception e) {

@@ -143,9 +143,9 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
                 day_red_dos.setVisibility(item.can_status == 1 ? View.VISIBLE : View.GONE);
 
                 //平均拉伸各天
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
-                params1.weight = 1;
-                itemView.setLayoutParams(params1);
+                LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
+                dayParams.weight = 1;
+                itemView.setLayoutParams(dayParams);
 
                 // The id encodes the list index, and refreshSlide recovers the index by
                 // subtracting slideIdBase.
@@ -171,7 +171,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
         RxView.clicks(withdraw12Statistics).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::requestStatistics);
     }
 
-    private void requestStatistics(Object o) throws Exception {
+    private void requestStatistics(Object click) throws Exception {
         ApiClient.INSTANCE.getApiService().fetchCashAimStatistics()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(this::showStatistics, Withdraw12YuanDialog::showError);
