@@ -206,12 +206,12 @@ public class CustomDialog {
         // This is the same score divided by 100000 for the first line. 12345 gives 0.12345, which
         // is passed through float to a string and then through BaseDataParse.formatDecimal before
         // display.
-        double valB = scoreInt / 100000D;
-        String valC = BigDecimal.valueOf(valB).floatValue() + "";
-        valC = BaseDataParse.formatDecimal(valC);
+        double cashAmount = scoreInt / 100000D;
+        String cashText = BigDecimal.valueOf(cashAmount).floatValue() + "";
+        cashText = BaseDataParse.formatDecimal(cashText);
         
-        contentView.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_1), valC));
-        TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), Boolean.TRUE, valC);
+        contentView.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_1), cashText));
+        TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), Boolean.TRUE, cashText);
         content2View.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_2), String.valueOf(score)));
         
         dialog.findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
@@ -283,11 +283,11 @@ public class CustomDialog {
      * repeats the sentence. Each clickable span covers its whole string.
      */
     private static void setupUserRulesText(Context context, TextView userRulesView) {
-        SpannableString privacyText = new SpannableString(context.getResources().getString(R.string.login_protected_desc));
+        SpannableString agreePrefixText = new SpannableString(context.getResources().getString(R.string.login_protected_desc));
         SpannableString andText = new SpannableString(context.getResources().getString(R.string.and));
         
-        SpannableString userAgreementText = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
-        userAgreementText.setSpan(new ClickableSpan() {
+        SpannableString privacyPolicyText = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
+        privacyPolicyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -301,10 +301,10 @@ public class CustomDialog {
                 ds.setColor(Color.parseColor("#FAA645"));
                 ds.setUnderlineText(false);
             }
-        }, 0, userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyPolicyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        SpannableString privacyPolicyText = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
-        privacyPolicyText.setSpan(new ClickableSpan() {
+        SpannableString userAgreementText = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
+        userAgreementText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -318,12 +318,12 @@ public class CustomDialog {
                 ds.setColor(Color.parseColor("#FAA645"));
                 ds.setUnderlineText(false);
             }
-        }, 0, privacyPolicyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        userRulesView.append(privacyText);
-        userRulesView.append(userAgreementText);
-        userRulesView.append(andText);
+        userRulesView.append(agreePrefixText);
         userRulesView.append(privacyPolicyText);
+        userRulesView.append(andText);
+        userRulesView.append(userAgreementText);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         userRulesView.setMovementMethod(LinkMovementMethod.getInstance());
         // Returning true consumes long presses, so no selection or copy menu appears.
@@ -590,7 +590,7 @@ public class CustomDialog {
         setupDialog(R.layout.dialog_show_qianyuan);
         if (dialog == null || context == null) return null;
         
-        TextView btnLook = (TextView) dialog.findViewById(R.id.withdraw_btn);
+        TextView claimBtn = (TextView) dialog.findViewById(R.id.withdraw_btn);
         View btnTrRule = dialog.findViewById(R.id.dialog_tr_rule);
         View closeBtn = dialog.findViewById(R.id.tv_close);
         TextView rewardTotal = (TextView) dialog.findViewById(R.id.reward_total_money);
@@ -619,7 +619,7 @@ public class CustomDialog {
         
         btnTrRule.setOnClickListener(v -> openRulesPage(activity, v));
         closeBtn.setOnClickListener(v -> dismissAndRunCallback(onComplete, v));
-        btnLook.setOnClickListener(v -> requestAndShowMessage(v));
+        claimBtn.setOnClickListener(v -> requestAndShowMessage(v));
         
         rewardTotal.setText("当前累计猜对歌曲数量：" + passCount + "首");
         TextFontUtils.highlight(rewardTotal, App.getResColor(R.color.color_FAA645), passCount + "首");
@@ -1410,12 +1410,12 @@ public class CustomDialog {
         TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), amount);
         desText.setText(StringUtils.htmlText(des));
         // Both buttons call callback without a null check.
-        okButton.setOnClickListener(v -> onAdClosedWithAction(callback, v));
+        okButton.setOnClickListener(v -> onMoneyArrivedOk(callback, v));
         dialog.findViewById(R.id.iv_close).setOnClickListener(v -> onMoneyArrivedClose(callback, v));
         return dialog;
     }
 
-    private void onAdClosedWithAction(Action0 callback, View v) {
+    private void onMoneyArrivedOk(Action0 callback, View v) {
         dismissDialog();
         callback.call();
     }
@@ -1755,7 +1755,7 @@ public class CustomDialog {
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        aLong -> onCountdownTick(counter, views, aLong),
+                        tick -> onCountdownTick(counter, views, tick),
                         throwable -> logError(throwable)
                 );
     }
@@ -1859,11 +1859,11 @@ public class CustomDialog {
         rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnim.start();
         
-        okButton.setOnClickListener(v -> onGuessGroupClickedAnimated(rotationAnim, callback, v));
+        okButton.setOnClickListener(v -> onContinuousHintOkClicked(rotationAnim, callback, v));
         return dialog;
     }
 
-    private void onGuessGroupClickedAnimated(ObjectAnimator rotationAnim, Action0 callback, View v) {
+    private void onContinuousHintOkClicked(ObjectAnimator rotationAnim, Action0 callback, View v) {
         rotationAnim.end();
         dismissDialog();
         callback.call();
@@ -2037,7 +2037,7 @@ public class CustomDialog {
         
         // The cancel button does not decline here. It closes this dialog and opens the full
         // privacy agreement dialog.
-        cancelButton.setOnClickListener(v -> onInfoProtectedOkClicked(activity, callback, v));
+        cancelButton.setOnClickListener(v -> onInfoProtectedCancelClicked(activity, callback, v));
         okButton.setOnClickListener(v -> onInfoAgreeClicked(callback, v));
         
         dialog.setCanceledOnTouchOutside(false);
@@ -2062,7 +2062,7 @@ public class CustomDialog {
      * Otherwise the field would be overwritten and the first dialog could no longer be closed
      * through dismissDialog. The new dialog is shown only while the activity is still alive.
      */
-    private void onInfoProtectedOkClicked(Activity activity, Action0 callback, View v) {
+    private void onInfoProtectedCancelClicked(Activity activity, Action0 callback, View v) {
         dismissDialog();
         if (activity != null && !activity.isFinishing()) {
             showPrivacyAgreementDialog(activity, callback).show();
@@ -2264,7 +2264,7 @@ public class CustomDialog {
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(
-                            aLong -> onErrorCountdownTick(counter, nextMusicBtn, response, aLong),
+                            tick -> onErrorCountdownTick(counter, nextMusicBtn, response, tick),
                             throwable -> logCountdownError(throwable)
                     );
         }
@@ -2449,7 +2449,7 @@ public class CustomDialog {
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(
-                            aLong -> onRightCountdownTick(counter, getRewardBtn, response, aLong),
+                            tick -> onRightCountdownTick(counter, getRewardBtn, response, tick),
                             throwable -> logRightError(throwable)
                     );
         }
@@ -2530,7 +2530,7 @@ public class CustomDialog {
             desText.setVisibility(View.GONE);
         }
         
-        answerRight.setOnClickListener(v -> onGuessGroupClicked(callback, v));
+        answerRight.setOnClickListener(v -> onGuessRewardResultClicked(callback, v));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         bindAdPlaceholder(response);
@@ -2551,7 +2551,7 @@ public class CustomDialog {
         }
     }
 
-    private void onGuessGroupClicked(Action0 callback, View v) {
+    private void onGuessRewardResultClicked(Action0 callback, View v) {
         dismissDialog();
         if (callback != null) {
             callback.call();
@@ -2659,7 +2659,7 @@ public class CustomDialog {
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        aLong -> onSubmitCountdownTick(counter, isRight, closeBtn, aLong),
+                        tick -> onSubmitCountdownTick(counter, isRight, closeBtn, tick),
                         throwable -> logSubmitError(throwable)
                 );
         
@@ -2791,7 +2791,7 @@ public class CustomDialog {
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        aLong -> onGetRewardCountdownTick(counter, aLong),
+                        tick -> onGetRewardCountdownTick(counter, tick),
                         throwable -> logGetRewardError(throwable)
                 );
         return dialog;
