@@ -356,7 +356,7 @@ public class UserCenterFragment extends MyFragment {
                                         // not the value sent with the request, so a selection
                                         // changed meanwhile is what gets shown.
                                         BusProvider.post(new BarrageMessageEvent(0, App.getUserInfo().nickname, App.getUserInfo().avatar, selectedCashConfig.title));
-                                        CustomDialog.create((Context) getActivity()).showFirstAnswer(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
+                                        CustomDialog.create((Context) getActivity()).showMoneyArrivedDialog(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
                                     } else {
                                         ToastUtils.postToast(response.message);
                                     }

@@ -1385,7 +1385,7 @@ public class CustomDialog {
     /**
      * The callback runs from both the OK and close buttons, so it must be non-null.
      */
-    public Dialog showFirstAnswer(String amount, String des, Action0 callback) {
+    public Dialog showMoneyArrivedDialog(String amount, String des, Action0 callback) {
         setupDialog(R.layout.dialog_first_answer);
         if (dialog == null || context == null) return null;
         
