@@ -1217,7 +1217,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendFailed(expend), () -> onAdClosed());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
             adUnionHelper.show2();
@@ -1305,7 +1305,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendClosed(expend), () -> onAdSkipped());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
             adUnionHelper.show2();
@@ -1733,7 +1733,7 @@ public class CustomDialog {
         // space.
         if (!isVip && adPlaceholder != null) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendLoaded(expend), () -> onAdRefresh());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             adPlaceholder.getLayoutParams().height = height;
             adUnionHelper.setSize(width, height);
             adUnionHelper.show2();
@@ -2643,7 +2643,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendClicked(expend), () -> onTaskDone());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             // The ad here is 36 dp narrower than the screen, and its placeholder is 2 dp taller
             // than the ad. At 1080 px and density 3 that gives 972 × 637 and a 643 px placeholder.
             int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
@@ -2697,7 +2697,7 @@ public class CustomDialog {
         AdPosition interstitialAd = response.getInterstitialAd();
         if (interstitialAd != null && !isVip) {
             new AdUnionHelper(context, response.getInterstitialAd(), 
-                    null, AdUnionHelper.TYPE_INTERSTITIAL, null, () -> onInterstitialDone()).show2();
+                    null, AdUnionHelper.TYPE_INTERSTITIAL, null, () -> onNoAd()).show2();
         }
     }
 
@@ -2777,7 +2777,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, redPacketAd, adPlaceholder, 
-                    AdUnionHelper.TYPE_TEMPLATE, expend -> onExpendShown(expend), () -> onPlaceholderAdDone());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
@@ -2834,39 +2834,12 @@ public class CustomDialog {
         dialog.dismiss();
     }
 
-    private static void onExpendShown(AdExpend expend) {
+    private static void onAdLoaded(AdExpend expend) {
     }
 
-    private static void onExpendClicked(AdExpend expend) {
-    }
-
-    private static void onPlaceholderAdDone() {
-    }
-
-    private static void onExpendClosed(AdExpend expend) {
-    }
-
-    private static void onExpendLoaded(AdExpend expend) {
-    }
-
-    private static void onInterstitialDone() {
-    }
-
-    private static void onExpendFailed(AdExpend expend) {
-    }
-
-    private static void onTaskDone() {
+    private static void onNoAd() {
     }
 
     private static void onLoadDone() {
-    }
-
-    private static void onAdRefresh() {
-    }
-
-    private static void onAdClosed() {
-    }
-
-    private static void onAdSkipped() {
     }
 }
