@@ -2,6 +2,7 @@ package com.galmetra.ui.dialog;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -203,13 +206,12 @@ public class CustomDialog {
         // This is the same score divided by 100000 for the first line. 12345 gives 0.12345, which
         // is passed through float to a string and then through BaseDataParse.formatDecimal before
         // display.
-        double valB = scoreInt / 100000D;
-        String valC = BigDecimal.valueOf(valB).floatValue() + "";
-        valC = BaseDataParse.formatDecimal(valC);
+        double cashAmount = scoreInt / 100000D;
+        String cashText = BigDecimal.valueOf(cashAmount).floatValue() + "";
+        cashText = BaseDataParse.formatDecimal(cashText);
         
-        contentView.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_1), valC));
-        Object[] color = {Boolean.TRUE, valC};
-        TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), color);
+        contentView.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_1), cashText));
+        TextFontUtils.highlight(contentView, App.getResColor(R.color.sign_reward_enable), Boolean.TRUE, cashText);
         content2View.setText(String.format(contentView.getResources().getString(R.string.go_cash_text_2), String.valueOf(score)));
         
         dialog.findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
@@ -281,11 +283,11 @@ public class CustomDialog {
      * repeats the sentence. Each clickable span covers its whole string.
      */
     private static void setupUserRulesText(Context context, TextView userRulesView) {
-        SpannableString privacyText = new SpannableString(context.getResources().getString(R.string.login_protected_desc));
+        SpannableString agreePrefixText = new SpannableString(context.getResources().getString(R.string.login_protected_desc));
         SpannableString andText = new SpannableString(context.getResources().getString(R.string.and));
         
-        SpannableString userAgreementText = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
-        userAgreementText.setSpan(new ClickableSpan() {
+        SpannableString privacyPolicyText = new SpannableString(context.getResources().getString(R.string.info_protected_agreement_1));
+        privacyPolicyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -299,10 +301,10 @@ public class CustomDialog {
                 ds.setColor(Color.parseColor("#FAA645"));
                 ds.setUnderlineText(false);
             }
-        }, 0, userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyPolicyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        SpannableString privacyPolicyText = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
-        privacyPolicyText.setSpan(new ClickableSpan() {
+        SpannableString userAgreementText = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
+        userAgreementText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -316,12 +318,12 @@ public class CustomDialog {
                 ds.setColor(Color.parseColor("#FAA645"));
                 ds.setUnderlineText(false);
             }
-        }, 0, privacyPolicyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userAgreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        userRulesView.append(privacyText);
-        userRulesView.append(userAgreementText);
-        userRulesView.append(andText);
+        userRulesView.append(agreePrefixText);
         userRulesView.append(privacyPolicyText);
+        userRulesView.append(andText);
+        userRulesView.append(userAgreementText);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         userRulesView.setMovementMethod(LinkMovementMethod.getInstance());
         // Returning true consumes long presses, so no selection or copy menu appears.
@@ -479,9 +481,9 @@ public class CustomDialog {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
                 // The height scales 356/375 of the screen width, so a 375-unit-wide screen gives
-                // 356. A width of -2 is WRAP_CONTENT.
+                // 356.
                 params.height = (int) ((356.0f * App.screenWidth) / 375.0f);
-                params.width = -2;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
         
@@ -588,7 +590,7 @@ public class CustomDialog {
         setupDialog(R.layout.dialog_show_qianyuan);
         if (dialog == null || context == null) return null;
         
-        TextView btnLook = (TextView) dialog.findViewById(R.id.withdraw_btn);
+        TextView claimBtn = (TextView) dialog.findViewById(R.id.withdraw_btn);
         View btnTrRule = dialog.findViewById(R.id.dialog_tr_rule);
         View closeBtn = dialog.findViewById(R.id.tv_close);
         TextView rewardTotal = (TextView) dialog.findViewById(R.id.reward_total_money);
@@ -617,11 +619,10 @@ public class CustomDialog {
         
         btnTrRule.setOnClickListener(v -> openRulesPage(activity, v));
         closeBtn.setOnClickListener(v -> dismissAndRunCallback(onComplete, v));
-        btnLook.setOnClickListener(v -> requestAndShowMessage(v));
+        claimBtn.setOnClickListener(v -> requestAndShowMessage(v));
         
         rewardTotal.setText("当前累计猜对歌曲数量：" + passCount + "首");
-        Object[] color = {passCount + "首"};
-        TextFontUtils.highlight(rewardTotal, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardTotal, App.getResColor(R.color.color_FAA645), passCount + "首");
         
         return dialog;
     }
@@ -876,7 +877,7 @@ public class CustomDialog {
                             // The callback value is JSON whose "items" field holds another JSON
                             // string, which is parsed a second time into SubmitResponse. Any parse
                             // failure lands in the catch, which re-enables both buttons.
-                            String itemsJson = (String) JsonUtils.jsonToMap(value).get("items");
+                            String itemsJson = JsonUtils.jsonToMap(value).get("items");
                             SubmitResponse response = JsonUtils.fromJson(itemsJson, SubmitResponse.class);
                             // If no prize id matches, or the list is empty, the plate still spins
                             // to index 0.
@@ -1021,7 +1022,7 @@ public class CustomDialog {
         // The timer runs for need_time seconds and ticks every second. CountDownTimer fires its
         // first tick right at start, and the label shows whole seconds left, truncated (for
         // example 59999 ms shows as 59 s).
-        CountDownTimer countDownTimer = new CountDownTimer((long) (lotteryInfo.need_time * 1000), 1000L) {
+        CountDownTimer countDownTimer = new CountDownTimer(lotteryInfo.need_time * 1000, 1000L) {
             @Override
             public void onFinish() {
                 dismissDialog();
@@ -1058,10 +1059,9 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                // -1 is MATCH_PARENT and 48 is Gravity.TOP, so the window fills the screen from
-                // the top.
-                params.height = -1;
-                params.gravity = 48;
+                // The window fills the screen from the top.
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1074,19 +1074,16 @@ public class CustomDialog {
             iconView.setImageResource(R.drawable.dialog_coin_header);
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 88.0F);
             rewardText.setText("获得金币奖励" + response.score);
-            Object[] color = {response.score};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score);
         } else {
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 113.0F);
             iconView.setImageResource(R.drawable.dialog_money_header);
             rewardText.setText("获得现金奖励" + response.score + "元");
-            Object[] color = {response.score + "元"};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score + "元");
         }
         
         desText.setText("距离下次提现机会 \n 还剩" + response.next_level + "关");
-        Object[] color = {response.next_level + "关"};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), response.next_level + "关");
         okButton.setOnClickListener(v -> onRewardOkClicked(v));
         return dialog;
     }
@@ -1104,8 +1101,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1140,8 +1137,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1155,14 +1152,12 @@ public class CustomDialog {
             iconView.setImageResource(R.drawable.dialog_coin_header);
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 88.0F);
             rewardText.setText("获得瓜分奖励" + response.score + "金币");
-            Object[] color = {response.score};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score);
         } else {
             iconView.getLayoutParams().height = UnitUtils.dp2px(context, 113.0F);
             iconView.setImageResource(R.drawable.dialog_money_header);
             rewardText.setText("获得瓜分奖励" + response.score + "元");
-            Object[] color = {response.score + "元"};
-            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+            TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score + "元");
         }
         
         desText.setVisibility(View.GONE);
@@ -1187,8 +1182,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1210,7 +1205,7 @@ public class CustomDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         
-        int screenWidth = (int) App.screenWidth;
+        int screenWidth = App.screenWidth;
         // The ad height is screen width × 0.656, so a 1080 px screen gives 708 px. The outer
         // placeholder gets 8 dp on top of that.
         int adHeight = (int) (screenWidth * adHeightRatio);
@@ -1222,7 +1217,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendFailed(expend), () -> onAdClosed());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
             adUnionHelper.show();
@@ -1272,8 +1267,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1290,18 +1285,17 @@ public class CustomDialog {
         bgView.startAnimation(rotateAnim);
         
         rewardText.setText("恭喜获得新手提现机会");
-        rewardText.setTextSize(2, 22.0F);
+        rewardText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
         desText.setVisibility(View.GONE);
         okButton.setText("立即提现");
         
-        Object[] color = {App.getUserInfo().money};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), App.getUserInfo().money);
         answerRightLayout.setOnClickListener(v -> onFirstAnswerClicked(callback, v));
         
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         
-        int screenWidth = (int) App.screenWidth;
+        int screenWidth = App.screenWidth;
         int adHeight = (int) (screenWidth * adHeightRatio);
         View placeholder1 = dialog.findViewById(R.id.ad_placeholder_1);
         placeholder1.getLayoutParams().height = UnitUtils.dp2px(context, adPlaceholderOffset) + adHeight;
@@ -1311,7 +1305,7 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendClosed(expend), () -> onAdSkipped());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             adPlaceholder.getLayoutParams().height = adHeight;
             adUnionHelper.setSize(screenWidth, adHeight);
             adUnionHelper.show();
@@ -1348,8 +1342,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1367,9 +1361,7 @@ public class CustomDialog {
         rewardDesc.setText(StringUtils.htmlText(timeRed.desc));
         getRewardBtn.setOnClickListener(v -> onTimeRedClicked(timeRed, v));
         
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         return dialog;
     }
 
@@ -1393,7 +1385,7 @@ public class CustomDialog {
     /**
      * The callback runs from both the OK and close buttons, so it must be non-null.
      */
-    public Dialog showFirstAnswer(String amount, String des, Action0 callback) {
+    public Dialog showMoneyArrivedDialog(String amount, String des, Action0 callback) {
         setupDialog(R.layout.dialog_first_answer);
         if (dialog == null || context == null) return null;
         
@@ -1401,8 +1393,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1415,16 +1407,15 @@ public class CustomDialog {
         iconView.setImageResource(R.drawable.dialog_money_header);
         rewardText.setText(amount + "已到账");
         
-        Object[] color = {amount};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), amount);
         desText.setText(StringUtils.htmlText(des));
         // Both buttons call callback without a null check.
-        okButton.setOnClickListener(v -> onAdClosedWithAction(callback, v));
+        okButton.setOnClickListener(v -> onMoneyArrivedOk(callback, v));
         dialog.findViewById(R.id.iv_close).setOnClickListener(v -> onMoneyArrivedClose(callback, v));
         return dialog;
     }
 
-    private void onAdClosedWithAction(Action0 callback, View v) {
+    private void onMoneyArrivedOk(Action0 callback, View v) {
         dismissDialog();
         callback.call();
     }
@@ -1486,9 +1477,7 @@ public class CustomDialog {
         closeBtn.setOnClickListener(v -> onRedPacketClose(callback, v));
         
         bindAdPlaceholder(response);
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         return dialog;
     }
 
@@ -1530,9 +1519,7 @@ public class CustomDialog {
         doubleBtn.setOnClickListener(v -> onDoubleRewardClicked(response, v));
         
         bindAdPlaceholder(response);
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         
         // This replaces any close handler from createDialog. The countdown only toggles visibility
         // and clickability, so it keeps this listener.
@@ -1597,9 +1584,7 @@ public class CustomDialog {
         getRewardBtn.setOnClickListener(v -> onResultGetRewardClicked(callback, v));
         
         bindAdPlaceholder(response);
-        View[] closeViews = new View[1];
-        closeViews[0] = closeBtn;
-        startCountdown(closeViews);
+        startCountdown(closeBtn);
         return dialog;
     }
 
@@ -1718,8 +1703,8 @@ public class CustomDialog {
             animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.08f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.08f, 1.0f);
-            scaleX.setRepeatCount(-1);
-            scaleY.setRepeatCount(-1);
+            scaleX.setRepeatCount(ValueAnimator.INFINITE);
+            scaleY.setRepeatCount(ValueAnimator.INFINITE);
             animatorSet.setDuration(500L);
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.play(scaleX).with(scaleY);
@@ -1733,7 +1718,7 @@ public class CustomDialog {
     private void bindAdPlaceholder(SubmitResponse response) {
         // Unlike the result dialogs, this sizes the ad to the full screen width. At 1080 px the ad
         // is 708 px high, and ad_placeholder_1 is 8 dp taller when it exists.
-        int width = (int) App.screenWidth;
+        int width = App.screenWidth;
         int height = (int) (width * adHeightRatio);
         
         View placeholder1 = dialog.findViewById(R.id.ad_placeholder_1);
@@ -1748,7 +1733,7 @@ public class CustomDialog {
         // space.
         if (!isVip && adPlaceholder != null) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendLoaded(expend), () -> onAdRefresh());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             adPlaceholder.getLayoutParams().height = height;
             adUnionHelper.setSize(width, height);
             adUnionHelper.show();
@@ -1770,7 +1755,7 @@ public class CustomDialog {
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        aLong -> onCountdownTick(counter, views, aLong),
+                        tick -> onCountdownTick(counter, views, tick),
                         throwable -> logError(throwable)
                 );
     }
@@ -1824,16 +1809,14 @@ public class CustomDialog {
         dialog.setCancelable(false);
         
         rewardText.setText(StringUtils.htmlText(response.getRewardDesc()));
-        Object[] color = {response.score};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.score);
         
         TextView correctText = (TextView) dialog.findViewById(R.id.continue_correct_count_text);
         correctText.setText("恭喜您");
         desText.setText(response.getRewardTitle());
         
         // next_extract must appear in the reward title for the highlight to apply.
-        Object[] color2 = {response.next_extract};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), color2);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), response.next_extract);
         answerRightLayout.setOnClickListener(v -> onFirstAnswerWithTextClicked(callback, v));
         bindAdPlaceholder(response);
         return dialog;
@@ -1852,8 +1835,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1863,8 +1846,7 @@ public class CustomDialog {
         
         // These substrings must match text in the layout's description exactly for the
         // highlighting to apply.
-        Object[] colors = {"1关", "1%", "最高增加50%", "最少获得10金币"};
-        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), colors);
+        TextFontUtils.highlight(desText, App.getResColor(R.color.color_FAA645), "1关", "1%", "最高增加50%", "最少获得10金币");
         
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -1874,14 +1856,14 @@ public class CustomDialog {
         ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(bgView, "rotation", 0.0F, 360.0F);
         rotationAnim.setDuration(3000L);
         rotationAnim.setInterpolator(new LinearInterpolator());
-        rotationAnim.setRepeatCount(-1);
+        rotationAnim.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnim.start();
         
-        okButton.setOnClickListener(v -> onGuessGroupClickedAnimated(rotationAnim, callback, v));
+        okButton.setOnClickListener(v -> onContinuousHintOkClicked(rotationAnim, callback, v));
         return dialog;
     }
 
-    private void onGuessGroupClickedAnimated(ObjectAnimator rotationAnim, Action0 callback, View v) {
+    private void onContinuousHintOkClicked(ObjectAnimator rotationAnim, Action0 callback, View v) {
         rotationAnim.end();
         dismissDialog();
         callback.call();
@@ -1895,8 +1877,8 @@ public class CustomDialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.height = -1;
-                params.gravity = 48;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.TOP;
             }
         }
         
@@ -1908,8 +1890,7 @@ public class CustomDialog {
         rewardText.setText("可提现" + response.score);
         desText.setText("距离下次提现机会 \n 还剩" + response.next_level + "关");
         
-        Object[] color = {response.next_level + "关"};
-        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), color);
+        TextFontUtils.highlight(rewardText, App.getResColor(R.color.color_FAA645), response.next_level + "关");
         
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -1984,13 +1965,11 @@ public class CustomDialog {
         
         // Each highlighted title must appear literally in the layout's content text, or that link
         // is not shown.
-        Object[] color = {"《用户协议》"};
         TextFontUtils.highlight(contentView, v -> openUserAgreement(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color);
+                App.getResColor(R.color.color_FF6D1D), "《用户协议》");
         
-        Object[] color2 = {"《隐私政策》"};
         TextFontUtils.highlight(contentView, v -> openPrivacyPolicy(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color2);
+                App.getResColor(R.color.color_FF6D1D), "《隐私政策》");
         
         contentView.setHighlightColor(App.getResColor(android.R.color.transparent));
         
@@ -2048,19 +2027,17 @@ public class CustomDialog {
         // by their literal text.
         contentView.setText("您可查看完整版 《用户协议》 及 《隐私政策》");
         
-        Object[] color = {"《用户协议》"};
         TextFontUtils.highlight(contentView, v -> openUserAgreementLink(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color);
+                App.getResColor(R.color.color_FF6D1D), "《用户协议》");
         
-        Object[] color2 = {"《隐私政策》"};
         TextFontUtils.highlight(contentView, v -> openPrivacyPolicyLink(activity, v), 
-                App.getResColor(R.color.color_FF6D1D), color2);
+                App.getResColor(R.color.color_FF6D1D), "《隐私政策》");
         
         contentView.setHighlightColor(App.getResColor(android.R.color.transparent));
         
         // The cancel button does not decline here. It closes this dialog and opens the full
         // privacy agreement dialog.
-        cancelButton.setOnClickListener(v -> onInfoProtectedOkClicked(activity, callback, v));
+        cancelButton.setOnClickListener(v -> onInfoProtectedCancelClicked(activity, callback, v));
         okButton.setOnClickListener(v -> onInfoAgreeClicked(callback, v));
         
         dialog.setCanceledOnTouchOutside(false);
@@ -2085,11 +2062,10 @@ public class CustomDialog {
      * Otherwise the field would be overwritten and the first dialog could no longer be closed
      * through dismissDialog. The new dialog is shown only while the activity is still alive.
      */
-    private void onInfoProtectedOkClicked(Activity activity, Action0 callback, View v) {
+    private void onInfoProtectedCancelClicked(Activity activity, Action0 callback, View v) {
         dismissDialog();
         if (activity != null && !activity.isFinishing()) {
-            Dialog privacyDialog = showPrivacyAgreementDialog(activity, callback);
-            privacyDialog.show();
+            showPrivacyAgreementDialog(activity, callback).show();
         }
     }
 
@@ -2115,9 +2091,7 @@ public class CustomDialog {
             MediaPlayerHelper.getSharedInstance().playRawResource(R.raw.error);
         }
         
-        Window window = dialog.getWindow();
-        View decorView = window.getDecorView();
-        decorView.setPadding(0, 0, 0, 0);
+        dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -2167,8 +2141,7 @@ public class CustomDialog {
                 if (adPosition == null) {
                     adPosition = AdHelper.getDefaultRewardVideoAd();
                 }
-                RewardVideoAdManager adManager = RewardVideoAdManager.getInstance();
-                adManager.playRewardVideo((Activity) context, true, true, 
+                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, true, 
                         response.getVideoRewardInfo(), adPosition);
             }
         };
@@ -2197,7 +2170,6 @@ public class CustomDialog {
         
         boolean isVip = AppUserInfoManager.getInstance().isNoRewardMode();
         String adType = response.getAdType();
-        adType.hashCode();
         
         // The three "next song" style types and relive_answer_error replace the video listener
         // with one that only closes and calls back. A type not listed keeps the default labels and
@@ -2292,7 +2264,7 @@ public class CustomDialog {
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(
-                            aLong -> onErrorCountdownTick(counter, nextMusicBtn, response, aLong),
+                            tick -> onErrorCountdownTick(counter, nextMusicBtn, response, tick),
                             throwable -> logCountdownError(throwable)
                     );
         }
@@ -2434,8 +2406,7 @@ public class CustomDialog {
                 if (adPosition == null) {
                     adPosition = AdHelper.getDefaultRewardVideoAd();
                 }
-                RewardVideoAdManager adManager = RewardVideoAdManager.getInstance();
-                adManager.playRewardVideo((Activity) context, true, false, 
+                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, 
                         response.getVideoRewardInfo(), adPosition);
             }
         };
@@ -2478,7 +2449,7 @@ public class CustomDialog {
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(
-                            aLong -> onRightCountdownTick(counter, getRewardBtn, response, aLong),
+                            tick -> onRightCountdownTick(counter, getRewardBtn, response, tick),
                             throwable -> logRightError(throwable)
                     );
         }
@@ -2559,7 +2530,7 @@ public class CustomDialog {
             desText.setVisibility(View.GONE);
         }
         
-        answerRight.setOnClickListener(v -> onGuessGroupClicked(callback, v));
+        answerRight.setOnClickListener(v -> onGuessRewardResultClicked(callback, v));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         bindAdPlaceholder(response);
@@ -2580,7 +2551,7 @@ public class CustomDialog {
         }
     }
 
-    private void onGuessGroupClicked(Action0 callback, View v) {
+    private void onGuessRewardResultClicked(Action0 callback, View v) {
         dismissDialog();
         if (callback != null) {
             callback.call();
@@ -2596,8 +2567,7 @@ public class CustomDialog {
         setupDialog(R.layout.dialog_submit_result);
         if (dialog == null || context == null) return null;
         
-        Window window = dialog.getWindow();
-        window.getDecorView().setPadding(0, 0, 0, 0);
+        dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -2673,10 +2643,10 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, response, adPlaceholder, 
-                    2, expend -> onExpendClicked(expend), () -> onTaskDone());
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
             // The ad here is 36 dp narrower than the screen, and its placeholder is 2 dp taller
             // than the ad. At 1080 px and density 3 that gives 972 × 637 and a 643 px placeholder.
-            int adWidth = (int) (App.screenWidth - UnitUtils.dp2px(context, 36));
+            int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
             adUnionHelper.setSize(adWidth, adHeight);
@@ -2689,12 +2659,12 @@ public class CustomDialog {
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        aLong -> onSubmitCountdownTick(counter, isRight, closeBtn, aLong),
+                        tick -> onSubmitCountdownTick(counter, isRight, closeBtn, tick),
                         throwable -> logSubmitError(throwable)
                 );
         
         // The interstitial is attempted only when the response carries one and the user is not
-        // ad-free. It uses type 3 and has no container view.
+        // ad-free. It uses the interstitial type and has no container view.
         RunUtils.runDelayed(100L, TimeUnit.MILLISECONDS, () -> showInterstitialAd(response, isVip));
         return dialog;
     }
@@ -2726,9 +2696,8 @@ public class CustomDialog {
     private void showInterstitialAd(SubmitResponse response, boolean isVip) {
         AdPosition interstitialAd = response.getInterstitialAd();
         if (interstitialAd != null && !isVip) {
-            AdUnionHelper adUnionHelper = new AdUnionHelper(context, response.getInterstitialAd(), 
-                    null, 3, null, () -> onInterstitialDone());
-            adUnionHelper.show();
+            new AdUnionHelper(context, response.getInterstitialAd(), 
+                    null, AdUnionHelper.TYPE_INTERSTITIAL, null, () -> onNoAd()).show();
         }
     }
 
@@ -2808,8 +2777,8 @@ public class CustomDialog {
         
         if (!isVip) {
             AdUnionHelper adUnionHelper = new AdUnionHelper(context, redPacketAd, adPlaceholder, 
-                    2, expend -> onExpendShown(expend), () -> onPlaceholderAdDone());
-            int adWidth = (int) (App.screenWidth - UnitUtils.dp2px(context, 36));
+                    AdUnionHelper.TYPE_TEMPLATE, expend -> onAdLoaded(expend), () -> onNoAd());
+            int adWidth = App.screenWidth - UnitUtils.dp2px(context, 36);
             int adHeight = (int) (adWidth * adHeightRatio);
             adPlaceholder.getLayoutParams().height = UnitUtils.dp2px(context, 1.0F) * 2 + adHeight;
             adUnionHelper.setSize(adWidth, adHeight);
@@ -2822,7 +2791,7 @@ public class CustomDialog {
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(
-                        aLong -> onGetRewardCountdownTick(counter, aLong),
+                        tick -> onGetRewardCountdownTick(counter, tick),
                         throwable -> logGetRewardError(throwable)
                 );
         return dialog;
@@ -2865,39 +2834,12 @@ public class CustomDialog {
         dialog.dismiss();
     }
 
-    private static void onExpendShown(AdExpend expend) {
+    private static void onAdLoaded(AdExpend expend) {
     }
 
-    private static void onExpendClicked(AdExpend expend) {
-    }
-
-    private static void onPlaceholderAdDone() {
-    }
-
-    private static void onExpendClosed(AdExpend expend) {
-    }
-
-    private static void onExpendLoaded(AdExpend expend) {
-    }
-
-    private static void onInterstitialDone() {
-    }
-
-    private static void onExpendFailed(AdExpend expend) {
-    }
-
-    private static void onTaskDone() {
+    private static void onNoAd() {
     }
 
     private static void onLoadDone() {
-    }
-
-    private static void onAdRefresh() {
-    }
-
-    private static void onAdClosed() {
-    }
-
-    private static void onAdSkipped() {
     }
 }

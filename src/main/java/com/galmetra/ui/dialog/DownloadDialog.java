@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -94,13 +92,12 @@ public class DownloadDialog extends Dialog {
         try {
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             // Five sixths of the screen width: for 1080 px, 810 + 90 = 900.
-            int temp = (int) ((App.screenWidth * 3.0f) / 4.0f + (App.screenWidth / 12.0f));
+            int dialogWidth = (int) ((App.screenWidth * 3.0f) / 4.0f + (App.screenWidth / 12.0f));
 
-            layoutParams.width = temp;
+            layoutParams.width = dialogWidth;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            ViewGroup.LayoutParams lp = update_bg.getLayoutParams();
-            ((FrameLayout.LayoutParams) lp).height = temp * 287 / 550;
+            update_bg.getLayoutParams().height = dialogWidth * 287 / 550;
             this.getWindow().setAttributes(layoutParams);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(App.getResColor(android.R.color.transparent)));
         } catch (Exception e) {

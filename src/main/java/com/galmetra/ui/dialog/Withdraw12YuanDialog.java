@@ -2,7 +2,6 @@ package com.galmetra.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +109,7 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
                 // The dialog takes 499/667 of that height: 1992 * 499 / 667 = 1490 after
                 // truncation. The width spans the full screen.
                 layoutParams.height = (int) (height * 499f / 667f);
-                layoutParams.width = (int) App.screenWidth;
+                layoutParams.width = App.screenWidth;
             }
         }
 
@@ -144,9 +143,9 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
                 day_red_dos.setVisibility(item.can_status == 1 ? View.VISIBLE : View.GONE);
 
                 //平均拉伸各天
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
-                params1.weight = (float) 1;
-                itemView.setLayoutParams(params1);
+                LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
+                dayParams.weight = 1;
+                itemView.setLayoutParams(dayParams);
 
                 // The id encodes the list index, and refreshSlide recovers the index by
                 // subtracting slideIdBase.
@@ -172,14 +171,14 @@ public class Withdraw12YuanDialog extends Dialog implements View.OnClickListener
         RxView.clicks(withdraw12Statistics).throttleFirst(2, TimeUnit.SECONDS).subscribe(this::requestStatistics);
     }
 
-    private void requestStatistics(Object o) throws Exception {
+    private void requestStatistics(Object click) throws Exception {
         ApiClient.INSTANCE.getApiService().fetchCashAimStatistics()
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(this::showStatistics, Withdraw12YuanDialog::showError);
     }
 
     private void showStatistics(BaseResponseModel<Withdraw12Statistics> baseResponseModel) throws Exception {
-        CustomDialog.create((Context) activity)
+        CustomDialog.create(activity)
                 .showWithdraw12Statistics(baseResponseModel.items)
                 .show();
     }
