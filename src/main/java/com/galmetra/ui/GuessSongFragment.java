@@ -413,7 +413,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 // Bounds are checked against questionEntity's list, which answerList copies on
                 // each load.
                 if (questionEntity != null && !ListUtils.isEmpty(questionEntity.getAnswer_list()) && position < questionEntity.getAnswer_list().size()) {
-                    AnswerListBean listBean = (AnswerListBean) questionEntity.getAnswer_list().get(position);
+                    AnswerListBean listBean = questionEntity.getAnswer_list().get(position);
                     submitAnswer(listBean);
                 }
             }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.logger.Logger;
-import com.galmetra.bean.RedData;
 import com.galmetra.bean.SubmitResponse;
 import com.galmetra.bean.TinyRedPack;
 import com.galmetra.bwguesssong.R;
@@ -156,7 +155,7 @@ public class TinyRedPackManager {
         }
         ApiClient.INSTANCE.getApiService().fetchBreakRedList()
                 .compose(RxSchedulers.ioToMain()).subscribe(baseResponseModel -> {
-                    List<TinyRedPack> red_list = ((RedData) baseResponseModel.getItems()).red_list;
+                    List<TinyRedPack> red_list = baseResponseModel.getItems().red_list;
                     redPackList.clear();
                     redPackList.addAll(red_list);
                     // The popup is shown before the countdown starts because showPopup creates the
@@ -175,7 +174,7 @@ public class TinyRedPackManager {
     public void  fetchThen(Action0 action){
         ApiClient.INSTANCE.getApiService().fetchBreakRedList()
                 .compose(RxSchedulers.ioToMain()).subscribe(baseResponseModel -> {
-                    List<TinyRedPack> red_list = ((RedData) baseResponseModel.getItems()).red_list;
+                    List<TinyRedPack> red_list = baseResponseModel.getItems().red_list;
                     redPackList.clear();
                     redPackList.addAll(red_list);
                     action.call();

@@ -206,7 +206,7 @@ public class ComboRedView extends RelativeLayout {
         ApiClient.INSTANCE.getApiService().submitContinueRedReward(red.rounds, clickCount)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe((model)->{
-                        SubmitResponse submitResponse = (SubmitResponse) model.items;
+                        SubmitResponse submitResponse = model.items;
                         // Runs for every successful response but cooling, before the reward type is
                         // checked; the cooling branch runs it once the shade shows.
                         if (submitCallback!=null && 3 != submitResponse.continue_red_reward_type){

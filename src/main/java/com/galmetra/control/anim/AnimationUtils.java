@@ -27,7 +27,7 @@ public class AnimationUtils {
     /**
      * Default animation length in milliseconds.
      */
-    public final static int DURATION = (int) (800);
+    public final static int DURATION = 800;
     /**
      * Fully transparent start layer shared by both crossfade helpers.
      */
