@@ -131,7 +131,7 @@ public class UserInfo implements Parcelable {
     public static CharSequence getUserMoneyString(String money) {
         int score = BaseDataParse.parseInt(money, 0);
 
-        float true_money = (float) score * 0.00001f;
+        float true_money = score * 0.00001f;
 
         String valueRMB = "≈" + StringUtils.formatNumber(true_money) + "元";
         return StringUtils.formatNumber(money) + valueRMB;
@@ -147,7 +147,7 @@ public class UserInfo implements Parcelable {
 
         String scoreString = String.valueOf(scoreValue);
         if (scoreValue > 10000) {
-            scoreString = StringUtils.formatNumber((float) scoreValue * 0.0001f) + "万";
+            scoreString = StringUtils.formatNumber(scoreValue * 0.0001f) + "万";
         }
         return scoreString;
     }

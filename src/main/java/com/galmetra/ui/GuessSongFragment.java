@@ -295,7 +295,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
         lottieCoin.setRenderMode(RenderMode.HARDWARE);
         // Each animation hides its view when it ends, so the last frame does not stay on screen.
-        lottieCoin.addAnimatorListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        lottieCoin.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -306,7 +306,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         });
 
         lottie_red.setRenderMode(RenderMode.HARDWARE);
-        lottie_red.addAnimatorListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        lottie_red.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -335,7 +335,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                             LoginHelper.login(getActivity());
                         } else {
-                            CustomDialog.create((Context) getActivity())
+                            CustomDialog.create(getActivity())
                                     .showSavingPotDialog(() -> refreshHomeAbility(GuessSongFragment.this),
                                             popupRunnable,
                                             new Runnable() {
@@ -520,7 +520,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void onSignResult(BaseResponseModel model) throws Exception {
-        Dialog dialog = CustomDialog.create((Context) getActivity()).showDailySignDialog(getActivity(), (SignWrap) model.items, popupRunnable);
+        Dialog dialog = CustomDialog.create(getActivity()).showDailySignDialog(getActivity(), (SignWrap) model.items, popupRunnable);
         dialog.show();
     }
 
@@ -562,7 +562,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         if (model.items == null) {
             return;
         }
-        Dialog disposable = CustomDialog.create((Context) getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
+        Dialog disposable = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
             @Override
             public void call() {
             }
@@ -662,11 +662,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 , () ->
                         showCoinFlyBatch());
 
-        if (((HomeAbility) model.items).lucky_turntable != null) {
+        if (homeAbility.lucky_turntable != null) {
             luck_turntable.setVisibility(View.VISIBLE);
 
             // The remaining-spin badge shows only for a positive count.
-            if (((HomeAbility) model.items).lucky_turntable.turn_count > 0) {
+            if (homeAbility.lucky_turntable.turn_count > 0) {
                 luck_turntable_tips.setText(homeAbility.lucky_turntable.turn_count + "次");
                 luck_turntable_tips.setVisibility(View.VISIBLE);
             } else {
@@ -743,7 +743,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         dismissDialog();
         // Callbacks, in order: reload home ability so the spin badge updates, advance the popup
         // queue, and click the turntable again to fetch fresh turntable info.
-        Dialog dialog = CustomDialog.create((Context) getActivity())
+        Dialog dialog = CustomDialog.create(getActivity())
                 .showLuckPanDialog((LuckTurntableInfo) model.items,
                         () -> loadHomeAbility(),
                         popupRunnable,
@@ -1119,7 +1119,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                                     // The action refreshes user info with a cash pulse, plays the
                                     // coin sound, starts the coin animation 200 ms later and loads
                                     // the next question.
-                                    Dialog dialog = CustomDialog.create((Context) getActivity()).showAnswerRightDialog(questionEntity.getQuestion_id(), submitResponse, new Action0() {
+                                    Dialog dialog = CustomDialog.create(getActivity()).showAnswerRightDialog(questionEntity.getQuestion_id(), submitResponse, new Action0() {
                                         @Override
                                         public void call() {
                                             userInfoChanged = true;
@@ -1507,7 +1507,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         redPacketPoint = AdHelper.getDefaultRewardVideoAd();
                     }
 
-                    Dialog disposable = CustomDialog.create((Context) getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
+                    Dialog disposable = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
                         @Override
                         public void call() {
                             resumeMusic();

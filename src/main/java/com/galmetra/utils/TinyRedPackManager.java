@@ -329,7 +329,7 @@ public class TinyRedPackManager {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            packView = (TinyRedPackItemView) itemView.findViewById(R.id.tiny_red_pack_item);
+            packView = itemView.findViewById(R.id.tiny_red_pack_item);
         }
     }
 }

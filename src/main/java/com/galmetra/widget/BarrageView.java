@@ -98,8 +98,8 @@ public class BarrageView extends RelativeLayout {
 
     public void addItem(int viewIndex, ScrollMsgListBean m, boolean replace) {
         View view = View.inflate(getContext(), R.layout.barrage_view, null);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
-        TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
+        TextView tvInfo = view.findViewById(R.id.tv_info);
         tvInfo.setText(Html.fromHtml(m.getDesc()));
 
         ImageLoaderHelper.getInstance().displayImage(imgIcon, m.avatar);
@@ -222,8 +222,8 @@ public class BarrageView extends RelativeLayout {
     public void showWithdraw(BarrageMessageEvent barrageMessageEvent) {
 
         View view = View.inflate(getContext(), R.layout.barrage_view, null);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
-        TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
+        TextView tvInfo = view.findViewById(R.id.tv_info);
         String name = barrageMessageEvent.name;
         String subName = "<font color='#4A0080'>成功提现</font>";
         String money = "<font color='#FA3636'>" + barrageMessageEvent.money + "</font>";

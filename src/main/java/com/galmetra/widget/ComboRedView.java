@@ -81,12 +81,12 @@ public class ComboRedView extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext())
                 .inflate( R.layout.layout_combo_red,this);
-        rootView = (ViewGroup) findViewById(R.id.combo_red_view);
-        progressBar = (android.widget.ProgressBar) findViewById(R.id.progress_bar);
-        coolingShadeLayout = (ViewGroup) findViewById(R.id.cooling_shade_layout);
-        coolingShadeImage  = (ImageView) findViewById(R.id.cooling_shade_image);
-        coolingTimeText    = (TextView) findViewById(R.id.cooling_time);
-        rewardTitle        = (TextView) findViewById(R.id.reward_title);
+        rootView = findViewById(R.id.combo_red_view);
+        progressBar = findViewById(R.id.progress_bar);
+        coolingShadeLayout = findViewById(R.id.cooling_shade_layout);
+        coolingShadeImage  = findViewById(R.id.cooling_shade_image);
+        coolingTimeText    = findViewById(R.id.cooling_time);
+        rewardTitle        = findViewById(R.id.reward_title);
     }
 
     /**

@@ -186,8 +186,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            answerText = (TextView) itemView.findViewById(R.id.tv_answer);
-            guideImage = (ImageView) itemView.findViewById(R.id.img_guide_item);
+            answerText = itemView.findViewById(R.id.tv_answer);
+            guideImage = itemView.findViewById(R.id.img_guide_item);
         }
     }
 

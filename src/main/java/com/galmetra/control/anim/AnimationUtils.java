@@ -189,10 +189,10 @@ public class AnimationUtils {
         int sr = ((startcolor) >> 16) & 0xFF;
         int sg = ((startcolor) >> 8) & 0xFF;
         int sb = startcolor & 0xFF;
-        int ea = ((Integer) endcolor >>> 24);
-        int er = ((Integer) endcolor >> 16) & 0xFF;
-        int eg = ((Integer) endcolor >> 8) & 0xFF;
-        int eb = ((Integer) endcolor) & 0xFF;
+        int ea = (endcolor >>> 24);
+        int er = (endcolor >> 16) & 0xFF;
+        int eg = (endcolor >> 8) & 0xFF;
+        int eb = endcolor & 0xFF;
         int a = sa + (int) ((ea - sa) * progress);
         int r = sr + (int) ((er - sr) * progress);
         int g = sg + (int) ((eg - sg) * progress);
