@@ -183,12 +183,11 @@ public class ComboRedView extends RelativeLayout {
                         if (v == null) {
                             return false;
                         }
-                        // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
-                        if(event.getAction()==0){
+                        if(event.getAction()==MotionEvent.ACTION_DOWN){
                             Animation animation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.but_scale_down);
                             v.startAnimation(animation);
                         }
-                        if(event.getAction()==1){
+                        if(event.getAction()==MotionEvent.ACTION_UP){
                             Animation animation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.but_scale_up);
                             v.startAnimation(animation);
                             MediaPlayerHelper.getSharedInstance().playRawResource(R.raw.click);

@@ -91,9 +91,8 @@ public class AnimationUtils {
         RotateAnimation mRotate = new RotateAnimation(fromDegrees, toDegrees, pivotX, pivotY);
         mRotate.setDuration(1000);
         mRotate.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 equals Animation.INFINITE, so the rotation runs until the view's
-        // animation is cleared.
-        mRotate.setRepeatCount(-1);
+        // The rotation runs until the view's animation is cleared.
+        mRotate.setRepeatCount(Animation.INFINITE);
         view.startAnimation(mRotate);
     }
 
@@ -101,7 +100,7 @@ public class AnimationUtils {
         RotateAnimation mRotate = new RotateAnimation(fromDegrees, toDegrees, pivotXType, pivotXValue, pivotYType, pivotYValue);
         mRotate.setDuration(duration);
         mRotate.setInterpolator(new LinearInterpolator());
-        mRotate.setRepeatCount(-1);
+        mRotate.setRepeatCount(Animation.INFINITE);
         view.startAnimation(mRotate);
     }
 
