@@ -14,7 +14,6 @@ import com.orhanobut.logger.Logger;
 import com.galmetra.App;
 import com.galmetra.activity.MyActivity;
 import com.galmetra.control.netstatus.NetCheckUtils;
-import com.galmetra.ui.GuessSongFragment;
 
 import java.io.IOException;
 
@@ -375,9 +374,6 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
      */
     private boolean shouldPause() {
         boolean needPause = false;
-        if (fragment != null && fragment instanceof GuessSongFragment) {
-            GuessSongFragment guessSongFragment = (GuessSongFragment) fragment;
-        }
         if (fragment != null && ((fragment.getActivity() instanceof MyActivity && !(((MyActivity) fragment.getActivity()).isResumedState())))) {
             needPause = true;
         }

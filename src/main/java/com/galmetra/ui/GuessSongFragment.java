@@ -48,7 +48,6 @@ import com.galmetra.bean.AnswerListBean;
 import com.galmetra.bean.CashTaskConfig;
 import com.galmetra.bean.HomeAbility;
 import com.galmetra.bean.HomeDialogConfig;
-import com.galmetra.bean.LotteryInfo;
 import com.galmetra.bean.LuckTurntableInfo;
 import com.galmetra.bean.QuestionEntity;
 import com.galmetra.bean.SignWrap;
@@ -935,8 +934,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 if (timeRedPacket.countdown > 0) {
                     // countdown is in seconds and formatCountdown takes milliseconds, e.g. 90 s
                     // becomes 90000.
-                    String countsNal = DateUtils.formatCountdown(timeRedPacket.countdown * 1000);
-                    time_red_packet_text.setText(countsNal);
+                    time_red_packet_text.setText(DateUtils.formatCountdown(timeRedPacket.countdown * 1000));
                 }
                 // Only one ticker may run, so a redraw during a countdown replaces the old ticker.
                 if (countdownDisposable != null) {
@@ -975,8 +973,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     private void onTimeRedCountdown(HomeAbility.TimeRedPacket timeRedPacket, Long aLong) throws Exception {
         long countsNal = timeRedPacket.countdown - aLong;
         if (countsNal > 0) {
-            String countsNal2 = DateUtils.formatCountdown(countsNal * 1000);
-            time_red_packet_text.setText(countsNal2);
+            time_red_packet_text.setText(DateUtils.formatCountdown(countsNal * 1000));
             canClaimTimeRed = false;
         } else {
             time_red_packet_image.setImageResource(R.drawable.time_red_packet_open);
@@ -1542,7 +1539,6 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             //猜对歌曲数: X
             tvTotalMusic.setText(StringUtils.safeString("猜对歌曲数: " + questionEntity.getGame_level()));
             TextFontUtils.setNumberColor(tvTotalMusic, App.getResColor(R.color.color_FA3636), questionEntity.getGame_level());
-            LotteryInfo info = questionEntity.lottery_info;
         }
     }
 

@@ -260,14 +260,12 @@ public class TinyRedPackManager {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = inflateHolder(parent, viewType);
-            return viewHolder;
+            return inflateHolder(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder redHolder = (ViewHolder) holder;
-            bindHolder(redHolder, position);
+            bindHolder((ViewHolder) holder, position);
         }
 
         @Override
@@ -277,8 +275,7 @@ public class TinyRedPackManager {
 
         public ViewHolder inflateHolder(ViewGroup parent, int viewType) {
             View content = LayoutInflater.from(context).inflate(R.layout.tiny_red_pack_item_content, parent, false);
-            ViewHolder viewHolder = new ViewHolder(content);
-            return viewHolder;
+            return new ViewHolder(content);
         }
 
         public void bindHolder(ViewHolder holder, int position) {

@@ -106,9 +106,7 @@ public class BarrageView extends RelativeLayout {
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int ran = random.nextInt(100);
-
-        int slotIndex = ran % slotCount;//余数
+        int slotIndex = random.nextInt(100) % slotCount;//余数
 
         // Re-rolls until the row differs from the previous item's row. With four rows this ends
         // quickly.
@@ -118,9 +116,7 @@ public class BarrageView extends RelativeLayout {
 
         // The step is picked independently of the row. Row 3 with step 60 gives 180 px; row 0
         // always gives 0.
-        int topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
-
-        params.topMargin = topMargin;
+        params.topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
 
         lastSlot = slotIndex;
 
@@ -238,9 +234,7 @@ public class BarrageView extends RelativeLayout {
         // for the next addItem.
         int slotIndex = random.nextInt(100) % slotCount;
 
-        int topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
-
-        params.topMargin = topMargin;
+        params.topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
 
         lastSlot = slotIndex;
 

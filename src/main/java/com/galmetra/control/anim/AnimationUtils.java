@@ -160,8 +160,7 @@ public class AnimationUtils {
             }
             return result;
         } else {
-            Drawable result = drawableOf(v);
-            return result;
+            return drawableOf(v);
         }
     }
 
