@@ -65,14 +65,14 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 
     private void initHandler() {
         if (handler == null) {
-            // Messages run on playHandlerThread, so start2(), the stop and release() posted here run
+            // Messages run on playHandlerThread, so start(), the stop and release() posted here run
             // off the caller's thread. Any other what value is ignored.
             handler = new Handler(handlerThread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 101:
-                            start2();
+                            start();
                             break;
                         case 102:
                             try {
@@ -289,7 +289,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         }
     }
 
-    public void start2() {
+    public void start() {
         try {
             // playState becomes 4 even when nothing starts: no player, no dataSourcePath, or the
             // host activity not resumed.
@@ -353,7 +353,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         // The listener is notified on every completion, before the state check and whether or not
         // playback loops.
         if (completionListener != null) {
-            completionListener.onCompletion2();
+            completionListener.onCompletion();
         }
         try {
             // Replay runs only if the player was not paused or stopped, still exists, and looping
@@ -385,7 +385,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     public void onPrepared(MediaPlayer mp) {
         try {
             // When pausing, the player stays prepared but unstarted and playState is left
-            // unchanged. start2() can start it later.
+            // unchanged. start() can start it later.
             if (shouldPause()) {
                 return;
             }
@@ -397,7 +397,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     public interface onCompletionListener {
-        void onCompletion2();
+        void onCompletion();
     }
 
 }

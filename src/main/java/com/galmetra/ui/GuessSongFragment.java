@@ -1561,7 +1561,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             return;
         }
         if (musicHelper != null && questionEntity != null) {
-            musicHelper.start2();
+            musicHelper.start();
         }
     }
 
