@@ -1315,7 +1315,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             recyclerView.setLayoutAnimation(controller);
             recyclerView.scheduleLayoutAnimation();
             //连胜
-            answerAdapter.answerText = questionEntity.id;
+            answerAdapter.questionEntityId = questionEntity.id;
             if (questionEntity.continue_reward > 0) {
                 continuous_layout.setVisibility(View.VISIBLE);
                 String count = continuous_count.getText().toString();

@@ -36,7 +36,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<AnswerListBean> answers;
     private ChooseAnswerListener chooseListener;
 
-    public String answerText;
+    public String questionEntityId;
 
     public AnswerListAdapter(Context context, List<AnswerListBean> answerLists) {
         this.context = context;
@@ -87,32 +87,32 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindAnswer(RecyclerView.ViewHolder holder, int position) {
 
-        ViewHolder h = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         AnswerListBean item = answers.get(position);
 
-        h.answerText.setText(item.getAnswer_name());
+        viewHolder.answerText.setText(item.getAnswer_name());
 
-        h.answerText.setSelected(false);
+        viewHolder.answerText.setSelected(false);
 
-        RxView.clicks(h.answerText)
+        RxView.clicks(viewHolder.answerText)
                 .throttleFirst(1500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
-                    onAnswerClicked(item, h, position, o);
+                    onAnswerClicked(item, viewHolder, position, o);
                 });
 
         // Selected state means wrong_mask is 1. It is reset in the else branch because holders are
         // reused across rows.
         if (item.getWrong_mask() == 1) {
-            h.answerText.setSelected(true);
+            viewHolder.answerText.setSelected(true);
         } else {
-            h.answerText.setSelected(false);
+            viewHolder.answerText.setSelected(false);
         }
 
         if (item.getAnswer_id().equals(selectedAnswerId)) {
-            startPulseAnimation(h);
+            startPulseAnimation(viewHolder);
         } else {
-            stopPulseAnimation(h);
+            stopPulseAnimation(viewHolder);
         }
 
     }
@@ -121,7 +121,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Checks run in order: wrong answers are ignored, guests are sent to login, already-selected
      * rows are ignored. Without a listener a tap changes nothing.
      */
-    private void onAnswerClicked(AnswerListBean item, ViewHolder h, int position, Object o) throws Exception {
+    private void onAnswerClicked(AnswerListBean item, ViewHolder viewHolder, int position, Object o) throws Exception {
         if (item.getWrong_mask() == 1) {
             return;
         }
@@ -131,13 +131,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        if (h.answerText.isSelected()) {
+        if (viewHolder.answerText.isSelected()) {
             return;
         }
         if (chooseListener != null) {
             // The row is marked before the callback, so a repeat tap before rebinding returns at
             // the isSelected check.
-            h.answerText.setSelected(true);
+            viewHolder.answerText.setSelected(true);
             chooseListener.onAnswerChosen(position);
         }
     }
@@ -146,17 +146,17 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onAnswerChosen(int pos);
     }
 
-    private void startPulseAnimation(ViewHolder h) {
-        h.guideImage.setVisibility(View.VISIBLE);
+    private void startPulseAnimation(ViewHolder viewHolder) {
+        viewHolder.guideImage.setVisibility(View.VISIBLE);
         // The pulse an earlier bind started on this view is cancelled before the new one starts.
-        if (h.guideImage.getTag() instanceof Animator) {
-            ((Animator) h.guideImage.getTag()).cancel();
+        if (viewHolder.guideImage.getTag() instanceof Animator) {
+            ((Animator) viewHolder.guideImage.getTag()).cancel();
         }
         AnimatorSet animSet = new AnimatorSet();
-        h.guideImage.setTag(animSet);
+        viewHolder.guideImage.setTag(animSet);
         //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(h.guideImage, "scaleX", 1f, 1.15f, 1.0f);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(h.guideImage, "scaleY", 1f, 1.15f, 1.0f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.guideImage, "scaleX", 1f, 1.15f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewHolder.guideImage, "scaleY", 1f, 1.15f, 1.0f);
         // Repeats indefinitely; each cycle scales 1 → 1.15 → 1 over 500 ms.
         scaleX.setRepeatCount(ValueAnimator.INFINITE);
         scaleY.setRepeatCount(ValueAnimator.INFINITE);
@@ -165,18 +165,18 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         animSet.setInterpolator(new DecelerateInterpolator());
         animSet.play(scaleX).with(scaleY);
         // Draws the guide image above its siblings in the same parent.
-        h.guideImage.bringToFront();
+        viewHolder.guideImage.bringToFront();
         animSet.start();
     }
 
-    private void stopPulseAnimation(ViewHolder h) {
+    private void stopPulseAnimation(ViewHolder viewHolder) {
         // Rows whose guide image is not visible are left untouched.
-        if (h.guideImage.getVisibility() == View.VISIBLE) {
-            h.guideImage.clearAnimation();
-            if (h.guideImage.getTag() instanceof Animator) {
-                ((Animator) h.guideImage.getTag()).cancel();
+        if (viewHolder.guideImage.getVisibility() == View.VISIBLE) {
+            viewHolder.guideImage.clearAnimation();
+            if (viewHolder.guideImage.getTag() instanceof Animator) {
+                ((Animator) viewHolder.guideImage.getTag()).cancel();
             }
-            h.guideImage.setVisibility(View.GONE);
+            viewHolder.guideImage.setVisibility(View.GONE);
         }
     }
 
