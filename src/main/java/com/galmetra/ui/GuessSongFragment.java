@@ -381,8 +381,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     LoginHelper.login((Activity) getContext());
                 } else {
                     if (homeAbility != null && homeAbility.cg_task_win != null) {
-                        Dialog dialog2 = CustomDialog.create(getContext()).showQianyuanDialog(getActivity(), homeAbility.cg_task_win.finish_num, popupRunnable);
-                        dialog2.show();
+                        Dialog dialog = CustomDialog.create(getContext()).showQianyuanDialog(getActivity(), homeAbility.cg_task_win.finish_num, popupRunnable);
+                        dialog.show();
                     }
                 }
                 AppTrackUtil.getInstance().sendEvent("qy_cash");
@@ -561,12 +561,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         if (model.items == null) {
             return;
         }
-        Dialog disposable = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
+        Dialog dialog = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
             @Override
             public void call() {
             }
         });
-        disposable.show();
+        dialog.show();
     }
 
     private void onCgTaskWinError(Throwable throwable) throws Exception {
@@ -699,12 +699,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void requestWithdraw12() {
         ApiClient.INSTANCE.getApiService().fetchCashAimInfo().compose(RxSchedulers.ioToMain())
-                .doOnSubscribe(disposable1 -> onWithdraw12Subscribe(disposable1))
+                .doOnSubscribe(disposable -> onWithdraw12Subscribe(disposable))
                 .subscribe(model -> onWithdraw12Result(model), throwable -> onWithdraw12Error(throwable));
 
     }
 
-    private void onWithdraw12Subscribe(Disposable disposable1) throws Exception {
+    private void onWithdraw12Subscribe(Disposable disposable) throws Exception {
         showLoadingDialog();
     }
 
@@ -729,12 +729,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void requestLuckTurntable() {
         ApiClient.INSTANCE.getApiService().fetchLuckyTurntableInfo().compose(RxSchedulers.ioToMain())
-                .doOnSubscribe(disposable1 -> onLuckTurntableSubscribe(disposable1))
+                .doOnSubscribe(disposable -> onLuckTurntableSubscribe(disposable))
                 .subscribe(model -> onLuckTurntableResult(model), throwable -> onLuckTurntableError(throwable));
 
     }
 
-    private void onLuckTurntableSubscribe(Disposable disposable1) throws Exception {
+    private void onLuckTurntableSubscribe(Disposable disposable) throws Exception {
         showLoadingDialog();
     }
 
@@ -830,8 +830,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             mIvFinger.setVisibility(View.GONE);
             return;
         }
-        int ofY = UnitUtils.dp2px(App.getAppContext(), 6);
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(mIvFinger, "translationY", -ofY, ofY, -ofY);
+        int offsetY = UnitUtils.dp2px(App.getAppContext(), 6);
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(mIvFinger, "translationY", -offsetY, offsetY, -offsetY);
         translateY.setRepeatCount(ValueAnimator.INFINITE);
         translateY.setInterpolator(new LinearInterpolator());
         translateY.setDuration(1000);
@@ -872,7 +872,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     disposables.add(dispose);
                 }
 
-                private void onTimeRedSubscribe(Disposable disposable1) throws Exception {
+                private void onTimeRedSubscribe(Disposable disposable) throws Exception {
                     showLoadingDialog();
                 }
 
@@ -904,14 +904,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 }
             };
 
-            Disposable disposable = RxView.clicks(time_red_packet_content)
+            Disposable packetClicks = RxView.clicks(time_red_packet_content)
                     .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(consumer);
-            Disposable disposable2 = RxView.clicks(time_red_packet_text)
+            Disposable labelClicks = RxView.clicks(time_red_packet_text)
                     .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(consumer);
-            disposables.add(disposable);
-            disposables.add(disposable2);
+            disposables.add(packetClicks);
+            disposables.add(labelClicks);
         }
     }
 
@@ -946,7 +946,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 // 3 until 2 s, shows 2 at 2 s and 1 at 3 s, and opens at 4 s.
                 countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                         .compose(RxSchedulers.ioToMain())
-                        .subscribe(aLong -> onTimeRedCountdown(timeRedPacket, aLong), throwable -> onCountdownError(throwable));
+                        .subscribe(tick -> onTimeRedCountdown(timeRedPacket, tick), throwable -> onCountdownError(throwable));
                 disposables.add(countdownDisposable);
                 time_red_packet_image.setImageResource(R.drawable.time_red_packet_close);
             } else {
@@ -970,10 +970,10 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      * remaining = countdown minus ticks elapsed. Claiming stays closed while this is positive; at
      * zero claiming opens and the ticker is disposed.
      */
-    private void onTimeRedCountdown(HomeAbility.TimeRedPacket timeRedPacket, Long aLong) throws Exception {
-        long countsNal = timeRedPacket.countdown - aLong;
-        if (countsNal > 0) {
-            time_red_packet_text.setText(DateUtils.formatCountdown(countsNal * 1000));
+    private void onTimeRedCountdown(HomeAbility.TimeRedPacket timeRedPacket, Long tick) throws Exception {
+        long remaining = timeRedPacket.countdown - tick;
+        if (remaining > 0) {
+            time_red_packet_text.setText(DateUtils.formatCountdown(remaining * 1000));
             canClaimTimeRed = false;
         } else {
             time_red_packet_image.setImageResource(R.drawable.time_red_packet_open);
@@ -1101,7 +1101,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                                 } else {
                                     Dialog dialog = CustomDialog.create(getContext()).showAnswerErrorDialog(submitResponse, () -> reloadAfterWrongAnswer());
-                                    dialog.setOnDismissListener(di -> onSubmitDismissStatic(di));
+                                    dialog.setOnDismissListener(di -> onAnswerErrorDismiss(di));
                                     pauseMusic();
                                     dialog.show();
                                 }
@@ -1221,7 +1221,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     }
 
 
-                    private void onSubmitDismissStatic(DialogInterface dialog) {
+                    private void onAnswerErrorDismiss(DialogInterface dialog) {
                         BusProvider.post(new RefreshUserInfoEvent());
                     }
                 }, new Consumer() {
@@ -1404,14 +1404,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 tv_withdraw_progress_text.setText(StringUtils.safeString(config.des));
 
                 String text = withdraw_progress_text.getText().toString();
-                final String ftext = StringUtils.safeString(config.progress + "%");
+                final String newText = StringUtils.safeString(config.progress + "%");
                 boolean changed = false;
                 // The pulse runs only when the shown percentage changes. An empty label means
                 // first fill, which does not animate.
-                if (!TextUtils.isEmpty(text) && !ftext.equals(text)) {
+                if (!TextUtils.isEmpty(text) && !newText.equals(text)) {
                     changed = true;
                 }
-                withdraw_progress_text.setText(ftext);
+                withdraw_progress_text.setText(newText);
                 if (changed) {
 
                     Animation scale = AnimationUtils.loadAnimation(getContext(), R.anim.scale_withdraw_progress);
@@ -1488,7 +1488,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                 }
 
-                private void onRedSubscribe(Disposable disposable1) throws Exception {
+                private void onRedSubscribe(Disposable disposable) throws Exception {
                     showLoadingDialog();
                 }
 
@@ -1504,13 +1504,13 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         redPacketPoint = AdHelper.getDefaultRewardVideoAd();
                     }
 
-                    Dialog disposable = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
+                    Dialog dialog = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
                         @Override
                         public void call() {
                             resumeMusic();
                         }
                     });
-                    disposable.show();
+                    dialog.show();
                 }
 
                 private void onRedError(Throwable throwable) throws Exception {
@@ -1851,13 +1851,13 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         coin.setLayoutParams(lp);
         floatGroup.addView(coin);
 
-        int[] l2 = new int[2];
-        coinImg.getLocationInWindow(l2);
+        int[] coinImgLocation = new int[2];
+        coinImg.getLocationInWindow(coinImgLocation);
 
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(coin, "translationX", 0, -(location[0] - l2[0] - coinImg.getWidth() * 1.5f + comboRedView.getWidth()
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(coin, "translationX", 0, -(location[0] - coinImgLocation[0] - coinImg.getWidth() * 1.5f + comboRedView.getWidth()
         ));
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(coin, "translationY", 0, -(location[1] - l2[1] - coinImg.getHeight() + comboRedView.getHeight()));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(coin, "translationY", 0, -(location[1] - coinImgLocation[1] - coinImg.getHeight() + comboRedView.getHeight()));
         set.setDuration(1500);
         set.setInterpolator(new LinearInterpolator());
         set.playTogether(moveX, moveY);
