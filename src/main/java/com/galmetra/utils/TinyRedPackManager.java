@@ -106,9 +106,9 @@ public class TinyRedPackManager {
             contentView = LayoutInflater.from(context).inflate(R.layout.view_tiny_red_pack_content, null);
             contentView.findViewById(R.id.other_red_pack).setOnClickListener(v ->hidePopup());
             RecyclerView gridList = contentView.findViewById(R.id.tiny_pack_gird_item);
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 5);
-            linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-            gridList.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
+            gridLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+            gridList.setLayoutManager(gridLayoutManager);
             adapter = new Adapter(context);
             gridList.setAdapter(adapter);
 
@@ -208,11 +208,11 @@ public class TinyRedPackManager {
         countDownDisposable = Observable.interval(1,TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .doOnSubscribe(disposable -> showAll.run())
-                .subscribe(aLong ->{
-                    Logger.t(tag).d(" startCountDown %s ",aLong);
+                .subscribe(tick ->{
+                    Logger.t(tag).d(" startCountDown %s ",tick);
                     showAll.run();
                     if (listener != null) {
-                        listener.countDownTick(aLong);
+                        listener.countDownTick(tick);
                     }
                 },throwable -> {
 

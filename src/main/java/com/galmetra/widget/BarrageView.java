@@ -96,13 +96,13 @@ public class BarrageView extends RelativeLayout {
 
     //设置文字及头像等信息 位置
 
-    public void addItem(int viewIndex, ScrollMsgListBean m, boolean replace) {
+    public void addItem(int viewIndex, ScrollMsgListBean message, boolean replace) {
         View view = View.inflate(getContext(), R.layout.barrage_view, null);
         ImageView imgIcon = view.findViewById(R.id.img_icon);
         TextView tvInfo = view.findViewById(R.id.tv_info);
-        tvInfo.setText(Html.fromHtml(m.getDesc()));
+        tvInfo.setText(Html.fromHtml(message.getDesc()));
 
-        ImageLoaderHelper.getInstance().displayImage(imgIcon, m.avatar);
+        ImageLoaderHelper.getInstance().displayImage(imgIcon, message.avatar);
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

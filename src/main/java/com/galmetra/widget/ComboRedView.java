@@ -120,8 +120,8 @@ public class ComboRedView extends RelativeLayout {
                                                                .compose(RxSchedulers.ioToMain())
                                                                .subscribe(new Consumer<Long>() {
                                                                    @Override
-                                                                   public void accept(Long aLong) throws Exception {
-                                                                       long countdownSeconds = red.countdown - aLong;
+                                                                   public void accept(Long tick) throws Exception {
+                                                                       long countdownSeconds = red.countdown - tick;
 
                                                                        if (countdownSeconds > 0) {
                                                                            coolingTimeText.setText(countdownSeconds + "s");

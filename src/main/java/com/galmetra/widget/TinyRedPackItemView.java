@@ -52,12 +52,12 @@ public class TinyRedPackItemView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int w = getWidth() - getPaddingLeft() - getPaddingRight();
-        int h = getHeight() - getPaddingTop() - getPaddingBottom();
-        int size = Math.min(w, h);
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        int height = getHeight() - getPaddingTop() - getPaddingBottom();
+        int size = Math.min(width, height);
         if (size <= 0) return;
-        int left = getPaddingLeft() + (w - size) / 2;
-        int top = getPaddingTop() + (h - size) / 2;
+        int left = getPaddingLeft() + (width - size) / 2;
+        int top = getPaddingTop() + (height - size) / 2;
         bounds.set(left, top, left + size, top + size);
         if (redPackDrawable != null) {
             redPackDrawable.setBounds(left, top, left + size, top + size);

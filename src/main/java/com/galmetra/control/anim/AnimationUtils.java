@@ -77,8 +77,8 @@ public class AnimationUtils {
      * Animation.ABSOLUTE, RELATIVE_TO_SELF or RELATIVE_TO_PARENT, and each one applies to the
      * value that follows it.
      */
-    public void translateTyped(View view, int startType, float startX, int endType, float endX, int startType1, float startY, int endType1, float endY, long duration) {
-        TranslateAnimation mTrans = new TranslateAnimation(startType, startX, endType, endX, startType1, startY, endType1, endY);
+    public void translateTyped(View view, int startXType, float startX, int endXType, float endX, int startYType, float startY, int endYType, float endY, long duration) {
+        TranslateAnimation mTrans = new TranslateAnimation(startXType, startX, endXType, endX, startYType, startY, endYType, endY);
         mTrans.setDuration(duration);
         mTrans.setFillAfter(true);
         mTrans.setInterpolator(new LinearInterpolator());
@@ -115,15 +115,15 @@ public class AnimationUtils {
     public static void crossfadeImageColor(ImageView view, int endColor, int duration) {
         // Fades from fully transparent to endColor over duration milliseconds and replaces the
         // current image drawable.
-        TransitionDrawable d = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
-        view.setImageDrawable(d);
-        d.startTransition(duration);
+        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
+        view.setImageDrawable(transition);
+        transition.startTransition(duration);
     }
 
     public static void crossfadeBackgroundColor(View view, int endColor, int duration) {
-        TransitionDrawable d = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
-        view.setBackgroundDrawable(d);
-        d.startTransition(duration);
+        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
+        view.setBackgroundDrawable(transition);
+        transition.startTransition(duration);
     }
 
     /**
