@@ -48,7 +48,6 @@ import com.galmetra.bean.AnswerListBean;
 import com.galmetra.bean.CashTaskConfig;
 import com.galmetra.bean.HomeAbility;
 import com.galmetra.bean.HomeDialogConfig;
-import com.galmetra.bean.LotteryInfo;
 import com.galmetra.bean.LuckTurntableInfo;
 import com.galmetra.bean.QuestionEntity;
 import com.galmetra.bean.SignWrap;
@@ -295,7 +294,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
         lottieCoin.setRenderMode(RenderMode.HARDWARE);
         // Each animation hides its view when it ends, so the last frame does not stay on screen.
-        lottieCoin.addAnimatorListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        lottieCoin.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -306,7 +305,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         });
 
         lottie_red.setRenderMode(RenderMode.HARDWARE);
-        lottie_red.addAnimatorListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        lottie_red.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -335,7 +334,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         if (AppUserInfoManager.getInstance().isNotLoggedIn()) {
                             LoginHelper.login(getActivity());
                         } else {
-                            CustomDialog.create((Context) getActivity())
+                            CustomDialog.create(getActivity())
                                     .showSavingPotDialog(() -> refreshHomeAbility(GuessSongFragment.this),
                                             popupRunnable,
                                             new Runnable() {
@@ -382,8 +381,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     LoginHelper.login((Activity) getContext());
                 } else {
                     if (homeAbility != null && homeAbility.cg_task_win != null) {
-                        Dialog dialog2 = CustomDialog.create(getContext()).showQianyuanDialog(getActivity(), homeAbility.cg_task_win.finish_num, popupRunnable);
-                        dialog2.show();
+                        Dialog dialog = CustomDialog.create(getContext()).showQianyuanDialog(getActivity(), homeAbility.cg_task_win.finish_num, popupRunnable);
+                        dialog.show();
                     }
                 }
                 AppTrackUtil.getInstance().sendEvent("qy_cash");
@@ -413,7 +412,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 // Bounds are checked against questionEntity's list, which answerList copies on
                 // each load.
                 if (questionEntity != null && !ListUtils.isEmpty(questionEntity.getAnswer_list()) && position < questionEntity.getAnswer_list().size()) {
-                    AnswerListBean listBean = (AnswerListBean) questionEntity.getAnswer_list().get(position);
+                    AnswerListBean listBean = questionEntity.getAnswer_list().get(position);
                     submitAnswer(listBean);
                 }
             }
@@ -520,7 +519,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
     }
 
     private void onSignResult(BaseResponseModel model) throws Exception {
-        Dialog dialog = CustomDialog.create((Context) getActivity()).showDailySignDialog(getActivity(), (SignWrap) model.items, popupRunnable);
+        Dialog dialog = CustomDialog.create(getActivity()).showDailySignDialog(getActivity(), (SignWrap) model.items, popupRunnable);
         dialog.show();
     }
 
@@ -562,12 +561,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         if (model.items == null) {
             return;
         }
-        Dialog disposable = CustomDialog.create((Context) getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
+        Dialog dialog = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, homeAbility.cg_task_win.type, new Action0() {
             @Override
             public void call() {
             }
         });
-        disposable.show();
+        dialog.show();
     }
 
     private void onCgTaskWinError(Throwable throwable) throws Exception {
@@ -662,11 +661,11 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 , () ->
                         showCoinFlyBatch());
 
-        if (((HomeAbility) model.items).lucky_turntable != null) {
+        if (homeAbility.lucky_turntable != null) {
             luck_turntable.setVisibility(View.VISIBLE);
 
             // The remaining-spin badge shows only for a positive count.
-            if (((HomeAbility) model.items).lucky_turntable.turn_count > 0) {
+            if (homeAbility.lucky_turntable.turn_count > 0) {
                 luck_turntable_tips.setText(homeAbility.lucky_turntable.turn_count + "次");
                 luck_turntable_tips.setVisibility(View.VISIBLE);
             } else {
@@ -700,12 +699,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void requestWithdraw12() {
         ApiClient.INSTANCE.getApiService().fetchCashAimInfo().compose(RxSchedulers.ioToMain())
-                .doOnSubscribe(disposable1 -> onWithdraw12Subscribe(disposable1))
+                .doOnSubscribe(disposable -> onWithdraw12Subscribe(disposable))
                 .subscribe(model -> onWithdraw12Result(model), throwable -> onWithdraw12Error(throwable));
 
     }
 
-    private void onWithdraw12Subscribe(Disposable disposable1) throws Exception {
+    private void onWithdraw12Subscribe(Disposable disposable) throws Exception {
         showLoadingDialog();
     }
 
@@ -730,12 +729,12 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
     private void requestLuckTurntable() {
         ApiClient.INSTANCE.getApiService().fetchLuckyTurntableInfo().compose(RxSchedulers.ioToMain())
-                .doOnSubscribe(disposable1 -> onLuckTurntableSubscribe(disposable1))
+                .doOnSubscribe(disposable -> onLuckTurntableSubscribe(disposable))
                 .subscribe(model -> onLuckTurntableResult(model), throwable -> onLuckTurntableError(throwable));
 
     }
 
-    private void onLuckTurntableSubscribe(Disposable disposable1) throws Exception {
+    private void onLuckTurntableSubscribe(Disposable disposable) throws Exception {
         showLoadingDialog();
     }
 
@@ -743,7 +742,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         dismissDialog();
         // Callbacks, in order: reload home ability so the spin badge updates, advance the popup
         // queue, and click the turntable again to fetch fresh turntable info.
-        Dialog dialog = CustomDialog.create((Context) getActivity())
+        Dialog dialog = CustomDialog.create(getActivity())
                 .showLuckPanDialog((LuckTurntableInfo) model.items,
                         () -> loadHomeAbility(),
                         popupRunnable,
@@ -831,8 +830,8 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             mIvFinger.setVisibility(View.GONE);
             return;
         }
-        int ofY = UnitUtils.dp2px(App.getAppContext(), 6);
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(mIvFinger, "translationY", -ofY, ofY, -ofY);
+        int offsetY = UnitUtils.dp2px(App.getAppContext(), 6);
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(mIvFinger, "translationY", -offsetY, offsetY, -offsetY);
         translateY.setRepeatCount(ValueAnimator.INFINITE);
         translateY.setInterpolator(new LinearInterpolator());
         translateY.setDuration(1000);
@@ -873,7 +872,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     disposables.add(dispose);
                 }
 
-                private void onTimeRedSubscribe(Disposable disposable1) throws Exception {
+                private void onTimeRedSubscribe(Disposable disposable) throws Exception {
                     showLoadingDialog();
                 }
 
@@ -905,14 +904,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 }
             };
 
-            Disposable disposable = RxView.clicks(time_red_packet_content)
+            Disposable packetClicks = RxView.clicks(time_red_packet_content)
                     .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(consumer);
-            Disposable disposable2 = RxView.clicks(time_red_packet_text)
+            Disposable labelClicks = RxView.clicks(time_red_packet_text)
                     .throttleFirst(2, TimeUnit.SECONDS)
                     .subscribe(consumer);
-            disposables.add(disposable);
-            disposables.add(disposable2);
+            disposables.add(packetClicks);
+            disposables.add(labelClicks);
         }
     }
 
@@ -935,8 +934,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 if (timeRedPacket.countdown > 0) {
                     // countdown is in seconds and formatCountdown takes milliseconds, e.g. 90 s
                     // becomes 90000.
-                    String countsNal = DateUtils.formatCountdown(timeRedPacket.countdown * 1000);
-                    time_red_packet_text.setText(countsNal);
+                    time_red_packet_text.setText(DateUtils.formatCountdown(timeRedPacket.countdown * 1000));
                 }
                 // Only one ticker may run, so a redraw during a countdown replaces the old ticker.
                 if (countdownDisposable != null) {
@@ -948,7 +946,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 // 3 until 2 s, shows 2 at 2 s and 1 at 3 s, and opens at 4 s.
                 countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                         .compose(RxSchedulers.ioToMain())
-                        .subscribe(aLong -> onTimeRedCountdown(timeRedPacket, aLong), throwable -> onCountdownError(throwable));
+                        .subscribe(tick -> onTimeRedCountdown(timeRedPacket, tick), throwable -> onCountdownError(throwable));
                 disposables.add(countdownDisposable);
                 time_red_packet_image.setImageResource(R.drawable.time_red_packet_close);
             } else {
@@ -972,11 +970,10 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
      * remaining = countdown minus ticks elapsed. Claiming stays closed while this is positive; at
      * zero claiming opens and the ticker is disposed.
      */
-    private void onTimeRedCountdown(HomeAbility.TimeRedPacket timeRedPacket, Long aLong) throws Exception {
-        long countsNal = timeRedPacket.countdown - aLong;
-        if (countsNal > 0) {
-            String countsNal2 = DateUtils.formatCountdown(countsNal * 1000);
-            time_red_packet_text.setText(countsNal2);
+    private void onTimeRedCountdown(HomeAbility.TimeRedPacket timeRedPacket, Long tick) throws Exception {
+        long remaining = timeRedPacket.countdown - tick;
+        if (remaining > 0) {
+            time_red_packet_text.setText(DateUtils.formatCountdown(remaining * 1000));
             canClaimTimeRed = false;
         } else {
             time_red_packet_image.setImageResource(R.drawable.time_red_packet_open);
@@ -1104,7 +1101,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                                 } else {
                                     Dialog dialog = CustomDialog.create(getContext()).showAnswerErrorDialog(submitResponse, () -> reloadAfterWrongAnswer());
-                                    dialog.setOnDismissListener(di -> onSubmitDismissStatic(di));
+                                    dialog.setOnDismissListener(di -> onAnswerErrorDismiss(di));
                                     pauseMusic();
                                     dialog.show();
                                 }
@@ -1119,7 +1116,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                                     // The action refreshes user info with a cash pulse, plays the
                                     // coin sound, starts the coin animation 200 ms later and loads
                                     // the next question.
-                                    Dialog dialog = CustomDialog.create((Context) getActivity()).showAnswerRightDialog(questionEntity.getQuestion_id(), submitResponse, new Action0() {
+                                    Dialog dialog = CustomDialog.create(getActivity()).showAnswerRightDialog(questionEntity.getQuestion_id(), submitResponse, new Action0() {
                                         @Override
                                         public void call() {
                                             userInfoChanged = true;
@@ -1224,7 +1221,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                     }
 
 
-                    private void onSubmitDismissStatic(DialogInterface dialog) {
+                    private void onAnswerErrorDismiss(DialogInterface dialog) {
                         BusProvider.post(new RefreshUserInfoEvent());
                     }
                 }, new Consumer() {
@@ -1318,7 +1315,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             recyclerView.setLayoutAnimation(controller);
             recyclerView.scheduleLayoutAnimation();
             //连胜
-            answerAdapter.answerText = questionEntity.id;
+            answerAdapter.questionEntityId = questionEntity.id;
             if (questionEntity.continue_reward > 0) {
                 continuous_layout.setVisibility(View.VISIBLE);
                 String count = continuous_count.getText().toString();
@@ -1407,14 +1404,14 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                 tv_withdraw_progress_text.setText(StringUtils.safeString(config.des));
 
                 String text = withdraw_progress_text.getText().toString();
-                final String ftext = StringUtils.safeString(config.progress + "%");
+                final String newText = StringUtils.safeString(config.progress + "%");
                 boolean changed = false;
                 // The pulse runs only when the shown percentage changes. An empty label means
                 // first fill, which does not animate.
-                if (!TextUtils.isEmpty(text) && !ftext.equals(text)) {
+                if (!TextUtils.isEmpty(text) && !newText.equals(text)) {
                     changed = true;
                 }
-                withdraw_progress_text.setText(ftext);
+                withdraw_progress_text.setText(newText);
                 if (changed) {
 
                     Animation scale = AnimationUtils.loadAnimation(getContext(), R.anim.scale_withdraw_progress);
@@ -1491,7 +1488,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
 
                 }
 
-                private void onRedSubscribe(Disposable disposable1) throws Exception {
+                private void onRedSubscribe(Disposable disposable) throws Exception {
                     showLoadingDialog();
                 }
 
@@ -1507,13 +1504,13 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
                         redPacketPoint = AdHelper.getDefaultRewardVideoAd();
                     }
 
-                    Dialog disposable = CustomDialog.create((Context) getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
+                    Dialog dialog = CustomDialog.create(getActivity()).showGetRedPacketDialog((SubmitResponse) model.items, questionEntity.red_info.type, new Action0() {
                         @Override
                         public void call() {
                             resumeMusic();
                         }
                     });
-                    disposable.show();
+                    dialog.show();
                 }
 
                 private void onRedError(Throwable throwable) throws Exception {
@@ -1542,7 +1539,6 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             //猜对歌曲数: X
             tvTotalMusic.setText(StringUtils.safeString("猜对歌曲数: " + questionEntity.getGame_level()));
             TextFontUtils.setNumberColor(tvTotalMusic, App.getResColor(R.color.color_FA3636), questionEntity.getGame_level());
-            LotteryInfo info = questionEntity.lottery_info;
         }
     }
 
@@ -1565,7 +1561,7 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
             return;
         }
         if (musicHelper != null && questionEntity != null) {
-            musicHelper.start2();
+            musicHelper.start();
         }
     }
 
@@ -1855,13 +1851,13 @@ public class GuessSongFragment extends MyFragment implements OperatListener {
         coin.setLayoutParams(lp);
         floatGroup.addView(coin);
 
-        int[] l2 = new int[2];
-        coinImg.getLocationInWindow(l2);
+        int[] coinImgLocation = new int[2];
+        coinImg.getLocationInWindow(coinImgLocation);
 
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(coin, "translationX", 0, -(location[0] - l2[0] - coinImg.getWidth() * 1.5f + comboRedView.getWidth()
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(coin, "translationX", 0, -(location[0] - coinImgLocation[0] - coinImg.getWidth() * 1.5f + comboRedView.getWidth()
         ));
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(coin, "translationY", 0, -(location[1] - l2[1] - coinImg.getHeight() + comboRedView.getHeight()));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(coin, "translationY", 0, -(location[1] - coinImgLocation[1] - coinImg.getHeight() + comboRedView.getHeight()));
         set.setDuration(1500);
         set.setInterpolator(new LinearInterpolator());
         set.playTogether(moveX, moveY);

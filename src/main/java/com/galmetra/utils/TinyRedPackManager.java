@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.logger.Logger;
-import com.galmetra.bean.RedData;
 import com.galmetra.bean.SubmitResponse;
 import com.galmetra.bean.TinyRedPack;
 import com.galmetra.bwguesssong.R;
@@ -107,9 +106,9 @@ public class TinyRedPackManager {
             contentView = LayoutInflater.from(context).inflate(R.layout.view_tiny_red_pack_content, null);
             contentView.findViewById(R.id.other_red_pack).setOnClickListener(v ->hidePopup());
             RecyclerView gridList = contentView.findViewById(R.id.tiny_pack_gird_item);
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(context, 5);
-            linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-            gridList.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 5);
+            gridLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+            gridList.setLayoutManager(gridLayoutManager);
             adapter = new Adapter(context);
             gridList.setAdapter(adapter);
 
@@ -156,7 +155,7 @@ public class TinyRedPackManager {
         }
         ApiClient.INSTANCE.getApiService().fetchBreakRedList()
                 .compose(RxSchedulers.ioToMain()).subscribe(baseResponseModel -> {
-                    List<TinyRedPack> red_list = ((RedData) baseResponseModel.getItems()).red_list;
+                    List<TinyRedPack> red_list = baseResponseModel.getItems().red_list;
                     redPackList.clear();
                     redPackList.addAll(red_list);
                     // The popup is shown before the countdown starts because showPopup creates the
@@ -175,7 +174,7 @@ public class TinyRedPackManager {
     public void  fetchThen(Action0 action){
         ApiClient.INSTANCE.getApiService().fetchBreakRedList()
                 .compose(RxSchedulers.ioToMain()).subscribe(baseResponseModel -> {
-                    List<TinyRedPack> red_list = ((RedData) baseResponseModel.getItems()).red_list;
+                    List<TinyRedPack> red_list = baseResponseModel.getItems().red_list;
                     redPackList.clear();
                     redPackList.addAll(red_list);
                     action.call();
@@ -209,11 +208,11 @@ public class TinyRedPackManager {
         countDownDisposable = Observable.interval(1,TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMain())
                 .doOnSubscribe(disposable -> showAll.run())
-                .subscribe(aLong ->{
-                    Logger.t(tag).d(" startCountDown %s ",aLong);
+                .subscribe(tick ->{
+                    Logger.t(tag).d(" startCountDown %s ",tick);
                     showAll.run();
                     if (listener != null) {
-                        listener.countDownTick(aLong);
+                        listener.countDownTick(tick);
                     }
                 },throwable -> {
 
@@ -261,14 +260,12 @@ public class TinyRedPackManager {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = inflateHolder(parent, viewType);
-            return viewHolder;
+            return inflateHolder(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder redHolder = (ViewHolder) holder;
-            bindHolder(redHolder, position);
+            bindHolder((ViewHolder) holder, position);
         }
 
         @Override
@@ -278,8 +275,7 @@ public class TinyRedPackManager {
 
         public ViewHolder inflateHolder(ViewGroup parent, int viewType) {
             View content = LayoutInflater.from(context).inflate(R.layout.tiny_red_pack_item_content, parent, false);
-            ViewHolder viewHolder = new ViewHolder(content);
-            return viewHolder;
+            return new ViewHolder(content);
         }
 
         public void bindHolder(ViewHolder holder, int position) {
@@ -330,7 +326,7 @@ public class TinyRedPackManager {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            packView = (TinyRedPackItemView) itemView.findViewById(R.id.tiny_red_pack_item);
+            packView = itemView.findViewById(R.id.tiny_red_pack_item);
         }
     }
 }

@@ -96,19 +96,17 @@ public class BarrageView extends RelativeLayout {
 
     //设置文字及头像等信息 位置
 
-    public void addItem(int viewIndex, ScrollMsgListBean m, boolean replace) {
+    public void addItem(int viewIndex, ScrollMsgListBean message, boolean replace) {
         View view = View.inflate(getContext(), R.layout.barrage_view, null);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
-        TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
-        tvInfo.setText(Html.fromHtml(m.getDesc()));
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
+        TextView tvInfo = view.findViewById(R.id.tv_info);
+        tvInfo.setText(Html.fromHtml(message.getDesc()));
 
-        ImageLoaderHelper.getInstance().displayImage(imgIcon, m.avatar);
+        ImageLoaderHelper.getInstance().displayImage(imgIcon, message.avatar);
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int ran = random.nextInt(100);
-
-        int slotIndex = ran % slotCount;//余数
+        int slotIndex = random.nextInt(100) % slotCount;//余数
 
         // Re-rolls until the row differs from the previous item's row. With four rows this ends
         // quickly.
@@ -118,9 +116,7 @@ public class BarrageView extends RelativeLayout {
 
         // The step is picked independently of the row. Row 3 with step 60 gives 180 px; row 0
         // always gives 0.
-        int topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
-
-        params.topMargin = topMargin;
+        params.topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
 
         lastSlot = slotIndex;
 
@@ -222,8 +218,8 @@ public class BarrageView extends RelativeLayout {
     public void showWithdraw(BarrageMessageEvent barrageMessageEvent) {
 
         View view = View.inflate(getContext(), R.layout.barrage_view, null);
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon);
-        TextView tvInfo = (TextView) view.findViewById(R.id.tv_info);
+        ImageView imgIcon = view.findViewById(R.id.img_icon);
+        TextView tvInfo = view.findViewById(R.id.tv_info);
         String name = barrageMessageEvent.name;
         String subName = "<font color='#4A0080'>成功提现</font>";
         String money = "<font color='#FA3636'>" + barrageMessageEvent.money + "</font>";
@@ -238,9 +234,7 @@ public class BarrageView extends RelativeLayout {
         // for the next addItem.
         int slotIndex = random.nextInt(100) % slotCount;
 
-        int topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
-
-        params.topMargin = topMargin;
+        params.topMargin = topMarginSteps[random.nextInt(100) % slotCount] * slotIndex;
 
         lastSlot = slotIndex;
 

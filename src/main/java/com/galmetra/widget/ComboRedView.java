@@ -81,12 +81,12 @@ public class ComboRedView extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext())
                 .inflate( R.layout.layout_combo_red,this);
-        rootView = (ViewGroup) findViewById(R.id.combo_red_view);
-        progressBar = (android.widget.ProgressBar) findViewById(R.id.progress_bar);
-        coolingShadeLayout = (ViewGroup) findViewById(R.id.cooling_shade_layout);
-        coolingShadeImage  = (ImageView) findViewById(R.id.cooling_shade_image);
-        coolingTimeText    = (TextView) findViewById(R.id.cooling_time);
-        rewardTitle        = (TextView) findViewById(R.id.reward_title);
+        rootView = findViewById(R.id.combo_red_view);
+        progressBar = findViewById(R.id.progress_bar);
+        coolingShadeLayout = findViewById(R.id.cooling_shade_layout);
+        coolingShadeImage  = findViewById(R.id.cooling_shade_image);
+        coolingTimeText    = findViewById(R.id.cooling_time);
+        rewardTitle        = findViewById(R.id.reward_title);
     }
 
     /**
@@ -120,8 +120,8 @@ public class ComboRedView extends RelativeLayout {
                                                                .compose(RxSchedulers.ioToMain())
                                                                .subscribe(new Consumer<Long>() {
                                                                    @Override
-                                                                   public void accept(Long aLong) throws Exception {
-                                                                       long countdownSeconds = red.countdown - aLong;
+                                                                   public void accept(Long tick) throws Exception {
+                                                                       long countdownSeconds = red.countdown - tick;
 
                                                                        if (countdownSeconds > 0) {
                                                                            coolingTimeText.setText(countdownSeconds + "s");
@@ -183,12 +183,11 @@ public class ComboRedView extends RelativeLayout {
                         if (v == null) {
                             return false;
                         }
-                        // 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP.
-                        if(event.getAction()==0){
+                        if(event.getAction()==MotionEvent.ACTION_DOWN){
                             Animation animation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.but_scale_down);
                             v.startAnimation(animation);
                         }
-                        if(event.getAction()==1){
+                        if(event.getAction()==MotionEvent.ACTION_UP){
                             Animation animation = AnimationUtils.loadAnimation(App.getAppContext(), R.anim.but_scale_up);
                             v.startAnimation(animation);
                             MediaPlayerHelper.getSharedInstance().playRawResource(R.raw.click);
@@ -206,7 +205,7 @@ public class ComboRedView extends RelativeLayout {
         ApiClient.INSTANCE.getApiService().submitContinueRedReward(red.rounds, clickCount)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe((model)->{
-                        SubmitResponse submitResponse = (SubmitResponse) model.items;
+                        SubmitResponse submitResponse = model.items;
                         // Runs for every successful response but cooling, before the reward type is
                         // checked; the cooling branch runs it once the shade shows.
                         if (submitCallback!=null && 3 != submitResponse.continue_red_reward_type){

@@ -27,7 +27,7 @@ public class AnimationUtils {
     /**
      * Default animation length in milliseconds.
      */
-    public final static int DURATION = (int) (800);
+    public final static int DURATION = 800;
     /**
      * Fully transparent start layer shared by both crossfade helpers.
      */
@@ -77,8 +77,8 @@ public class AnimationUtils {
      * Animation.ABSOLUTE, RELATIVE_TO_SELF or RELATIVE_TO_PARENT, and each one applies to the
      * value that follows it.
      */
-    public void translateTyped(View view, int startType, float startX, int endType, float endX, int startType1, float startY, int endType1, float endY, long duration) {
-        TranslateAnimation mTrans = new TranslateAnimation(startType, startX, endType, endX, startType1, startY, endType1, endY);
+    public void translateTyped(View view, int startXType, float startX, int endXType, float endX, int startYType, float startY, int endYType, float endY, long duration) {
+        TranslateAnimation mTrans = new TranslateAnimation(startXType, startX, endXType, endX, startYType, startY, endYType, endY);
         mTrans.setDuration(duration);
         mTrans.setFillAfter(true);
         mTrans.setInterpolator(new LinearInterpolator());
@@ -91,9 +91,8 @@ public class AnimationUtils {
         RotateAnimation mRotate = new RotateAnimation(fromDegrees, toDegrees, pivotX, pivotY);
         mRotate.setDuration(1000);
         mRotate.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 equals Animation.INFINITE, so the rotation runs until the view's
-        // animation is cleared.
-        mRotate.setRepeatCount(-1);
+        // The rotation runs until the view's animation is cleared.
+        mRotate.setRepeatCount(Animation.INFINITE);
         view.startAnimation(mRotate);
     }
 
@@ -101,7 +100,7 @@ public class AnimationUtils {
         RotateAnimation mRotate = new RotateAnimation(fromDegrees, toDegrees, pivotXType, pivotXValue, pivotYType, pivotYValue);
         mRotate.setDuration(duration);
         mRotate.setInterpolator(new LinearInterpolator());
-        mRotate.setRepeatCount(-1);
+        mRotate.setRepeatCount(Animation.INFINITE);
         view.startAnimation(mRotate);
     }
 
@@ -116,15 +115,15 @@ public class AnimationUtils {
     public static void crossfadeImageColor(ImageView view, int endColor, int duration) {
         // Fades from fully transparent to endColor over duration milliseconds and replaces the
         // current image drawable.
-        TransitionDrawable d = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
-        view.setImageDrawable(d);
-        d.startTransition(duration);
+        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
+        view.setImageDrawable(transition);
+        transition.startTransition(duration);
     }
 
     public static void crossfadeBackgroundColor(View view, int endColor, int duration) {
-        TransitionDrawable d = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
-        view.setBackgroundDrawable(d);
-        d.startTransition(duration);
+        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(endColor)});
+        view.setBackgroundDrawable(transition);
+        transition.startTransition(duration);
     }
 
     /**
@@ -161,8 +160,7 @@ public class AnimationUtils {
             }
             return result;
         } else {
-            Drawable result = drawableOf(v);
-            return result;
+            return drawableOf(v);
         }
     }
 
@@ -189,10 +187,10 @@ public class AnimationUtils {
         int sr = ((startcolor) >> 16) & 0xFF;
         int sg = ((startcolor) >> 8) & 0xFF;
         int sb = startcolor & 0xFF;
-        int ea = ((Integer) endcolor >>> 24);
-        int er = ((Integer) endcolor >> 16) & 0xFF;
-        int eg = ((Integer) endcolor >> 8) & 0xFF;
-        int eb = ((Integer) endcolor) & 0xFF;
+        int ea = (endcolor >>> 24);
+        int er = (endcolor >> 16) & 0xFF;
+        int eg = (endcolor >> 8) & 0xFF;
+        int eb = endcolor & 0xFF;
         int a = sa + (int) ((ea - sa) * progress);
         int r = sr + (int) ((er - sr) * progress);
         int g = sg + (int) ((eg - sg) * progress);
