@@ -57,7 +57,7 @@ public class MyActivity extends FragmentActivity {
                 loadingDialog = null;
             }
             // If creating the dialog throws, the method returns null.
-            loadingDialog = CustomDialog.create((Context) this).showLoadingDialog();
+            loadingDialog = CustomDialog.create(this).showLoadingDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class MyActivity extends FragmentActivity {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            loadingDialog = CustomDialog.create((Context) this).showLoadingDialogWithText(message, backKeyCanCacle);
+            loadingDialog = CustomDialog.create(this).showLoadingDialogWithText(message, backKeyCanCacle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package com.galmetra.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -55,7 +54,7 @@ public class SplashActivity extends MyActivity {
         if (SP2Util.getBoolean("agree_user_agreement", false)) {
             initConfig.call();
         } else {
-            Dialog dialog = CustomDialog.create((Context) this).showOpenInfoProtectedDialog(SplashActivity.this, initConfig::call);
+            Dialog dialog = CustomDialog.create(this).showOpenInfoProtectedDialog(SplashActivity.this, initConfig::call);
             if (dialog != null) {
                 dialog.show();
             }

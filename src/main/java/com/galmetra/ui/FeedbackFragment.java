@@ -197,7 +197,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         if (!initialLoaded) {
             initialLoaded = true;
             adapter.setItems(items);
-            ((ListView) mListView.getRefreshableView()).setSelection(adapter.getCount());
+            mListView.getRefreshableView().setSelection(adapter.getCount());
         }else{
             adapter.addItemsToFront(items);
         }
@@ -467,7 +467,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         mEditor.setText(null);
         // Sent messages go at the end of the list, and the list then jumps to the last row.
         adapter.addItems(items);
-        ((ListView) mListView.getRefreshableView()).setSelection(adapter.getCount());
+        mListView.getRefreshableView().setSelection(adapter.getCount());
     }
 
     private void onSendError(Throwable thr) throws Exception {

@@ -397,7 +397,7 @@ public class MainFragment extends MyFragment {
         if (!NetCheckUtils.isNetworkConnected(App.getAppContext()))
             return;
         if (!configLoaded) {
-            loadAppConfig((Action0) this::retryLoadConfig);
+            loadAppConfig(this::retryLoadConfig);
         } else {
             setContentVisible(NetCheckUtils.isNetworkConnected(App.getAppContext()));
         }
@@ -561,7 +561,7 @@ public class MainFragment extends MyFragment {
      */
     @Subscribe
     public void updateUserAppConfigEvent(UpdateUserAppConfigEvent event) {
-        this.loadAppConfig((Action0) this::refreshUserInfo);
+        this.loadAppConfig(this::refreshUserInfo);
     }
 
     private void refreshUserInfo() {
@@ -577,7 +577,7 @@ public class MainFragment extends MyFragment {
 
         if (NetCheckUtils.isNetworkConnected(getContext())) {
             if (this.configDisposable == null || this.configDisposable.isDisposed()) {
-                this.configDisposable = ApiClient.INSTANCE.getApiService().fetchAppConfig().compose(RxSchedulers.ioToMain()).subscribe(userAppConfigModel -> handleAppConfig(action0, (BaseResponseModel<UserAppConfig>) userAppConfigModel), throwable -> onConfigError(throwable));
+                this.configDisposable = ApiClient.INSTANCE.getApiService().fetchAppConfig().compose(RxSchedulers.ioToMain()).subscribe(userAppConfigModel -> handleAppConfig(action0, userAppConfigModel), throwable -> onConfigError(throwable));
                 // Tracked so destroying the view cancels the request.
                 this.disposables.add(this.configDisposable);
             }

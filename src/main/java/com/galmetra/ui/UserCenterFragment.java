@@ -2,7 +2,6 @@ package com.galmetra.ui;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -356,7 +355,7 @@ public class UserCenterFragment extends MyFragment {
                                         // not the value sent with the request, so a selection
                                         // changed meanwhile is what gets shown.
                                         BusProvider.post(new BarrageMessageEvent(0, App.getUserInfo().nickname, App.getUserInfo().avatar, selectedCashConfig.title));
-                                        CustomDialog.create((Context) getActivity()).showFirstAnswer(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
+                                        CustomDialog.create(getActivity()).showFirstAnswer(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
                                     } else {
                                         ToastUtils.postToast(response.message);
                                     }
