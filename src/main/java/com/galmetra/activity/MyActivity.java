@@ -30,7 +30,6 @@ public class MyActivity extends FragmentActivity {
         // Paired with removeActivity in onDestroy; ActivityManager.finishAll may remove it
         // earlier.
         ActivityManager.getInstance().addActivity(this);
-        long currentTimeMillis = System.currentTimeMillis();
         // Runs before subclasses call setContentView. MainActivity overrides it empty for that
         // reason.
         setupImmersionBar();

@@ -92,8 +92,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private AlertDialog              permissionDialog;
 
     public static Fragment newInstance() {
-        Fragment fragment = new FeedbackFragment();
-        return fragment;
+        return new FeedbackFragment();
     }
 
     public FeedbackFragment() {

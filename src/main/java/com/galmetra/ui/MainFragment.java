@@ -173,7 +173,6 @@ public class MainFragment extends MyFragment {
      */
     private void setupTabs(List<BottomTab> tabs) {
         if (ListUtils.isEmpty(tabs)) return;
-        MainFragment thiz = this;
         this.tabs = tabs;
         if (!isAdded()) return;
 
@@ -199,13 +198,13 @@ public class MainFragment extends MyFragment {
             }
         }
 
-        mTabHost.setOnTabItemClickListener(thiz::onTabItemClick);
+        mTabHost.setOnTabItemClickListener(this::onTabItemClick);
         // The flag defaults to true. In that case the config loads only from inside the permission
         // callback. Otherwise permissions are requested without waiting and the config loads at
         // once.
         boolean first_start_app = SP2Util.getBoolean("first_start_app_permission", true);
         if (!first_start_app) {
-            checkPermissions(thiz, new Action0() {
+            checkPermissions(this, new Action0() {
                 @Override
                 public void call() {
                 }
@@ -213,7 +212,7 @@ public class MainFragment extends MyFragment {
             loadAppConfig(tabSetupAction);
             SP2Util.saveBoolean("first_start_app_permission", false);
         } else {
-            checkPermissions(thiz, new Action0() {
+            checkPermissions(this, new Action0() {
                 @Override
                 public void call() {
                     loadAppConfig(tabSetupAction);
