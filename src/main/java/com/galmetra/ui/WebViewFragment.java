@@ -39,6 +39,7 @@ import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.galmetra.ActivityManager;
+import com.galmetra.Constans;
 import com.galmetra.UMUtils;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.MoreActivity;
@@ -378,7 +379,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN_CIRCLE", info.from);
-        weixin.share(getActivity(), 1, info, null);
+        weixin.share(getActivity(), Constans.WXF, info, null);
     }
 
 
@@ -388,7 +389,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.share(getActivity(), 2, info, null);
+        weixin.share(getActivity(), Constans.WX, info, null);
     }
 
     /**
@@ -400,7 +401,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN_CIRCLE", info.from);
-        weixin.shareOneKey(getActivity(), 1, info, true);
+        weixin.shareOneKey(getActivity(), Constans.WXF, info, true);
     }
 
     /**
@@ -412,7 +413,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.shareOneKey(getActivity(), 2, info, null);
+        weixin.shareOneKey(getActivity(), Constans.WX, info, null);
     }
 
     /**
@@ -424,7 +425,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.shareOneKey(getActivity(), 6, info, null);
+        weixin.shareOneKey(getActivity(), Constans.WX_PIC, info, null);
     }
 
     private void shareImageTimeline(String data, CallBackFunction function) {
@@ -439,7 +440,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
-                weixin.share(getActivity(), 8, info, this::notifyShareCallback);
+                weixin.share(getActivity(), Constans.WXF_PIC, info, this::notifyShareCallback);
             }
 
             private void notifyShareCallback() {
@@ -470,7 +471,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
-                weixin.share(getActivity(), 6, info, this::notifyShareCallback);
+                weixin.share(getActivity(), Constans.WX_PIC, info, this::notifyShareCallback);
             }
 
             private void notifyShareCallback() {
@@ -600,7 +601,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        weixin.share(getActivity(), 2, info, null);
+        weixin.share(getActivity(), Constans.WX, info, null);
     }
 
     /**

@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // An errCode of 0 means success. The transaction string doubles as the WXAction
                 // tag, so a share only fires its callback if the caller registered that same
                 // transaction id.
-                if (resp.errCode == 0 && !TextUtils.isEmpty(resp.transaction)) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK && !TextUtils.isEmpty(resp.transaction)) {
                     WXAction.getInstance().dispatch(resp.transaction);
                 }
                 finish();
