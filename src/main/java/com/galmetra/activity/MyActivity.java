@@ -63,13 +63,13 @@ public class MyActivity extends FragmentActivity {
         return loadingDialog;
     }
 
-    public Dialog showMessageDialog(String message, Boolean backKeyCanCacle) {
+    public Dialog showMessageDialog(String message, Boolean cancelable) {
         try {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            loadingDialog = CustomDialog.create(this).showLoadingDialogWithText(message, backKeyCanCacle);
+            loadingDialog = CustomDialog.create(this).showLoadingDialogWithText(message, cancelable);
         } catch (Exception e) {
             e.printStackTrace();
         }

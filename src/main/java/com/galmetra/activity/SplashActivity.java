@@ -50,11 +50,11 @@ public class SplashActivity extends MyActivity {
         setContentView(R.layout.activity_splash);
         // Navigation is wrapped as a callback so it runs either right away or only after the
         // agreement dialog confirms.
-        Action0 initConfig = this::navigateToNext;
+        Action0 navigateNext = this::navigateToNext;
         if (SP2Util.getBoolean("agree_user_agreement", false)) {
-            initConfig.call();
+            navigateNext.call();
         } else {
-            Dialog dialog = CustomDialog.create(this).showOpenInfoProtectedDialog(SplashActivity.this, initConfig::call);
+            Dialog dialog = CustomDialog.create(this).showOpenInfoProtectedDialog(SplashActivity.this, navigateNext::call);
             if (dialog != null) {
                 dialog.show();
             }

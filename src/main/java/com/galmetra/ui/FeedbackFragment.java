@@ -174,7 +174,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                         thr -> FeedbackFragment.this.onLoadError(thr)));
     }
 
-    private void onLoadSuccess(BaseResponseModel feedback) throws Exception {
+    private void onLoadSuccess(BaseResponseModel model) throws Exception {
         // The response can arrive after the fragment has left its activity, so views are touched
         // only while it is attached.
         if (getActivity() == null)
@@ -182,7 +182,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         titleBar2.setLoading(false);
         mListView.onRefreshComplete();
 
-        FeedBack feedBack = (FeedBack) feedback.getItems();
+        FeedBack feedBack = (FeedBack) model.getItems();
         // With no items, the refresh state is already cleared above, and page stays the same, so
         // the next pull asks for the same page again.
         if (null == feedBack) {
@@ -278,13 +278,13 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private void openImagePicker() {
         // The activity is captured now, because the compression started from the picker listener
         // needs it later.
-        Activity context = getActivity();
+        Activity activity = getActivity();
         imagePicker = new TakeGalleryOrCamera<>(this);
         imagePicker.setCrop(false);
         // The listener is set before showPicker, so the result that onActivityResult forwards has
         // a receiver.
-        imagePicker.setOnImageSelectedListener(imagePackage ->compressAndUpload(context,imagePackage));
-        if (context != null) {
+        imagePicker.setOnImageSelectedListener(imagePackage ->compressAndUpload(activity,imagePackage));
+        if (activity != null) {
             imagePicker.showPicker(getActivity());
         }
     }
@@ -384,12 +384,12 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     public void checkAndRequestPermissions(Fragment fragment, boolean quitIfDenied, Action0 onGranted,CompositeDisposable container) {
         int permissionReadState = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_PHONE_STATE);
         int permissionWifiState = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.ACCESS_WIFI_STATE);
-        int permissionReadExtra = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionWriteExtra = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionReadExternal = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWriteExternal = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionReadState != PackageManager.PERMISSION_GRANTED ||
                 permissionWifiState != PackageManager.PERMISSION_GRANTED ||
-                permissionReadExtra != PackageManager.PERMISSION_GRANTED ||
-                permissionWriteExtra != PackageManager.PERMISSION_GRANTED) {
+                permissionReadExternal != PackageManager.PERMISSION_GRANTED ||
+                permissionWriteExternal != PackageManager.PERMISSION_GRANTED) {
             permissionDialog  = new AlertDialog.Builder(fragment.getActivity())
                     .setTitle("提示")
                     .setMessage(R.string.permissions_prompt_phone_state)
@@ -451,12 +451,12 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                         thr -> FeedbackFragment.this.onSendError(thr)));
     }
 
-    private void onSendSuccess(BaseResponseModel feedback) throws Exception {
+    private void onSendSuccess(BaseResponseModel model) throws Exception {
         if (getActivity() == null)
             return;
 
         titleBar2.setLoading(false);
-        FeedBack feedBack = (FeedBack) feedback.getItems();
+        FeedBack feedBack = (FeedBack) model.getItems();
         if (null == feedBack) {
             return;
         }

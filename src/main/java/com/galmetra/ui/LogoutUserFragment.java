@@ -114,8 +114,8 @@ public class LogoutUserFragment extends TitleBarFragment {
                   .compose(RxSchedulers.ioToMain())
                   .subscribe(new Consumer<ResponseModel>() {
                     @Override
-                    public void accept(ResponseModel responseBody) throws Exception {
-                      handleResponse(responseBody);
+                    public void accept(ResponseModel response) throws Exception {
+                      handleResponse(response);
                     }
 
                     public void handleResponse(ResponseModel response) throws Exception {

@@ -621,10 +621,10 @@ public class MainFragment extends MyFragment {
      * Completes the setup held back by the guide dialog, in the same order as the no-dialog
      * branch, and also stores the config on App.
      */
-    private void onGuideDismissed(UserAppConfig userAppConfigModel, Action0 action0, DialogInterface dialog) {
+    private void onGuideDismissed(UserAppConfig config, Action0 action0, DialogInterface dialog) {
         BusProvider.post(new ControlGuessSongEvent(false));
         initUserDataEvent(new RefreshUserInfoEvent());
-        App.setUserAppConfig(userAppConfigModel);
+        App.setUserAppConfig(config);
         setContentVisible(true);
         action0.call();
     }
@@ -671,8 +671,8 @@ public class MainFragment extends MyFragment {
      * A null payload is ignored. The info is stored before the completion event is posted and the
      * tracking events are reported.
      */
-    private void handleUserInfo(BaseResponseModel success) throws Exception {
-        UserInfo userInfo = (UserInfo) success.getItems();
+    private void handleUserInfo(BaseResponseModel model) throws Exception {
+        UserInfo userInfo = (UserInfo) model.getItems();
         if (userInfo != null) {
             LoginHelper.saveUserInfo(userInfo);
             applyUserInfo(userInfo);

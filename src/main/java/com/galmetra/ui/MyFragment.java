@@ -79,13 +79,13 @@ public class MyFragment extends Fragment {
         }
     }
 
-    public void showMessageDialog(String message, Boolean showProgressBar) {
+    public void showMessageDialog(String message, Boolean cancelable) {
         try {
             if (currentDialog != null) {
                 currentDialog.dismiss();
                 currentDialog = null;
             }
-            currentDialog = CustomDialog.create(getContext()).showLoadingDialogWithText(message, showProgressBar);
+            currentDialog = CustomDialog.create(getContext()).showLoadingDialogWithText(message, cancelable);
         } catch (Exception e) {
             e.printStackTrace();
         }

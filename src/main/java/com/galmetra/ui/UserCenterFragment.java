@@ -237,8 +237,8 @@ public class UserCenterFragment extends MyFragment {
      * True hides the content and shows the empty layout, and a tap on it retries loadData(). The
      * listener is set again on each call.
      */
-    private void updateNetState(boolean hasWifi) {
-        if (hasWifi) {
+    private void updateNetState(boolean offline) {
+        if (offline) {
             layoutContent.setVisibility(View.GONE);
             layoutNetEmpty.setVisibility(View.VISIBLE);
             layoutNetEmpty.setOnClickListener(new View.OnClickListener() {

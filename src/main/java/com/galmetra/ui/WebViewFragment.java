@@ -321,7 +321,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         //跳转至微信小程序
         webView.registerHandler("jumpToWeapp", this::jumpToWeapp);
         webView.registerHandler("shareMiniProgram", this::shareInfoToWeChatFriend);
-        webView.registerHandler("gotoAppDetailSetting", this::openDeviceInfo);
+        webView.registerHandler("gotoAppDetailSetting", this::openAppDetailSettings);
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -607,7 +607,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     /**
      * 跳转至应用详情设置界面
      */
-    private void openDeviceInfo(String data, CallBackFunction function) {
+    private void openAppDetailSettings(String data, CallBackFunction function) {
         DeviceUtils.openAppSettings(getActivity());
     }
 
@@ -987,7 +987,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String device) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
