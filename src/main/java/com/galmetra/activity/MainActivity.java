@@ -61,8 +61,8 @@ public class MainActivity extends MyActivity {
         initComponents();
         OAIDHelper.getDeviceIds(new OAIDHelper.OnGetOaidListener() {
             @Override
-            public void onGetOaid(String s) {
-                WNAdSdk.setOaid(s);
+            public void onGetOaid(String oaid) {
+                WNAdSdk.setOaid(oaid);
 
             }
         });

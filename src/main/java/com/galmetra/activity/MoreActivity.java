@@ -58,7 +58,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
     }
 
     @Override
-    public void operate(int i, Bundle b) {
+    public void operate(int code, Bundle bundle) {
         Intent intent = getIntent();
         if (intent != null) {
             String className = intent.getStringExtra(EXTRA_CLASS);
@@ -67,9 +67,9 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
                     Class<?> cls = Class.forName(className);
                     // Looked up by the simple class name as tag. If no added fragment has that tag
                     // or it is not an OperatListener, the call is dropped.
-                    Fragment lfragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
-                    if (lfragment != null && lfragment.isAdded() && lfragment instanceof OperatListener) {
-                        ((OperatListener) lfragment).operate(i, b);
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+                    if (fragment != null && fragment.isAdded() && fragment instanceof OperatListener) {
+                        ((OperatListener) fragment).operate(code, bundle);
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -92,11 +92,11 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
         }
         try {
             Class<?> cls = Class.forName(className);
-            Fragment lfragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
             // A fragment implementing OperatListener gets operate(5, null) in place of the default
             // back handling and decides itself whether to close.
-            if (lfragment != null && lfragment.isAdded() && lfragment instanceof OperatListener) {
-                ((OperatListener) lfragment).operate(5, null);
+            if (fragment != null && fragment.isAdded() && fragment instanceof OperatListener) {
+                ((OperatListener) fragment).operate(5, null);
             } else {
                 super.onBackPressed();
             }

@@ -51,7 +51,7 @@ public class MoreAdActivity extends SwipeBackActivity implements OperatListener 
     }
 
     @Override
-    public void operate(int i, Bundle b) {
+    public void operate(int code, Bundle bundle) {
         Intent intent = getIntent();
         if (intent != null) {
             String className = intent.getStringExtra(EXTRA_CLASS);
@@ -60,9 +60,9 @@ public class MoreAdActivity extends SwipeBackActivity implements OperatListener 
             if (!TextUtils.isEmpty(className)) {
                 try {
                     Class<?> cls = Class.forName(className);
-                    Fragment lfragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
-                    if (lfragment != null && lfragment.isAdded() && lfragment instanceof OperatListener) {
-                        ((OperatListener) lfragment).operate(i, b);
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+                    if (fragment != null && fragment.isAdded() && fragment instanceof OperatListener) {
+                        ((OperatListener) fragment).operate(code, bundle);
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -83,11 +83,11 @@ public class MoreAdActivity extends SwipeBackActivity implements OperatListener 
         }
         try {
             Class<?> cls = Class.forName(className);
-            Fragment lfragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
             // An OperatListener fragment receives operate(5, null) and decides whether to close.
             // Otherwise default back handling runs.
-            if (lfragment != null && lfragment.isAdded() && lfragment instanceof OperatListener) {
-                ((OperatListener) lfragment).operate(5, null);
+            if (fragment != null && fragment.isAdded() && fragment instanceof OperatListener) {
+                ((OperatListener) fragment).operate(5, null);
             } else {
                 super.onBackPressed();
             }

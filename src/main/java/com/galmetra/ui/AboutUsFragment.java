@@ -60,7 +60,7 @@ public class AboutUsFragment extends TitleBarFragment {
         // The version text is a fixed string; it is not read from the installed package.
         tvAppVersion.setText("v1.1.0");
         // 5 taps within one second on the app name open the debug list in test builds
-        NClick cpClick = new NClick(5, 1000L) {
+        NClick debugListClick = new NClick(5, 1000L) {
             @Override
             protected void onTriggered(Object... args) {
                 // The debug list opens only when an app config exists and reports a test build;
@@ -70,12 +70,12 @@ public class AboutUsFragment extends TitleBarFragment {
                 }
             }
         };
-        tvAppName.setOnClickListener(v -> handleClick(cpClick, v));
+        tvAppName.setOnClickListener(v -> handleClick(debugListClick, v));
     }
     /**
-     * The tapped view is ignored; every tap reaches cpClick with an empty argument array.
+     * The tapped view is ignored; every tap reaches debugListClick with an empty argument array.
      */
-    private static void handleClick(NClick cpClick, View view) {
-        cpClick.click(new Object[0]);
+    private static void handleClick(NClick debugListClick, View view) {
+        debugListClick.click(new Object[0]);
     }
 }

@@ -83,7 +83,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     @BindView(R.id.tv_message_send)
     TextView mTextSend;
     private String draft;
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
     private boolean initialLoaded;
     private int totalCount, page;
     private FeedBackAdapter adapter;
@@ -121,9 +121,9 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         page = 1;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        titleBar2 = getTitleBar();
-        titleBar2.setBackListener(this);
-        titleBar2.setTitle("意见反馈");
+        titleBar = getTitleBar();
+        titleBar.setBackListener(this);
+        titleBar.setTitle("意见反馈");
         mEditor.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -164,7 +164,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     private void loadFeedback() {
-        titleBar2.setLoading(true);
+        titleBar.setLoading(true);
         // Each call fetches the current page. onLoadSuccess advances the page, so repeated pulls
         // walk through successive pages.
         ApiClient.INSTANCE.getApiService().fetchFeedbackPage(page)
@@ -179,7 +179,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         // only while it is attached.
         if (getActivity() == null)
             return;
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         mListView.onRefreshComplete();
 
         FeedBack feedBack = (FeedBack) model.getItems();
@@ -209,7 +209,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         Logger.e(thr, "feedback_get");
         if (getActivity() == null)
             return;
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         mListView.onRefreshComplete();
     }
 
@@ -313,15 +313,15 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                             OSSUploadManager.uploadImage(getActivity(), null, null, file.getAbsolutePath(), new CallBackFunction() {
                                 @Override
                                 public void onCallBack(String data) {
-                                    Map<String, String> stringStringMap = JsonUtils.jsonToMap(data);
+                                    Map<String, String> uploadResult = JsonUtils.jsonToMap(data);
                                     // Only callback_event "uploadSuccess" sends a message. Its
                                     // content is a JSON string such as
                                     // {"objectKey":"k","bucketName":"b","image_width":1080,"image_height":1920}.
                                     // The size fields are present only when image info exists.
-                                    if ("uploadSuccess".equals(stringStringMap.get("callback_event"))) {
+                                    if ("uploadSuccess".equals(uploadResult.get("callback_event"))) {
                                         JsonObject jsonObject = new JsonObject();
-                                        jsonObject.addProperty("objectKey", stringStringMap.get("objectKey"));
-                                        jsonObject.addProperty("bucketName", stringStringMap.get("bucketName"));
+                                        jsonObject.addProperty("objectKey", uploadResult.get("objectKey"));
+                                        jsonObject.addProperty("bucketName", uploadResult.get("bucketName"));
                                         if (imagePackage.getImageInfo() != null) {
                                             jsonObject.addProperty("image_width", imagePackage.getImageInfo().width);
                                             jsonObject.addProperty("image_height", imagePackage.getImageInfo().height);
@@ -443,7 +443,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
      * classify is 1 for typed text and 2 for an uploaded image's JSON description.
      */
     private void sendFeedback(int classify,String content) {
-        titleBar2.setLoading(true);
+        titleBar.setLoading(true);
         ApiClient.INSTANCE.getApiService().submitFeedback(classify,content)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new RxActionSubscriber(
@@ -455,7 +455,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         if (getActivity() == null)
             return;
 
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         FeedBack feedBack = (FeedBack) model.getItems();
         if (null == feedBack) {
             return;
@@ -473,7 +473,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         Logger.e(thr, "feedback_get");
         if (getActivity() == null)
             return;
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         mListView.onRefreshComplete();
         ToastUtils.postToast(App.getResString(R.string.feedback_fail, new Object[0]));
 

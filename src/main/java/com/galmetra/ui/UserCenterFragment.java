@@ -429,9 +429,9 @@ public class UserCenterFragment extends MyFragment {
     private void initRewardList() {
         if (rewardAdapter == null) {
             rewardAdapter = new RewardAdapter(lotteryInfoList, getActivity());
-            LinearLayoutManager linearLayoutManagerTwo = new LinearLayoutManager(getActivity());
-            linearLayoutManagerTwo.setOrientation(RecyclerView.VERTICAL);
-            rewardRecyclerview.setLayoutManager(linearLayoutManagerTwo);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            rewardRecyclerview.setLayoutManager(linearLayoutManager);
             rewardRecyclerview.setAdapter(rewardAdapter);
         } else {
             rewardAdapter.notifyDataSetChanged();

@@ -170,9 +170,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         RunUtils.runOnUiThread(this::readArguments);
 
         if (!enableSwipeBack) {
-            FragmentActivity acitivty = getActivity();
-            if (acitivty != null && acitivty instanceof SwipeBackActivity) {
-                SwipeBackActivity swipeBackActivity = (SwipeBackActivity) acitivty;
+            FragmentActivity activity = getActivity();
+            if (activity != null && activity instanceof SwipeBackActivity) {
+                SwipeBackActivity swipeBackActivity = (SwipeBackActivity) activity;
                 swipeBackActivity.setSwipeEnabled(false);
             }
         }
