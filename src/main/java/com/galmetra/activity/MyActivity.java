@@ -30,7 +30,6 @@ public class MyActivity extends FragmentActivity {
         // Paired with removeActivity in onDestroy; ActivityManager.finishAll may remove it
         // earlier.
         ActivityManager.getInstance().addActivity(this);
-        long currentTimeMillis = System.currentTimeMillis();
         // Runs before subclasses call setContentView. MainActivity overrides it empty for that
         // reason.
         setupImmersionBar();
@@ -57,20 +56,20 @@ public class MyActivity extends FragmentActivity {
                 loadingDialog = null;
             }
             // If creating the dialog throws, the method returns null.
-            loadingDialog = CustomDialog.create((Context) this).showLoadingDialog();
+            loadingDialog = CustomDialog.create(this).showLoadingDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return loadingDialog;
     }
 
-    public Dialog showMessageDialog(String message, Boolean backKeyCanCacle) {
+    public Dialog showMessageDialog(String message, Boolean cancelable) {
         try {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            loadingDialog = CustomDialog.create((Context) this).showLoadingDialogWithText(message, backKeyCanCacle);
+            loadingDialog = CustomDialog.create(this).showLoadingDialogWithText(message, cancelable);
         } catch (Exception e) {
             e.printStackTrace();
         }

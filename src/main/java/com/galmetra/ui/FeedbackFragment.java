@@ -83,7 +83,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     @BindView(R.id.tv_message_send)
     TextView mTextSend;
     private String draft;
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
     private boolean initialLoaded;
     private int totalCount, page;
     private FeedBackAdapter adapter;
@@ -92,8 +92,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private AlertDialog              permissionDialog;
 
     public static Fragment newInstance() {
-        Fragment fragment = new FeedbackFragment();
-        return fragment;
+        return new FeedbackFragment();
     }
 
     public FeedbackFragment() {
@@ -122,9 +121,9 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         page = 1;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        titleBar2 = getTitleBar();
-        titleBar2.setBackListener(this);
-        titleBar2.setTitle("意见反馈");
+        titleBar = getTitleBar();
+        titleBar.setBackListener(this);
+        titleBar.setTitle("意见反馈");
         mEditor.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -165,7 +164,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     private void loadFeedback() {
-        titleBar2.setLoading(true);
+        titleBar.setLoading(true);
         // Each call fetches the current page. onLoadSuccess advances the page, so repeated pulls
         // walk through successive pages.
         ApiClient.INSTANCE.getApiService().fetchFeedbackPage(page)
@@ -175,15 +174,15 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                         thr -> FeedbackFragment.this.onLoadError(thr)));
     }
 
-    private void onLoadSuccess(BaseResponseModel feedback) throws Exception {
+    private void onLoadSuccess(BaseResponseModel model) throws Exception {
         // The response can arrive after the fragment has left its activity, so views are touched
         // only while it is attached.
         if (getActivity() == null)
             return;
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         mListView.onRefreshComplete();
 
-        FeedBack feedBack = (FeedBack) feedback.getItems();
+        FeedBack feedBack = (FeedBack) model.getItems();
         // With no items, the refresh state is already cleared above, and page stays the same, so
         // the next pull asks for the same page again.
         if (null == feedBack) {
@@ -197,7 +196,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         if (!initialLoaded) {
             initialLoaded = true;
             adapter.setItems(items);
-            ((ListView) mListView.getRefreshableView()).setSelection(adapter.getCount());
+            mListView.getRefreshableView().setSelection(adapter.getCount());
         }else{
             adapter.addItemsToFront(items);
         }
@@ -210,7 +209,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         Logger.e(thr, "feedback_get");
         if (getActivity() == null)
             return;
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         mListView.onRefreshComplete();
     }
 
@@ -279,13 +278,13 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private void openImagePicker() {
         // The activity is captured now, because the compression started from the picker listener
         // needs it later.
-        Activity context = getActivity();
+        Activity activity = getActivity();
         imagePicker = new TakeGalleryOrCamera<>(this);
         imagePicker.setCrop(false);
         // The listener is set before showPicker, so the result that onActivityResult forwards has
         // a receiver.
-        imagePicker.setOnImageSelectedListener(imagePackage ->compressAndUpload(context,imagePackage));
-        if (context != null) {
+        imagePicker.setOnImageSelectedListener(imagePackage ->compressAndUpload(activity,imagePackage));
+        if (activity != null) {
             imagePicker.showPicker(getActivity());
         }
     }
@@ -314,15 +313,15 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                             OSSUploadManager.uploadImage(getActivity(), null, null, file.getAbsolutePath(), new CallBackFunction() {
                                 @Override
                                 public void onCallBack(String data) {
-                                    Map<String, String> stringStringMap = JsonUtils.jsonToMap(data);
+                                    Map<String, String> uploadResult = JsonUtils.jsonToMap(data);
                                     // Only callback_event "uploadSuccess" sends a message. Its
                                     // content is a JSON string such as
                                     // {"objectKey":"k","bucketName":"b","image_width":1080,"image_height":1920}.
                                     // The size fields are present only when image info exists.
-                                    if ("uploadSuccess".equals(stringStringMap.get("callback_event"))) {
+                                    if ("uploadSuccess".equals(uploadResult.get("callback_event"))) {
                                         JsonObject jsonObject = new JsonObject();
-                                        jsonObject.addProperty("objectKey", stringStringMap.get("objectKey"));
-                                        jsonObject.addProperty("bucketName", stringStringMap.get("bucketName"));
+                                        jsonObject.addProperty("objectKey", uploadResult.get("objectKey"));
+                                        jsonObject.addProperty("bucketName", uploadResult.get("bucketName"));
                                         if (imagePackage.getImageInfo() != null) {
                                             jsonObject.addProperty("image_width", imagePackage.getImageInfo().width);
                                             jsonObject.addProperty("image_height", imagePackage.getImageInfo().height);
@@ -385,12 +384,12 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     public void checkAndRequestPermissions(Fragment fragment, boolean quitIfDenied, Action0 onGranted,CompositeDisposable container) {
         int permissionReadState = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_PHONE_STATE);
         int permissionWifiState = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.ACCESS_WIFI_STATE);
-        int permissionReadExtra = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionWriteExtra = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionReadExternal = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWriteExternal = ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionReadState != PackageManager.PERMISSION_GRANTED ||
                 permissionWifiState != PackageManager.PERMISSION_GRANTED ||
-                permissionReadExtra != PackageManager.PERMISSION_GRANTED ||
-                permissionWriteExtra != PackageManager.PERMISSION_GRANTED) {
+                permissionReadExternal != PackageManager.PERMISSION_GRANTED ||
+                permissionWriteExternal != PackageManager.PERMISSION_GRANTED) {
             permissionDialog  = new AlertDialog.Builder(fragment.getActivity())
                     .setTitle("提示")
                     .setMessage(R.string.permissions_prompt_phone_state)
@@ -444,7 +443,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
      * classify is 1 for typed text and 2 for an uploaded image's JSON description.
      */
     private void sendFeedback(int classify,String content) {
-        titleBar2.setLoading(true);
+        titleBar.setLoading(true);
         ApiClient.INSTANCE.getApiService().submitFeedback(classify,content)
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new RxActionSubscriber(
@@ -452,12 +451,12 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                         thr -> FeedbackFragment.this.onSendError(thr)));
     }
 
-    private void onSendSuccess(BaseResponseModel feedback) throws Exception {
+    private void onSendSuccess(BaseResponseModel model) throws Exception {
         if (getActivity() == null)
             return;
 
-        titleBar2.setLoading(false);
-        FeedBack feedBack = (FeedBack) feedback.getItems();
+        titleBar.setLoading(false);
+        FeedBack feedBack = (FeedBack) model.getItems();
         if (null == feedBack) {
             return;
         }
@@ -467,14 +466,14 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         mEditor.setText(null);
         // Sent messages go at the end of the list, and the list then jumps to the last row.
         adapter.addItems(items);
-        ((ListView) mListView.getRefreshableView()).setSelection(adapter.getCount());
+        mListView.getRefreshableView().setSelection(adapter.getCount());
     }
 
     private void onSendError(Throwable thr) throws Exception {
         Logger.e(thr, "feedback_get");
         if (getActivity() == null)
             return;
-        titleBar2.setLoading(false);
+        titleBar.setLoading(false);
         mListView.onRefreshComplete();
         ToastUtils.postToast(App.getResString(R.string.feedback_fail, new Object[0]));
 

@@ -173,7 +173,6 @@ public class MainFragment extends MyFragment {
      */
     private void setupTabs(List<BottomTab> tabs) {
         if (ListUtils.isEmpty(tabs)) return;
-        MainFragment thiz = this;
         this.tabs = tabs;
         if (!isAdded()) return;
 
@@ -199,13 +198,13 @@ public class MainFragment extends MyFragment {
             }
         }
 
-        mTabHost.setOnTabItemClickListener(thiz::onTabItemClick);
+        mTabHost.setOnTabItemClickListener(this::onTabItemClick);
         // The flag defaults to true. In that case the config loads only from inside the permission
         // callback. Otherwise permissions are requested without waiting and the config loads at
         // once.
         boolean first_start_app = SP2Util.getBoolean("first_start_app_permission", true);
         if (!first_start_app) {
-            checkPermissions(thiz, new Action0() {
+            checkPermissions(this, new Action0() {
                 @Override
                 public void call() {
                 }
@@ -213,7 +212,7 @@ public class MainFragment extends MyFragment {
             loadAppConfig(tabSetupAction);
             SP2Util.saveBoolean("first_start_app_permission", false);
         } else {
-            checkPermissions(thiz, new Action0() {
+            checkPermissions(this, new Action0() {
                 @Override
                 public void call() {
                     loadAppConfig(tabSetupAction);
@@ -397,7 +396,7 @@ public class MainFragment extends MyFragment {
         if (!NetCheckUtils.isNetworkConnected(App.getAppContext()))
             return;
         if (!configLoaded) {
-            loadAppConfig((Action0) this::retryLoadConfig);
+            loadAppConfig(this::retryLoadConfig);
         } else {
             setContentVisible(NetCheckUtils.isNetworkConnected(App.getAppContext()));
         }
@@ -561,7 +560,7 @@ public class MainFragment extends MyFragment {
      */
     @Subscribe
     public void updateUserAppConfigEvent(UpdateUserAppConfigEvent event) {
-        this.loadAppConfig((Action0) this::refreshUserInfo);
+        this.loadAppConfig(this::refreshUserInfo);
     }
 
     private void refreshUserInfo() {
@@ -577,7 +576,7 @@ public class MainFragment extends MyFragment {
 
         if (NetCheckUtils.isNetworkConnected(getContext())) {
             if (this.configDisposable == null || this.configDisposable.isDisposed()) {
-                this.configDisposable = ApiClient.INSTANCE.getApiService().fetchAppConfig().compose(RxSchedulers.ioToMain()).subscribe(userAppConfigModel -> handleAppConfig(action0, (BaseResponseModel<UserAppConfig>) userAppConfigModel), throwable -> onConfigError(throwable));
+                this.configDisposable = ApiClient.INSTANCE.getApiService().fetchAppConfig().compose(RxSchedulers.ioToMain()).subscribe(userAppConfigModel -> handleAppConfig(action0, userAppConfigModel), throwable -> onConfigError(throwable));
                 // Tracked so destroying the view cancels the request.
                 this.disposables.add(this.configDisposable);
             }
@@ -622,10 +621,10 @@ public class MainFragment extends MyFragment {
      * Completes the setup held back by the guide dialog, in the same order as the no-dialog
      * branch, and also stores the config on App.
      */
-    private void onGuideDismissed(UserAppConfig userAppConfigModel, Action0 action0, DialogInterface dialog) {
+    private void onGuideDismissed(UserAppConfig config, Action0 action0, DialogInterface dialog) {
         BusProvider.post(new ControlGuessSongEvent(false));
         initUserDataEvent(new RefreshUserInfoEvent());
-        App.setUserAppConfig(userAppConfigModel);
+        App.setUserAppConfig(config);
         setContentVisible(true);
         action0.call();
     }
@@ -672,8 +671,8 @@ public class MainFragment extends MyFragment {
      * A null payload is ignored. The info is stored before the completion event is posted and the
      * tracking events are reported.
      */
-    private void handleUserInfo(BaseResponseModel success) throws Exception {
-        UserInfo userInfo = (UserInfo) success.getItems();
+    private void handleUserInfo(BaseResponseModel model) throws Exception {
+        UserInfo userInfo = (UserInfo) model.getItems();
         if (userInfo != null) {
             LoginHelper.saveUserInfo(userInfo);
             applyUserInfo(userInfo);

@@ -2,7 +2,6 @@ package com.galmetra.ui;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -238,8 +237,8 @@ public class UserCenterFragment extends MyFragment {
      * True hides the content and shows the empty layout, and a tap on it retries loadData(). The
      * listener is set again on each call.
      */
-    private void updateNetState(boolean hasWifi) {
-        if (hasWifi) {
+    private void updateNetState(boolean offline) {
+        if (offline) {
             layoutContent.setVisibility(View.GONE);
             layoutNetEmpty.setVisibility(View.VISIBLE);
             layoutNetEmpty.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +355,7 @@ public class UserCenterFragment extends MyFragment {
                                         // not the value sent with the request, so a selection
                                         // changed meanwhile is what gets shown.
                                         BusProvider.post(new BarrageMessageEvent(0, App.getUserInfo().nickname, App.getUserInfo().avatar, selectedCashConfig.title));
-                                        CustomDialog.create((Context) getActivity()).showMoneyArrivedDialog(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
+                                        CustomDialog.create(getActivity()).showMoneyArrivedDialog(selectedCashConfig.title, response.getItems().desc, () -> sendCheckTap()).show();
                                     } else {
                                         ToastUtils.postToast(response.message);
                                     }
@@ -430,9 +429,9 @@ public class UserCenterFragment extends MyFragment {
     private void initRewardList() {
         if (rewardAdapter == null) {
             rewardAdapter = new RewardAdapter(lotteryInfoList, getActivity());
-            LinearLayoutManager linearLayoutManagerTwo = new LinearLayoutManager(getActivity());
-            linearLayoutManagerTwo.setOrientation(RecyclerView.VERTICAL);
-            rewardRecyclerview.setLayoutManager(linearLayoutManagerTwo);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            rewardRecyclerview.setLayoutManager(linearLayoutManager);
             rewardRecyclerview.setAdapter(rewardAdapter);
         } else {
             rewardAdapter.notifyDataSetChanged();

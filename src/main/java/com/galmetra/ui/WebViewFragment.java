@@ -39,6 +39,7 @@ import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.galmetra.ActivityManager;
+import com.galmetra.Constans;
 import com.galmetra.UMUtils;
 import com.galmetra.activity.MainActivity;
 import com.galmetra.activity.MoreActivity;
@@ -169,9 +170,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         RunUtils.runOnUiThread(this::readArguments);
 
         if (!enableSwipeBack) {
-            FragmentActivity acitivty = getActivity();
-            if (acitivty != null && acitivty instanceof SwipeBackActivity) {
-                SwipeBackActivity swipeBackActivity = (SwipeBackActivity) acitivty;
+            FragmentActivity activity = getActivity();
+            if (activity != null && activity instanceof SwipeBackActivity) {
+                SwipeBackActivity swipeBackActivity = (SwipeBackActivity) activity;
                 swipeBackActivity.setSwipeEnabled(false);
             }
         }
@@ -320,7 +321,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         //跳转至微信小程序
         webView.registerHandler("jumpToWeapp", this::jumpToWeapp);
         webView.registerHandler("shareMiniProgram", this::shareInfoToWeChatFriend);
-        webView.registerHandler("gotoAppDetailSetting", this::openDeviceInfo);
+        webView.registerHandler("gotoAppDetailSetting", this::openAppDetailSettings);
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -378,7 +379,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN_CIRCLE", info.from);
-        weixin.share(getActivity(), 1, info, null);
+        weixin.share(getActivity(), Constans.WXF, info, null);
     }
 
 
@@ -388,7 +389,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.share(getActivity(), 2, info, null);
+        weixin.share(getActivity(), Constans.WX, info, null);
     }
 
     /**
@@ -400,7 +401,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN_CIRCLE", info.from);
-        weixin.shareOneKey(getActivity(), 1, info, true);
+        weixin.shareOneKey(getActivity(), Constans.WXF, info, true);
     }
 
     /**
@@ -412,7 +413,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.shareOneKey(getActivity(), 2, info, null);
+        weixin.shareOneKey(getActivity(), Constans.WX, info, null);
     }
 
     /**
@@ -424,7 +425,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             return;
         }
         ArticleUtils.recordShare(info.id, "WEIXIN", info.from);
-        weixin.shareOneKey(getActivity(), 6, info, null);
+        weixin.shareOneKey(getActivity(), Constans.WX_PIC, info, null);
     }
 
     private void shareImageTimeline(String data, CallBackFunction function) {
@@ -439,7 +440,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
-                weixin.share(getActivity(), 8, info, this::notifyShareCallback);
+                weixin.share(getActivity(), Constans.WXF_PIC, info, this::notifyShareCallback);
             }
 
             private void notifyShareCallback() {
@@ -470,7 +471,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             protected void completed(BaseDownloadTask task) {
                 super.completed(task);
-                weixin.share(getActivity(), 6, info, this::notifyShareCallback);
+                weixin.share(getActivity(), Constans.WX_PIC, info, this::notifyShareCallback);
             }
 
             private void notifyShareCallback() {
@@ -600,13 +601,13 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         if (info == null) {
             return;
         }
-        weixin.share(getActivity(), 2, info, null);
+        weixin.share(getActivity(), Constans.WX, info, null);
     }
 
     /**
      * 跳转至应用详情设置界面
      */
-    private void openDeviceInfo(String data, CallBackFunction function) {
+    private void openAppDetailSettings(String data, CallBackFunction function) {
         DeviceUtils.openAppSettings(getActivity());
     }
 
@@ -986,7 +987,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String device) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
