@@ -177,7 +177,7 @@ public class TurntableView extends View {
 
     private void updateBounds() {
         // The stroke scales with size. A diameter of 600 gives 300 * 4 / 300 = 4 px.
-        strokePaint.setStrokeWidth((float) (diameter / 2f * (outerInsetRatio / baseSize)));
+        strokePaint.setStrokeWidth(diameter / 2f * (outerInsetRatio / baseSize));
 
         // referenceSize equals baseSize, so both factors are 0 and 2 and the arc square is exactly
         // diameter wide at the padding corner.
@@ -206,8 +206,8 @@ public class TurntableView extends View {
                 - textWidth / 2);
         // A positive vOffset pushes the text off the clockwise arc toward the centre. With a
         // diameter of 600 this is 150 * 92.5 / 300 = 46.25 px, plus 6dp.
-        float vOffset = (float) (diameter / 4f * ((referenceSize - textRadiusOffset)
-                / 2f) / baseSize + UnitUtils.dp2px(getContext(), 6));
+        float vOffset = diameter / 4f * ((referenceSize - textRadiusOffset)
+                / 2f) / baseSize + UnitUtils.dp2px(getContext(), 6);
         canvas.drawTextOnPath(txt, path, hOffset, vOffset, textPaint);
     }
 
