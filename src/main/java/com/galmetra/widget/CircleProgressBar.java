@@ -72,26 +72,24 @@ public class CircleProgressBar extends android.widget.ProgressBar {
     }
 
     private void initAttributes(Context context, AttributeSet attributeSet) {
-        // Attributes are read by position in the R.styleable.CircleProgressBar array, so every
-        // index below must match the declaration order of that styleable.
         TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.CircleProgressBar);
-        backgroundColor    = array.getColor(0, Color.TRANSPARENT);
-        showText           = array.getBoolean(8, true);
-        lineCount          = array.getInt(9, DEFAULT_LINE_COUNT);
-        progressTextFormatPattern = array.hasValue(6) ? array.getString(6) : DEFAULT_TEXT_PATTERN;
-        style              = array.getInt(13, STYLE_TICK);
-        shader             = array.getInt(11, SHADER_LINEAR);
+        backgroundColor    = array.getColor(R.styleable.CircleProgressBar_cpb_background_color, Color.TRANSPARENT);
+        showText           = array.getBoolean(R.styleable.CircleProgressBar_cpb_progress_text_visible, true);
+        lineCount          = array.getInt(R.styleable.CircleProgressBar_cpb_progress_tick_count, DEFAULT_LINE_COUNT);
+        progressTextFormatPattern = array.hasValue(R.styleable.CircleProgressBar_cpb_progress_text_format_pattern) ? array.getString(R.styleable.CircleProgressBar_cpb_progress_text_format_pattern) : DEFAULT_TEXT_PATTERN;
+        style              = array.getInt(R.styleable.CircleProgressBar_cpb_style, STYLE_TICK);
+        shader             = array.getInt(R.styleable.CircleProgressBar_cpb_shader, SHADER_LINEAR);
         // The integer indexes Paint.Cap.values() (BUTT, ROUND, SQUARE), so only 0 to 2 are valid.
-        cap                = array.hasValue(12) ? Paint.Cap.values()[array.getInt(12, 0)] : Paint.Cap.BUTT;
-        lineWidth          = array.getDimensionPixelSize(10, UnitUtils.dp2px(getContext(), DEFAULT_LINE_WIDTH));
-        textSize           = array.getDimensionPixelSize(7, UnitUtils.dp2px(getContext(), DEFAULT_TEXT_SIZE));
-        progressStrokeWidth= array.getDimensionPixelSize(4, UnitUtils.dp2px(getContext(), DEFAULT_STROKE_WIDTH));
-        progressStartColor = array.getColor(3, Color.parseColor(DEFAULT_PROGRESS_COLOR));
+        cap                = array.hasValue(R.styleable.CircleProgressBar_cpb_stroke_cap) ? Paint.Cap.values()[array.getInt(R.styleable.CircleProgressBar_cpb_stroke_cap, 0)] : Paint.Cap.BUTT;
+        lineWidth          = array.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_progress_tick_width, UnitUtils.dp2px(getContext(), DEFAULT_LINE_WIDTH));
+        textSize           = array.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_progress_text_size, UnitUtils.dp2px(getContext(), DEFAULT_TEXT_SIZE));
+        progressStrokeWidth= array.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_progress_stroke_width, UnitUtils.dp2px(getContext(), DEFAULT_STROKE_WIDTH));
+        progressStartColor = array.getColor(R.styleable.CircleProgressBar_cpb_progress_start_color, Color.parseColor(DEFAULT_PROGRESS_COLOR));
         // Start and end share one default color, so there is no gradient unless one of them is set
         // to a different color.
-        progressEndColor   = array.getColor(2, Color.parseColor(DEFAULT_PROGRESS_COLOR));
-        progressTextColor  = array.getColor(5, Color.parseColor(DEFAULT_PROGRESS_COLOR));
-        progressBackgroundColor = array.getColor(1, Color.parseColor(DEFAULT_BACKGROUND_COLOR));
+        progressEndColor   = array.getColor(R.styleable.CircleProgressBar_cpb_progress_end_color, Color.parseColor(DEFAULT_PROGRESS_COLOR));
+        progressTextColor  = array.getColor(R.styleable.CircleProgressBar_cpb_progress_text_color, Color.parseColor(DEFAULT_PROGRESS_COLOR));
+        progressBackgroundColor = array.getColor(R.styleable.CircleProgressBar_cpb_progress_background_color, Color.parseColor(DEFAULT_BACKGROUND_COLOR));
         array.recycle();
     }
 

@@ -194,22 +194,18 @@ public class LotteryView extends View {
         buttonRects = new ArrayList<>();
     }
 
-    /**
-     * The indices are positions within the LotteryView styleable, so they must keep matching the
-     * order in which its attributes are declared.
-     */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.LotteryView);
-        orangeColor = ta.getColor(3,
+        orangeColor = ta.getColor(R.styleable.LotteryView_lv_small_circle_color_2,
                 0);
-        yellowColor = ta.getColor(2,
+        yellowColor = ta.getColor(R.styleable.LotteryView_lv_small_circle_color_1,
                 0);
         targetIndex = ta.getInt(
-                1, 0);
-        sizeRatio = ta.getFloat(4, sizeRatio);
+                R.styleable.LotteryView_lv_lucky_index, 0);
+        sizeRatio = ta.getFloat(R.styleable.LotteryView_lv_view_ratio, sizeRatio);
         cardColor = ta
-                .getColor(0, Color
+                .getColor(R.styleable.LotteryView_lv_card_color, Color
                         .parseColor("#FFFBF0"));
         ta.recycle();
     }

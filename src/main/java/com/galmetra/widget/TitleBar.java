@@ -69,7 +69,7 @@ public class TitleBar extends DivideRelativeLayout {
         // With the attribute at 0 the back area is a plain left child; any other value places it
         // left of the menu container. That id is assigned further down, which works because
         // RelativeLayout resolves id rules at layout time.
-        if (array.getInt(11, 0) == 0) {
+        if (array.getInt(R.styleable.TitleBar_tb_title_back_mode, 0) == 0) {
             addView(backContainer = new DivideLinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         } else {
             addViewToRoot(backContainer = new DivideLinearLayout(context), 0, RelativeLayout.LEFT_OF,
@@ -108,27 +108,27 @@ public class TitleBar extends DivideRelativeLayout {
         // always the first menu child.
         initProgressBar();
 
-        setDisplayHome(array.getBoolean(0, true));
-        setTitle(array.getResourceId(10, NONE_VALUE));
-        setIcon(array.getResourceId(1, NONE_VALUE));
+        setDisplayHome(array.getBoolean(R.styleable.TitleBar_tb_display_home, true));
+        setTitle(array.getResourceId(R.styleable.TitleBar_tb_title, NONE_VALUE));
+        setIcon(array.getResourceId(R.styleable.TitleBar_tb_icon, NONE_VALUE));
         // The plain colour is applied first. A colour state list, when present, replaces it, and a
         // null list leaves the plain colour in place.
-        setTextColor(array.getColor(9, getResources().getColor(DEFAULT_TEXT_COLOR)));
-        setTextColor(array.getColorStateList(9));
+        setTextColor(array.getColor(R.styleable.TitleBar_tb_text_color, getResources().getColor(DEFAULT_TEXT_COLOR)));
+        setTextColor(array.getColorStateList(R.styleable.TitleBar_tb_text_color));
 
-        setPageTitle(array.getResourceId(7, NONE_VALUE));
-        setPageTextColor(array.getColor(6, getResources().getColor(DEFAULT_TEXT_COLOR)));
-        setPageTextColor(array.getColorStateList(6));
-        setPageTitleVisible(array.getBoolean(8, false));
+        setPageTitle(array.getResourceId(R.styleable.TitleBar_tb_page_title, NONE_VALUE));
+        setPageTextColor(array.getColor(R.styleable.TitleBar_tb_page_text_color, getResources().getColor(DEFAULT_TEXT_COLOR)));
+        setPageTextColor(array.getColorStateList(R.styleable.TitleBar_tb_page_text_color));
+        setPageTitleVisible(array.getBoolean(R.styleable.TitleBar_tb_page_title_visible, false));
 
-        setDivideVisible(array.getBoolean(3, false));
-        setItemDivideColor(array.getColor(4, getResources().getColor(R.color.menu_line)));
+        setDivideVisible(array.getBoolean(R.styleable.TitleBar_tb_item_divide, false));
+        setItemDivideColor(array.getColor(R.styleable.TitleBar_tb_item_divide_color, getResources().getColor(R.color.menu_line)));
 
         // Defaults to the current selector, so without the attribute the same drawable is simply
         // re-applied.
-        setItemSelector(array.getResourceId(5, itemSelector));
+        setItemSelector(array.getResourceId(R.styleable.TitleBar_tb_item_selector, itemSelector));
 
-        setIconFilter(array.getColor(2, Color.WHITE));
+        setIconFilter(array.getColor(R.styleable.TitleBar_tb_icon_filter, Color.WHITE));
 
         array.recycle();
     }

@@ -81,27 +81,25 @@ public class WheelView extends View {
     public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by numeric position within R.styleable.WheelView, so these indexes
-        // must follow the attribute order declared there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
         // The wheel mode is applied first, so an auto mode starts its animator before the
         // remaining attributes are read.
-        setWheelMode(typedArray.getInt(11, WHEEL_MODE_MANUAL));
-        setContourMode(typedArray.getInt(0, CONTOUR_RING));
-        setTextMode(typedArray.getInt(9, MODE_NONE));
-        setOutContourColor(typedArray.getColor(4, App.getResColor(R.color.green)));
-        setOuterBoundsColor(typedArray.getColor(6, App.getResColor(R.color.dark_green)));
-        setInnercontourColor(typedArray.getColor(1, App.getResColor(R.color.green)));
-        setOutcontourWidth(typedArray.getDimension(5,
+        setWheelMode(typedArray.getInt(R.styleable.WheelView_wv_wheel_mode, WHEEL_MODE_MANUAL));
+        setContourMode(typedArray.getInt(R.styleable.WheelView_wv_contour_mode, CONTOUR_RING));
+        setTextMode(typedArray.getInt(R.styleable.WheelView_wv_text_mode, MODE_NONE));
+        setOutContourColor(typedArray.getColor(R.styleable.WheelView_wv_out_contour_color, App.getResColor(R.color.green)));
+        setOuterBoundsColor(typedArray.getColor(R.styleable.WheelView_wv_outer_bounds_color, App.getResColor(R.color.dark_green)));
+        setInnercontourColor(typedArray.getColor(R.styleable.WheelView_wv_inner_contour_color, App.getResColor(R.color.green)));
+        setOutcontourWidth(typedArray.getDimension(R.styleable.WheelView_wv_out_contour_width,
                 UnitUtils.dp2px(context, 2)));
-        setInnerContourSize(typedArray.getDimension(2, 0));
-        setContourMode(typedArray.getInt(0, CONTOUR_RING));
+        setInnerContourSize(typedArray.getDimension(R.styleable.WheelView_wv_inner_contour_size, 0));
+        setContourMode(typedArray.getInt(R.styleable.WheelView_wv_contour_mode, CONTOUR_RING));
 
 
-        setText(typedArray.getString(7));
-        setTextSize(typedArray.getDimension(10,
+        setText(typedArray.getString(R.styleable.WheelView_wv_text));
+        setTextSize(typedArray.getDimension(R.styleable.WheelView_wv_text_size,
                 UnitUtils.sp2px(context, 12)));
-        setTextColor(typedArray.getColor(8, Color.YELLOW));
+        setTextColor(typedArray.getColor(R.styleable.WheelView_wv_text_color, Color.YELLOW));
         typedArray.recycle();
     }
 

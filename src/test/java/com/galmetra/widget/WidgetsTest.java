@@ -46,7 +46,7 @@ public class WidgetsTest {
     public void widgetsDrawTheirInputs() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // CircleProgressBar reads its colours from attributes by index; more progress paints more of them.
+        // CircleProgressBar reads its colours from its attributes; more progress paints more of them.
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.cpb_progress_start_color, "#FF0000")
                 .addAttribute(R.attr.cpb_progress_end_color, "#FF0000")
