@@ -63,7 +63,7 @@ public class TitleBar extends DivideRelativeLayout {
      * below dereferences those fields.
      */
     private void init(Context context, AttributeSet attrs) {
-        setDivideGravity(8);
+        setDivideGravity(DIVIDE_BOTTOM);
         setId(R.id.titlebar_container);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         // With the attribute at 0 the back area is a plain left child; any other value places it
@@ -77,21 +77,22 @@ public class TitleBar extends DivideRelativeLayout {
         }
         // Width -1 gives wrap_content and the height always fills the bar, so the page title is
         // horizontally centred at full height.
-        addViewToRoot(pageTitle = createTextView(R.id.titlebar_page, -1), -1, RelativeLayout.CENTER_HORIZONTAL, -1);
+        addViewToRoot(pageTitle = createTextView(R.id.titlebar_page, NONE_VALUE), NONE_VALUE, RelativeLayout.CENTER_HORIZONTAL, NONE_VALUE);
         menuContainer = new DivideLinearLayout(context);
         menuContainer.setId(R.id.titlebar_menu_container);
-        addViewToRoot(menuContainer, -1, RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        addViewToRoot(menuContainer, NONE_VALUE, RelativeLayout.ALIGN_PARENT_RIGHT, NONE_VALUE);
         // The home title is centred in the parent separately from the page title, so both share
         // the middle of the bar.
-        title = createTextView(R.id.titlebar_home, -1);
+        title = createTextView(R.id.titlebar_home, NONE_VALUE);
         // Caps the home title at 12 ems; longer text ends in an ellipsis.
         title.setMaxEms(12);
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setBackgroundColor(Color.TRANSPARENT);
-        // An id of -1 is View.NO_ID, and a long-press value of -1 installs no long-click listener.
+        // View.NO_ID leaves the icon without an id, and a long-press value of NONE_VALUE installs no
+        // long-click listener.
         // The transparent background replaces the selector set by createIcon, so only the back
         // container shows the pressed state.
-        icon = createIcon(-1, R.drawable.ic_gf_back, -1);
+        icon = createIcon(View.NO_ID, R.drawable.ic_gf_back, NONE_VALUE);
         icon.setBackgroundColor(Color.TRANSPARENT);
         pageTitle.setBackgroundColor(Color.TRANSPARENT);
         backContainer.setId(R.id.titlebar_back);
@@ -101,8 +102,8 @@ public class TitleBar extends DivideRelativeLayout {
         addViewToLayout(backContainer, icon, Gravity.CENTER);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE, the subject a verb rule such as CENTER_IN_PARENT expects.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // RelativeLayout.TRUE is the subject a verb rule such as CENTER_IN_PARENT expects.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(title, params);
         // The progress bar is added to the menu container ahead of any caller's item, so it is
         // always the first menu child.
@@ -516,8 +517,8 @@ public class TitleBar extends DivideRelativeLayout {
             // A size of -1 means the 60dp default, and any other value is read as dp (for example
             // 40 becomes dp2px(40)). Callers cannot request match_parent here.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                UnitUtils.dp2px(getContext(), LayoutParams.MATCH_PARENT == width ? ITEM_WIDTH_DP : width),
-                UnitUtils.dp2px(getContext(), LayoutParams.MATCH_PARENT != height ? height : ITEM_WIDTH_DP));
+                UnitUtils.dp2px(getContext(), NONE_VALUE == width ? ITEM_WIDTH_DP : width),
+                UnitUtils.dp2px(getContext(), NONE_VALUE != height ? height : ITEM_WIDTH_DP));
             params.gravity = Gravity.CENTER_VERTICAL;
             params.rightMargin = UnitUtils.dp2px(getContext(), rightMargin);
             menuContainer.addView(rootView, params);
