@@ -3,6 +3,7 @@ package com.galmetra.adapter.recycler;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -143,9 +144,9 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.15f, 1.0f);
-        // -1 repeats indefinitely; each 500 ms cycle scales 1 → 1.15 → 1.
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        // Repeats indefinitely; each 500 ms cycle scales 1 → 1.15 → 1.
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         //调整动画时间
         animSet.setDuration(500);
         animSet.setInterpolator(new DecelerateInterpolator());

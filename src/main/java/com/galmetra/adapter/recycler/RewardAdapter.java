@@ -3,6 +3,7 @@ package com.galmetra.adapter.recycler;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -201,8 +202,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Pulses the guide on both axes from scale 1 to 1.15 and back, repeating without end (-1 is
-     * ValueAnimator.INFINITE). bringToFront keeps it drawn above its siblings.
+     * Pulses the guide on both axes from scale 1 to 1.15 and back, repeating without end.
+     * bringToFront keeps it drawn above its siblings.
      */
     private void showGuide(ViewHolder2 holdView) {
         holdView.guideImage.setVisibility(View.VISIBLE);
@@ -210,8 +211,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holdView.guideImage.setTag(mAnimatorSet);
         ObjectAnimator x = ObjectAnimator.ofFloat(holdView.guideImage, "scaleX", 1f, 1.15f, 1.0f);
         ObjectAnimator y = ObjectAnimator.ofFloat(holdView.guideImage, "scaleY", 1f, 1.15f, 1.0f);
-        x.setRepeatCount(-1);
-        y.setRepeatCount(-1);
+        x.setRepeatCount(ValueAnimator.INFINITE);
+        y.setRepeatCount(ValueAnimator.INFINITE);
         // The set's duration overrides each child's duration, so each pulse lasts 500 ms.
         mAnimatorSet.setDuration(500);
         mAnimatorSet.setInterpolator(new DecelerateInterpolator());
