@@ -23,8 +23,8 @@ import com.galmetra.bwguesssong.R;
 import java.util.List;
 
 /**
- * Adapter for withdrawal options with single selection by position, where -1 means none. It also
- * shows an optional slogan and a pulsing guide for flagged items.
+ * Adapter for withdrawal options with single selection by position, where NO_POSITION means none.
+ * It also shows an optional slogan and a pulsing guide for flagged items.
  */
 public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -35,9 +35,9 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final Context context;
     private final List<CashConfigBean> configs;
     /**
-     * -1 matches no position, so nothing is highlighted at first or after clearSelection.
+     * NO_POSITION matches no position, so nothing is highlighted at first or after clearSelection.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private OnClickListener itemClickListener;
 
     public CommonWithdrawAdapter(Context context, List<CashConfigBean> configs) {
@@ -102,7 +102,7 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void clearSelection() {
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 

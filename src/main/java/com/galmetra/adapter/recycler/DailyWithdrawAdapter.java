@@ -80,9 +80,9 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * -1 means no row is selected, so no position matches until the first click.
+     * NO_POSITION means no row is selected, so no position matches until the first click.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     /**
      * Set to true while binding an item with is_cash == 0. It is never set back to false here.
      */

@@ -25,7 +25,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
     private List<CashConfigBean> items;
-    private int selectedPosition = -1; // 用于记录选中的项目
+    private int selectedPosition = RecyclerView.NO_POSITION; // 用于记录选中的项目
 
     private OnClickListener listener;
 

@@ -26,7 +26,7 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final Context context;
     private final List<CashConfigBean> items;
-    private int selectedPosition = -1; // 用于记录选中的项目
+    private int selectedPosition = RecyclerView.NO_POSITION; // 用于记录选中的项目
 
     private OnClickListener listener;
 
