@@ -64,9 +64,8 @@ public abstract class BaseImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         // The layout editor gets a plain ImageView draw.
         if (!isInEditMode()) {
-            int saveFlags = Canvas.ALL_SAVE_FLAG;
             // The offscreen layer is always restored in finally, even when drawing throws.
-            int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, saveFlags);
+            int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             try {
                 Bitmap cache = null;
                 if (drawCache != null)

@@ -360,10 +360,7 @@ public class LotteryView extends View {
             if (cardIndex == 4) {
                 int drawBottom = top + cardHeight;
                 int drawRight = left + cardWidth ;
-                int drawLeft = left;
-                int drawTop = top;
-                int buttonHeight = goButtonBitmap.getHeight();
-                Rect dst = new Rect(drawLeft, drawTop, drawRight, drawBottom);
+                Rect dst = new Rect(left, top, drawRight, drawBottom);
                 canvas.drawBitmap(goButtonBitmap, null, dst, null);
             } else {
                 innerCardPaint.setColor(textColor);

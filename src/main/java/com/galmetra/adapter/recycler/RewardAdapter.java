@@ -76,8 +76,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         holdView.button.setOnClickListener((View v) -> {
             // Computed at click time from the same info object the row was bound with.
-            int left2 = info.need_num - info.finish_num;
-            ToastUtils.postToast("还差" + left2 + "首即可提现");
+            ToastUtils.postToast("还差" + (info.need_num - info.finish_num) + "首即可提现");
         });
     }
 

@@ -49,8 +49,7 @@ public class SignInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         SignHolder holder = (SignHolder) viewHolder;
 
-        int showScore = sign.score;
-        holder.scoreText.setText("+" + showScore);
+        holder.scoreText.setText("+" + sign.score);
         holder.descText.setText(StringUtils.safeString(sign.title));
 
 
