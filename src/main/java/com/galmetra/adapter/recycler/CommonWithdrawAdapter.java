@@ -57,39 +57,39 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder h = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         CashConfigBean item = configs.get(position);
-        h.titleText.setText(item.title);
+        viewHolder.titleText.setText(item.title);
 
         if (!TextUtils.isEmpty(item.slogan)) {
-            h.tipText.setVisibility(View.VISIBLE);
-            h.tipText.setText(item.slogan);
+            viewHolder.tipText.setVisibility(View.VISIBLE);
+            viewHolder.tipText.setText(item.slogan);
         } else {
             // INVISIBLE keeps the tip's layout space, so rows with and without a slogan keep the
             // same size.
-            h.tipText.setVisibility(View.INVISIBLE);
+            viewHolder.tipText.setVisibility(View.INVISIBLE);
         }
 
         // Only the exact string "1" starts the pulse. A null or any other value stops it, and the
         // constant-first equals never throws on null.
         if ("1".equals(item.notice)) {
-            startPulseAnimation(h.guideImage);
+            startPulseAnimation(viewHolder.guideImage);
         } else {
-            stopGuideAnimation(h);
+            stopGuideAnimation(viewHolder);
         }
 
         if (selectedPosition == position) {
-            h.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
-            h.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            h.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_n);
-            h.checkBox.setVisibility(View.GONE);
+            viewHolder.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_n);
+            viewHolder.checkBox.setVisibility(View.GONE);
         }
 
         // Position is captured at bind time. The listener hears the tap before selection changes,
         // then every row is rebound so the previous choice loses its background and checkbox.
-        h.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -154,14 +154,14 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         animSet.start();
     }
 
-    private void stopGuideAnimation(ViewHolder h) {
+    private void stopGuideAnimation(ViewHolder viewHolder) {
         // Acts only on a visible guide image; rows that never pulsed are skipped.
-        if (h.guideImage != null && h.guideImage.getVisibility() == View.VISIBLE) {
-            h.guideImage.clearAnimation();
-            if (h.guideImage.getTag() instanceof Animator) {
-                ((Animator) h.guideImage.getTag()).cancel();
+        if (viewHolder.guideImage != null && viewHolder.guideImage.getVisibility() == View.VISIBLE) {
+            viewHolder.guideImage.clearAnimation();
+            if (viewHolder.guideImage.getTag() instanceof Animator) {
+                ((Animator) viewHolder.guideImage.getTag()).cancel();
             }
-            h.guideImage.setVisibility(View.GONE);
+            viewHolder.guideImage.setVisibility(View.GONE);
         }
     }
 }

@@ -119,19 +119,19 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // stay as before.
         if (signList == null) return;
 
-        SignInHolder h = (SignInHolder) holder;
-        h.signTitleText.setText(signTitle);
+        SignInHolder signInHolder = (SignInHolder) holder;
+        signInHolder.signTitleText.setText(signTitle);
         // Refilled in place because signAdapter holds this same list instance.
-        h.signItems.clear();
-        h.signItems.addAll(signList);
-        h.signAdapter.notifyDataSetChanged();
+        signInHolder.signItems.clear();
+        signInHolder.signItems.addAll(signList);
+        signInHolder.signAdapter.notifyDataSetChanged();
         // A server image for the button takes precedence over the local default.
         if(!TextUtils.isEmpty(signInBean.sign_btn)){
-            ImageLoaderHelper.getInstance().displayImage(h.rewardButton,signInBean.sign_btn);
+            ImageLoaderHelper.getInstance().displayImage(signInHolder.rewardButton,signInBean.sign_btn);
         }else{
-            h.rewardButton.setImageResource(R.drawable.icon_zb_btn_lq);
+            signInHolder.rewardButton.setImageResource(R.drawable.icon_zb_btn_lq);
         }
-        h.rewardButton.setOnClickListener(new View.OnClickListener() {
+        signInHolder.rewardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logged-out users go to login and nothing is submitted. An empty action shows the
@@ -170,40 +170,40 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (dailyTasks == null) return;
 
-        NormalHolder h = (NormalHolder) holder;
+        NormalHolder taskHolder = (NormalHolder) holder;
         // Shifted by one because position 0 is the header.
         final Task.DailyTaskListBean task = dailyTasks.get(position - 1);
-        h.taskTitle.setText(task.title);
-        h.rewardText.setText("x" + task.score);
-        h.progressText.setText(task.finish_num + "");
-        h.progressTotalText.setText("/" + task.need_num);
-        h.progressBar.setMax(task.need_num);
+        taskHolder.taskTitle.setText(task.title);
+        taskHolder.rewardText.setText("x" + task.score);
+        taskHolder.progressText.setText(task.finish_num + "");
+        taskHolder.progressTotalText.setText("/" + task.need_num);
+        taskHolder.progressBar.setMax(task.need_num);
 
         // The bar is clamped to need_num, while the text shows the raw count, e.g. finish 5 of 3
         // shows "5" "/3" with a full bar.
         if(task.finish_num > task.need_num){
-            h.progressBar.setProgress(task.need_num);
+            taskHolder.progressBar.setProgress(task.need_num);
         }else{
-            h.progressBar.setProgress(task.finish_num);
+            taskHolder.progressBar.setProgress(task.finish_num);
         }
 
-        h.coinIcon.setBackgroundResource(R.drawable.task_daily_coin_icon);
+        taskHolder.coinIcon.setBackgroundResource(R.drawable.task_daily_coin_icon);
 
         // A server icon overrides the status images: 1 uses the claim image, 2 the claimed image,
         // any other status the not-complete image.
         if(!TextUtils.isEmpty(task.icon)){
-           ImageLoaderHelper.getInstance().displayImage(h.taskButton,task.icon);
+           ImageLoaderHelper.getInstance().displayImage(taskHolder.taskButton,task.icon);
         }else{
             if (task.status == 1) {
-                h.taskButton.setImageResource(R.drawable.icon_zb_btn_lq);
+                taskHolder.taskButton.setImageResource(R.drawable.icon_zb_btn_lq);
             } else if (task.status == 2) {
-                h.taskButton.setImageResource(R.drawable.btn_ylq_new);
+                taskHolder.taskButton.setImageResource(R.drawable.btn_ylq_new);
             } else {
-                h.taskButton.setImageResource(R.drawable.not_complete);
+                taskHolder.taskButton.setImageResource(R.drawable.not_complete);
             }
         }
 
-        h.taskButton.setOnClickListener(new View.OnClickListener() {
+        taskHolder.taskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AppUserInfoManager.getInstance().isNotLoggedIn()) {

@@ -111,8 +111,8 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
         ViewHolder viewHolder = (ViewHolder) holder;
         final CashConfigBean configBean = cashItems.get(position);
         viewHolder.titleView.setText(configBean.title);
-        ColorStateList sel = context.getResources().getColorStateList(R.color.withdraw_txt_selected);
-        ColorStateList nor = context.getResources().getColorStateList(R.color.withdraw_txt_normal);
+        ColorStateList selectedColors = context.getResources().getColorStateList(R.color.withdraw_txt_selected);
+        ColorStateList normalColors = context.getResources().getColorStateList(R.color.withdraw_txt_normal);
         if (configBean.is_cash == 0) {
             // The tip badge is shown only for money exactly equal to the string "0.3"; other
             // uncashed amounts hide it.
@@ -147,11 +147,11 @@ public class DailyWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.expireTimeView.setVisibility(View.GONE);
 
         if (selectedPosition == position) {
-            viewHolder.titleView.setTextColor(sel);
+            viewHolder.titleView.setTextColor(selectedColors);
             viewHolder.rootLayout.setBackgroundResource(R.drawable.cash_item_bg_p);
             viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.titleView.setTextColor(nor);
+            viewHolder.titleView.setTextColor(normalColors);
             viewHolder.rootLayout.setBackgroundResource(R.drawable.cash_item_bg_n);
             viewHolder.checkBox.setVisibility(View.GONE);
         }

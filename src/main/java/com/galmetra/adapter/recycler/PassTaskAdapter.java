@@ -145,12 +145,12 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String desc = item.getRewardDesc();
                 CustomDialog.create(context).showGetRewardResult(desc, AdHelper.getAdStrategy().getDaily_task_bigad(), new Action1() {
                     @Override
-                    public void call(final Object o) {
+                    public void call(final Object choice) {
                         // The dialog callback must pass a Boolean. A null value would throw when
                         // unboxed in the ternary.
-                        final Boolean b = (Boolean) o;
+                        final Boolean doubleReward = (Boolean) choice;
                         // "double" is sent only when the user chose doubling in the dialog.
-                        ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, b ? "double" : "")
+                        ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, doubleReward ? "double" : "")
                                 .compose(RxSchedulers.ioToMain())
                                 .subscribe(new Consumer<BaseResponseModel<SubmitResponse>>() {
                                     @Override
@@ -158,14 +158,14 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         // When doubling, a reward video plays instead of the
                                         // result dialog, and no RefreshUserInfoEvent is posted in
                                         // this branch.
-                                        if (b) {
-                                            AdPosition delegate = model.items.getRewardVideoAd();
+                                        if (doubleReward) {
+                                            AdPosition adPosition = model.items.getRewardVideoAd();
                                             // Falls back to the default ad position when the
                                             // response carries none.
-                                            if (delegate == null) {
-                                                delegate = AdHelper.getDefaultRewardVideoAd();
+                                            if (adPosition == null) {
+                                                adPosition = AdHelper.getDefaultRewardVideoAd();
                                             }
-                                            RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, model.items.getVideoRewardInfo(), delegate);
+                                            RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, model.items.getVideoRewardInfo(), adPosition);
                                         } else {
                                             CustomDialog.create(context).showSubmitResultDefault(model.items, false).show();
                                             BusProvider.post(new RefreshUserInfoEvent());
@@ -223,21 +223,21 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String desc = item.getRewardDesc();
                 CustomDialog.create(context).showGetRewardResult(desc, AdHelper.getAdStrategy().getCg_task_win_bigad(), new Action1() {
                     @Override
-                    public void call(final Object o) {
+                    public void call(final Object choice) {
                         // Same Boolean contract as the withdrawal dialog: true means submit with
                         // "double" and play the reward video.
-                        final Boolean b = (Boolean) o;
-                        ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, b ? "double" : "")
+                        final Boolean doubleReward = (Boolean) choice;
+                        ApiClient.INSTANCE.getApiService().claimCgTaskReward(item.type, item.need_num, doubleReward ? "double" : "")
                                 .compose(RxSchedulers.ioToMain())
                                 .subscribe(new Consumer<BaseResponseModel<SubmitResponse>>() {
                                     @Override
                                     public void accept(BaseResponseModel<SubmitResponse> model) throws Exception {
-                                        if (b) {
-                                            AdPosition delegate = model.items.getRewardVideoAd();
-                                            if (delegate == null) {
-                                                delegate = AdHelper.getDefaultRewardVideoAd();
+                                        if (doubleReward) {
+                                            AdPosition adPosition = model.items.getRewardVideoAd();
+                                            if (adPosition == null) {
+                                                adPosition = AdHelper.getDefaultRewardVideoAd();
                                             }
-                                            RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, model.items.getVideoRewardInfo(), delegate);
+                                            RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, true, false, model.items.getVideoRewardInfo(), adPosition);
                                         } else {
                                             CustomDialog.create(context).showSubmitResultDefault(model.items, false).show();
                                             BusProvider.post(new RefreshUserInfoEvent());

@@ -194,8 +194,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // This runs on every bind of a countdown row. The guide is shown only when onceFlag
         // returns false for this key.
-        boolean oldUSer = SPK.onceFlag("show_guide_lottery");
-        if (!oldUSer) {
+        boolean guideShown = SPK.onceFlag("show_guide_lottery");
+        if (!guideShown) {
             showGuide(holdView);
         }
     }
@@ -206,18 +206,18 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void showGuide(ViewHolder2 holdView) {
         holdView.guideImage.setVisibility(View.VISIBLE);
-        AnimatorSet mAnimatorSet = new AnimatorSet();
-        holdView.guideImage.setTag(mAnimatorSet);
-        ObjectAnimator x = ObjectAnimator.ofFloat(holdView.guideImage, "scaleX", 1f, 1.15f, 1.0f);
-        ObjectAnimator y = ObjectAnimator.ofFloat(holdView.guideImage, "scaleY", 1f, 1.15f, 1.0f);
-        x.setRepeatCount(ValueAnimator.INFINITE);
-        y.setRepeatCount(ValueAnimator.INFINITE);
+        AnimatorSet animatorSet = new AnimatorSet();
+        holdView.guideImage.setTag(animatorSet);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(holdView.guideImage, "scaleX", 1f, 1.15f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(holdView.guideImage, "scaleY", 1f, 1.15f, 1.0f);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         // The set's duration overrides each child's duration, so each pulse lasts 500 ms.
-        mAnimatorSet.setDuration(500);
-        mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-        mAnimatorSet.play(x).with(y);
+        animatorSet.setDuration(500);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.play(scaleX).with(scaleY);
         holdView.guideImage.bringToFront();
-        mAnimatorSet.start();
+        animatorSet.start();
     }
 
 

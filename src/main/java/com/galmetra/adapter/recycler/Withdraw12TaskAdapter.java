@@ -95,8 +95,8 @@ public class Withdraw12TaskAdapter extends BaseQuickAdapter<Withdraw12Info.List.
                         ApiClient.INSTANCE.getApiService()
                                 .reportVideoAd(info.type, task.action, "")
                                 .compose(RxSchedulers.ioToMain())
-                                .subscribe((e) -> {
-                                    showRewardVideo(e);
+                                .subscribe((model) -> {
+                                    showRewardVideo(model);
                                 }, (e) -> {
                                     Logger.e(e, "show");
                                 });
@@ -113,8 +113,8 @@ public class Withdraw12TaskAdapter extends BaseQuickAdapter<Withdraw12Info.List.
                     // HomeAblityEvent.
                     clickCallback.call();
                     ApiClient.INSTANCE.getApiService().claimCashAimReward(task.action).compose(RxSchedulers.ioToMain())
-                            .subscribe((e) -> {
-                                showRewardDialog(e);
+                            .subscribe((model) -> {
+                                showRewardDialog(model);
                             }, (e) -> {
                                 ToastUtils.showError(e);
                             });
@@ -123,18 +123,18 @@ public class Withdraw12TaskAdapter extends BaseQuickAdapter<Withdraw12Info.List.
 
             // Uses the default reward-video position when the response gives none. context must be
             // an Activity and items a SubmitResponse, or the casts throw.
-            private void showRewardVideo(BaseResponseModel e) throws Exception {
-                AdPosition mPosition = ((SubmitResponse) e.items).getRewardVideoAd();
-                if (mPosition == null) {
-                    mPosition = AdHelper.getDefaultRewardVideoAd();
+            private void showRewardVideo(BaseResponseModel model) throws Exception {
+                AdPosition adPosition = ((SubmitResponse) model.items).getRewardVideoAd();
+                if (adPosition == null) {
+                    adPosition = AdHelper.getDefaultRewardVideoAd();
                 }
 
-                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, false, false, ((SubmitResponse) e.items).getVideoRewardInfo(), mPosition);
+                RewardVideoAdManager.getInstance().playRewardVideo((Activity) context, false, false, ((SubmitResponse) model.items).getVideoRewardInfo(), adPosition);
             }
 
-            private void showRewardDialog(BaseResponseModel e) throws Exception {
+            private void showRewardDialog(BaseResponseModel model) throws Exception {
 
-                CustomDialog.create(context).showResultRedPacketDialog(((SubmitResponse) e.items), new Action0() {
+                CustomDialog.create(context).showResultRedPacketDialog(((SubmitResponse) model.items), new Action0() {
                     @Override
                     public void call() {
                         BusProvider.post(new HomeAblityEvent());

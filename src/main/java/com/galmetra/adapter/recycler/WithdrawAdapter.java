@@ -62,13 +62,13 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Only acts when the guide icon exists and is visible, so calling it on an icon that is
      * already hidden does nothing.
      */
-    private void hideGuide(ViewHolder cViewHolder) {
-        if (cViewHolder.guideIcon != null && cViewHolder.guideIcon.getVisibility() == View.VISIBLE) {
-            cViewHolder.guideIcon.clearAnimation();
-            if (cViewHolder.guideIcon.getTag() instanceof Animator) {
-                ((Animator) cViewHolder.guideIcon.getTag()).cancel();
+    private void hideGuide(ViewHolder viewHolder) {
+        if (viewHolder.guideIcon != null && viewHolder.guideIcon.getVisibility() == View.VISIBLE) {
+            viewHolder.guideIcon.clearAnimation();
+            if (viewHolder.guideIcon.getTag() instanceof Animator) {
+                ((Animator) viewHolder.guideIcon.getTag()).cancel();
             }
-            cViewHolder.guideIcon.setVisibility(View.GONE);
+            viewHolder.guideIcon.setVisibility(View.GONE);
         }
     }
 
@@ -96,10 +96,10 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder cViewHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         CashConfigBean item = items.get(position);
-        cViewHolder.titleView.setText(item.title);
+        viewHolder.titleView.setText(item.title);
 
         ColorStateList selectedColors = context.getResources().getColorStateList(R.color.withdraw_txt_selected);
         ColorStateList normalColors = context.getResources().getColorStateList(R.color.withdraw_txt_normal);
@@ -107,52 +107,52 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // "0.30" does not match. The guide pulses unless this row is the selected one.
         if (item.is_cash == 0) {
             if (item.money.equals("0.3")) {
-                cViewHolder.tipIcon.setVisibility(View.VISIBLE);
-                cViewHolder.tipIcon.setImageResource(R.drawable.task_new_user);
+                viewHolder.tipIcon.setVisibility(View.VISIBLE);
+                viewHolder.tipIcon.setImageResource(R.drawable.task_new_user);
             } else {
-                cViewHolder.tipIcon.setVisibility(View.INVISIBLE);
+                viewHolder.tipIcon.setVisibility(View.INVISIBLE);
             }
             newUserShown = true;
             if (selectedPosition == position) {
-                hideGuide(cViewHolder);
+                hideGuide(viewHolder);
             } else {
-                pulseView(cViewHolder.guideIcon);
+                pulseView(viewHolder.guideIcon);
             }
         } else if (item.is_cash == 1) {
-            hideGuide(cViewHolder);
-            cViewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
-            cViewHolder.tipIcon.setVisibility(View.VISIBLE);
+            hideGuide(viewHolder);
+            viewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
+            viewHolder.tipIcon.setVisibility(View.VISIBLE);
         } else {
-            cViewHolder.tipIcon.setVisibility(View.INVISIBLE);
-            hideGuide(cViewHolder);
+            viewHolder.tipIcon.setVisibility(View.INVISIBLE);
+            hideGuide(viewHolder);
         }
 
         // Expiry text is always hidden here, and countDownTimer in the holder is never started by
         // this adapter.
-        cViewHolder.expireTimeView.setVisibility(View.GONE);
+        viewHolder.expireTimeView.setVisibility(View.GONE);
 
         // 根据位置是否选中来设置样式
         if (selectedPosition == position) {
 
             //背景
-            cViewHolder.titleView.setTextColor(selectedColors);
-            cViewHolder.rootLayout.setBackgroundResource(R.drawable.cash_item_bg_p);
+            viewHolder.titleView.setTextColor(selectedColors);
+            viewHolder.rootLayout.setBackgroundResource(R.drawable.cash_item_bg_p);
             //选框
-            cViewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
 
         } else {
 
             //背景
-            cViewHolder.titleView.setTextColor(normalColors);
-            cViewHolder.rootLayout.setBackgroundResource(R.drawable.cash_item_bg_n);
+            viewHolder.titleView.setTextColor(normalColors);
+            viewHolder.rootLayout.setBackgroundResource(R.drawable.cash_item_bg_n);
             //选框
-            cViewHolder.checkBox.setVisibility(View.GONE);
+            viewHolder.checkBox.setVisibility(View.GONE);
 
         }
 
         // The listener captures this bind's position. A click rebinds every row before the
         // callback runs, so the old row loses its highlight and the new row gains it.
-        cViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 更新选中的位置

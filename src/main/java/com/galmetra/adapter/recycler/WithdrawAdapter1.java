@@ -59,13 +59,13 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
         pulseAnimatorSet.start();
     }
 
-    private void hideGuide(ViewHolder cViewHolder) {
-        if (cViewHolder.guideIcon != null && cViewHolder.guideIcon.getVisibility() == View.VISIBLE) {
-            cViewHolder.guideIcon.clearAnimation();
-            if (cViewHolder.guideIcon.getTag() instanceof Animator) {
-                ((Animator) cViewHolder.guideIcon.getTag()).cancel();
+    private void hideGuide(ViewHolder viewHolder) {
+        if (viewHolder.guideIcon != null && viewHolder.guideIcon.getVisibility() == View.VISIBLE) {
+            viewHolder.guideIcon.clearAnimation();
+            if (viewHolder.guideIcon.getTag() instanceof Animator) {
+                ((Animator) viewHolder.guideIcon.getTag()).cancel();
             }
-            cViewHolder.guideIcon.setVisibility(View.GONE);
+            viewHolder.guideIcon.setVisibility(View.GONE);
         }
     }
 
@@ -93,54 +93,54 @@ public class WithdrawAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ViewHolder cViewHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         CashConfigBean item = items.get(position);
-        cViewHolder.titleView.setText(StringUtils.safeString(item.title));
+        viewHolder.titleView.setText(StringUtils.safeString(item.title));
 
 
         // Colours go back to normal on every bind before the is_cash check, because a recycled
         // holder may still carry the grey of an is_cash 1 row.
-        cViewHolder.titleView.setTextColor(App.getResColor(R.color.withdraw_txt_normal));
-        cViewHolder.tipsView.setTextColor(App.getResColor(R.color.withdraw_txt_normal));
-        cViewHolder.actionButton.getDelegate().setBackgroundColor(App.getResColor(R.color.colorF1A63E));
+        viewHolder.titleView.setTextColor(App.getResColor(R.color.withdraw_txt_normal));
+        viewHolder.tipsView.setTextColor(App.getResColor(R.color.withdraw_txt_normal));
+        viewHolder.actionButton.getDelegate().setBackgroundColor(App.getResColor(R.color.colorF1A63E));
 
         // When desc is empty, tipsView keeps whatever text it had before. Otherwise "<br>" markers
         // become line breaks.
         if (!TextUtils.isEmpty(item.desc)) {
-            cViewHolder.tipsView.setText(item.desc.replace("<br>", "\n"));
+            viewHolder.tipsView.setText(item.desc.replace("<br>", "\n"));
         }
 
         // The guide pulse depends only on notice equal to "1". Putting the constant first means a
         // null notice hides the guide instead of throwing.
         if ("1".equals(item.notice)) {
-            pulseView(cViewHolder.guideIcon);
+            pulseView(viewHolder.guideIcon);
         } else {
-            hideGuide(cViewHolder);
+            hideGuide(viewHolder);
         }
 
         // is_cash 0 and -1 share this branch and both leave tipIcon invisible. The first "0.3" row
         // bound while the flag is false sets newUserShown to true.
         if (item.is_cash == 0 || item.is_cash == -1) {
             if (item.money.equals("0.3") && !newUserShown) {
-                cViewHolder.tipIcon.setVisibility(View.INVISIBLE);
+                viewHolder.tipIcon.setVisibility(View.INVISIBLE);
                 newUserShown = true;
             } else {
-                cViewHolder.tipIcon.setVisibility(View.INVISIBLE);
+                viewHolder.tipIcon.setVisibility(View.INVISIBLE);
             }
         } else if (item.is_cash == 1) {
-            cViewHolder.titleView.setTextColor(App.getResColor(R.color.color_cccccc));
-            cViewHolder.tipsView.setTextColor(App.getResColor(R.color.color_cccccc));
-            cViewHolder.actionButton.getDelegate().setBackgroundColor(App.getResColor(R.color.color_CACACA));
-            cViewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
-            cViewHolder.tipIcon.setVisibility(View.VISIBLE);
+            viewHolder.titleView.setTextColor(App.getResColor(R.color.color_cccccc));
+            viewHolder.tipsView.setTextColor(App.getResColor(R.color.color_cccccc));
+            viewHolder.actionButton.getDelegate().setBackgroundColor(App.getResColor(R.color.color_CACACA));
+            viewHolder.tipIcon.setImageResource(R.drawable.tip_already_cashed);
+            viewHolder.tipIcon.setVisibility(View.VISIBLE);
         } else {
-            cViewHolder.tipIcon.setVisibility(View.INVISIBLE);
+            viewHolder.tipIcon.setVisibility(View.INVISIBLE);
         }
 
         // Only the action button reacts to taps. The click records the position and calls back,
         // but does not ask for a rebind.
-        cViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 更新选中的位置

@@ -25,13 +25,13 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawRecord, Base
      * as yyyy-MM-dd HH:mm:ss.
      */
     protected void bindRecord(BaseViewHolder baseViewHolder, WithdrawRecord entity) {
-        TextView titleR = baseViewHolder.getView(R.id.tv_withdraw_title);
-        TextView ahount = baseViewHolder.getView(R.id.tv_withdraw_count);
+        TextView title = baseViewHolder.getView(R.id.tv_withdraw_title);
+        TextView amount = baseViewHolder.getView(R.id.tv_withdraw_count);
         TextView state = baseViewHolder.getView(R.id.withdraw_status_iv);
         TextView time = baseViewHolder.getView(R.id.tv_withdraw_time);
 
-        titleR.setText(entity.title);
-        ahount.setText("+" + entity.money + "元");
+        title.setText(entity.title);
+        amount.setText("+" + entity.money + "元");
 
         if (entity.statusX == 1) {
             state.setText("提现到账");
