@@ -39,15 +39,15 @@ public class RoundViewDelegate {
         int[] sorted = Arrays.stream(ids).filter(id -> id != 0).sorted().toArray();
         if (attrs != null && sorted.length > 0) {
             TypedArray a = context.obtainStyledAttributes(attrs, sorted);
-            int[] at = new int[ids.length];
+            int[] indexes = new int[ids.length];
             for (int i = 0; i < ids.length; i++) {
-                at[i] = ids[i] == 0 ? -1 : Arrays.binarySearch(sorted, ids[i]);
+                indexes[i] = ids[i] == 0 ? -1 : Arrays.binarySearch(sorted, ids[i]);
             }
-            backgroundColor = at[0] < 0 ? backgroundColor : a.getColor(at[0], backgroundColor);
-            strokeColor = at[1] < 0 ? strokeColor : a.getColor(at[1], strokeColor);
-            strokeWidth = at[2] < 0 ? 0 : a.getDimensionPixelSize(at[2], 0);
-            cornerRadius = at[3] < 0 ? 0 : a.getDimension(at[3], 0);
-            radiusHalfHeight = at[4] >= 0 && a.getBoolean(at[4], false);
+            backgroundColor = indexes[0] < 0 ? backgroundColor : a.getColor(indexes[0], backgroundColor);
+            strokeColor = indexes[1] < 0 ? strokeColor : a.getColor(indexes[1], strokeColor);
+            strokeWidth = indexes[2] < 0 ? 0 : a.getDimensionPixelSize(indexes[2], 0);
+            cornerRadius = indexes[3] < 0 ? 0 : a.getDimension(indexes[3], 0);
+            radiusHalfHeight = indexes[4] >= 0 && a.getBoolean(indexes[4], false);
             a.recycle();
         }
         apply();

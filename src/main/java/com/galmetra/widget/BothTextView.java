@@ -44,7 +44,7 @@ public class BothTextView extends DivideTextView {
         rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.BothTextView);
 
-        setRigthTextSize(t.getDimensionPixelSize(R.styleable.BothTextView_rightTextSize, UnitUtils.sp2px(context, DEFAULT_RIGHT_TEXT_SIZE)));
+        setRightTextSize(t.getDimensionPixelSize(R.styleable.BothTextView_rightTextSize, UnitUtils.sp2px(context, DEFAULT_RIGHT_TEXT_SIZE)));
         setRightTextColor(t.getColorStateList(R.styleable.BothTextView_rightTextColor));
         // The colour comes from this int read, falling back to black.
         setRightTextColor(t.getColor(R.styleable.BothTextView_rightTextColor, Color.BLACK));
@@ -71,7 +71,7 @@ public class BothTextView extends DivideTextView {
 
     }
 
-    public void setRigthTextSize(int rightTextSize) {
+    public void setRightTextSize(int rightTextSize) {
         this.rightTextSize = rightTextSize;
     }
 

@@ -35,15 +35,15 @@ public class CenterGridLayout extends ViewGroup {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CenterGridLayout);
         // The attribute raw is the column count. It is an integer divisor in onMeasure, so it must
         // be positive before measuring.
-        setRaw(t.getInteger(R.styleable.CenterGridLayout_raw, 0));
+        setColumns(t.getInteger(R.styleable.CenterGridLayout_raw, 0));
         setItemHeight(t.getDimension(R.styleable.CenterGridLayout_item_height, 0));
         setHorizontalPadding(t.getDimension(R.styleable.CenterGridLayout_horizontal_padding, 0));
         setVerticalPadding(t.getDimension(R.styleable.CenterGridLayout_vertical_padding, 0));
         t.recycle();
     }
 
-    public void setRaw(int raw) {
-        this.columns = raw;
+    public void setColumns(int columns) {
+        this.columns = columns;
         requestLayout();
     }
 
@@ -79,9 +79,9 @@ public class CenterGridLayout extends ViewGroup {
             getChildAt(i).measure(widthSpec, heightSpec);
         }
 
-        int individual = (count % columns);
+        int remainder = (count % columns);
         // Rounds up: 7 children in 3 columns gives 3 rows.
-        int rows = (count / columns) + (individual != 0 ? 1 : 0);
+        int rows = (count / columns) + (remainder != 0 ? 1 : 0);
         // With no children rows is 0, and the gap term subtracts one verticalPadding.
         int totalHeight = (int) (rows * height + (rows - 1) * verticalPadding + getPaddingTop() + getPaddingBottom());
 

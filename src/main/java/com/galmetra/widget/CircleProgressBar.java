@@ -250,18 +250,18 @@ public class CircleProgressBar extends android.widget.ProgressBar {
         // The lit count is truncated: progress 50 of 100 with 45 lines gives 22.5, which lights 22
         // ticks.
         int current = (int) ((float) getProgress() / (float) getMax() * lineCount);
-        float cX, cY, tX, tY;
+        float innerX, innerY, outerX, outerY;
 
         for (int i = 0; i < lineCount; i++) {
-            cX = centerX + innerCircle * (float) Math.sin(i * angle);
-            cY = (centerY - innerCircle * (float) Math.cos(i * angle));
-            tX = centerX + outerCircle * (float) Math.sin(i * angle);
-            tY = (centerY - outerCircle * (float) Math.cos(i * angle));
+            innerX = centerX + innerCircle * (float) Math.sin(i * angle);
+            innerY = (centerY - innerCircle * (float) Math.cos(i * angle));
+            outerX = centerX + outerCircle * (float) Math.sin(i * angle);
+            outerY = (centerY - outerCircle * (float) Math.cos(i * angle));
 
             if (i < current) {
-                canvas.drawLine(cX, cY, tX, tY, progressPaint);
+                canvas.drawLine(innerX, innerY, outerX, outerY, progressPaint);
             } else {
-                canvas.drawLine(cX, cY, tX, tY, backgroundPaint);
+                canvas.drawLine(innerX, innerY, outerX, outerY, backgroundPaint);
             }
         }
     }

@@ -260,35 +260,35 @@ public class LotteryView extends View {
 
     //绘制外边的黄橙圆点
     private void drawDots(Canvas canvas) {
-        int count = 10;
-        int count1 = 9;
+        int topDotCount = 10;
+        int dotCount = 9;
         // Dots alternate yellow and orange, and the parity flips every time spinTick changes,
         // which makes the dots appear to blink.
-        int color = spinTick % 2;
+        int parity = spinTick % 2;
         // This is the inner width minus nine dot diameters. Each dot steps by totalBlank / 9
         // (integer) plus one diameter. With a width of 612, a ring of 30, a radius of 5 and no
         // padding: 612 - 60 - 90 = 462, so 462 / 9 = 51 and each step is 61 px.
-        int totalBlank = viewWidth - outerCircleWidth * 2 - getPaddingLeft() - getPaddingRight() - count1 * smallCircleRadius * 2;
-        for (int i = 0; i < count; i++) {
-            smallCirclePaint.setColor(i % 2 == color ? yellowColor : orangeColor);
-            canvas.drawCircle(outerCircleWidth + totalBlank / (count1) * i + smallCircleRadius * 2 * i + getPaddingLeft() ,
+        int totalBlank = viewWidth - outerCircleWidth * 2 - getPaddingLeft() - getPaddingRight() - dotCount * smallCircleRadius * 2;
+        for (int i = 0; i < topDotCount; i++) {
+            smallCirclePaint.setColor(i % 2 == parity ? yellowColor : orangeColor);
+            canvas.drawCircle(outerCircleWidth + totalBlank / (dotCount) * i + smallCircleRadius * 2 * i + getPaddingLeft() ,
                     (outerCircleWidth - smallCircleRadius * 2) / 2 + smallCircleRadius + getPaddingTop(), smallCircleRadius, smallCirclePaint);
         }
-        for (int i = 0; i < count1; i++) {
-            smallCirclePaint.setColor(i % 2 == color ? yellowColor : orangeColor);
-            canvas.drawCircle(outerCircleWidth + totalBlank / (count1) * i + smallCircleRadius * 2 * i + getPaddingLeft() + 10,
+        for (int i = 0; i < dotCount; i++) {
+            smallCirclePaint.setColor(i % 2 == parity ? yellowColor : orangeColor);
+            canvas.drawCircle(outerCircleWidth + totalBlank / (dotCount) * i + smallCircleRadius * 2 * i + getPaddingLeft() + 10,
                     viewHeight - outerCircleWidth + (outerCircleWidth - smallCircleRadius * 2) / 2 + smallCircleRadius - getPaddingBottom(), smallCircleRadius, smallCirclePaint);
         }
-        for (int i = 0; i < count1; i++) {
+        for (int i = 0; i < dotCount; i++) {
             // The left column uses the inverted parity of the other sides.
-            smallCirclePaint.setColor(i % 2 == ((color == 0) ? 1 : 0) ? yellowColor : orangeColor);
+            smallCirclePaint.setColor(i % 2 == ((parity == 0) ? 1 : 0) ? yellowColor : orangeColor);
             canvas.drawCircle((outerCircleWidth / 2) + getPaddingLeft(),
-                    (outerCircleWidth * 2)+ totalBlank / (count1) * i + smallCircleRadius * 2 * i + getPaddingTop(), smallCircleRadius, smallCirclePaint);
+                    (outerCircleWidth * 2)+ totalBlank / (dotCount) * i + smallCircleRadius * 2 * i + getPaddingTop(), smallCircleRadius, smallCirclePaint);
         }
-        for (int i = 0; i < count1; i++) {
-            smallCirclePaint.setColor(i % 2 == color ? yellowColor : orangeColor);
+        for (int i = 0; i < dotCount; i++) {
+            smallCirclePaint.setColor(i % 2 == parity ? yellowColor : orangeColor);
             canvas.drawCircle(viewWidth - (outerCircleWidth / 2) - getPaddingRight(),
-                    (outerCircleWidth * 2) + totalBlank / (count1) * i + smallCircleRadius * 2 * i + getPaddingTop(), smallCircleRadius, smallCirclePaint);
+                    (outerCircleWidth * 2) + totalBlank / (dotCount) * i + smallCircleRadius * 2 * i + getPaddingTop(), smallCircleRadius, smallCirclePaint);
         }
     }
 
@@ -348,12 +348,12 @@ public class LotteryView extends View {
         // down by the image height.
         int imageHeight = 0;
         if (imageResIds != null && imageResIds.get(cardIndex) != 0){
-            Bitmap pre = BitmapFactory.decodeResource(context.getResources(), imageResIds.get(cardIndex));
-            imageHeight = pre.getHeight();
-            int imageLeft = left + (cardWidth - pre.getWidth()) / 2;
-            int iamgeTop = cardHeight / 6 + top;
-            Bitmap activity_img = BitmapFactory.decodeResource(context.getResources(), imageResIds.get(cardIndex));
-            canvas.drawBitmap(activity_img, imageLeft, iamgeTop, innerCardPaint);
+            Bitmap image = BitmapFactory.decodeResource(context.getResources(), imageResIds.get(cardIndex));
+            imageHeight = image.getHeight();
+            int imageLeft = left + (cardWidth - image.getWidth()) / 2;
+            int imageTop = cardHeight / 6 + top;
+            Bitmap imageToDraw = BitmapFactory.decodeResource(context.getResources(), imageResIds.get(cardIndex));
+            canvas.drawBitmap(imageToDraw, imageLeft, imageTop, innerCardPaint);
         }
         if (labelTexts != null && !TextUtils.isEmpty(labelTexts.get(cardIndex))) {
             // 特殊处理立即抽奖的按钮
@@ -366,8 +366,8 @@ public class LotteryView extends View {
                 innerCardPaint.setColor(textColor);
                 innerCardPaint.setTextSize(cardTextSize);
                 int textLeft = left + (cardWidth - measureTextWidth(labelTexts.get(cardIndex), innerCardPaint)) / 2;
-                int gap = imageHeight + top + cardHeight / 4 + measureTextHeight(labelTexts.get(cardIndex), innerCardPaint) - 2;
-                canvas.drawText(labelTexts.get(cardIndex), textLeft, gap, innerCardPaint);
+                int textBaseline = imageHeight + top + cardHeight / 4 + measureTextHeight(labelTexts.get(cardIndex), innerCardPaint) - 2;
+                canvas.drawText(labelTexts.get(cardIndex), textLeft, textBaseline, innerCardPaint);
             }
         }
     }

@@ -102,14 +102,14 @@ public class LuckyPlateView extends FrameLayout {
         pointerView.setLayoutParams(pointerParams);
         pointerView.setBackgroundResource(R.drawable.turntable_pointer);
 
-        int btnPadding = UnitUtils.dp2px(context, 2f);
+        int turntablePadding = UnitUtils.dp2px(context, 2f);
 
         turntableView = new TurntableView(context);
         LayoutParams turntableParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         turntableParams.gravity = Gravity.CENTER;
         turntableView.setLayoutParams(turntableParams);
         // Each side gets half of 2 dp, which is 1 dp.
-        turntableView.setPadding(btnPadding / 2, btnPadding / 2, btnPadding / 2, btnPadding / 2);
+        turntableView.setPadding(turntablePadding / 2, turntablePadding / 2, turntablePadding / 2, turntablePadding / 2);
 
         // Clears the rotating flag only after the outer listener has been told about the stop.
         turntableView.setOnRotationListener(new TurntableView.OnRotationListener() {

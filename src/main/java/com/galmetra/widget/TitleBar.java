@@ -357,32 +357,32 @@ public class TitleBar extends DivideRelativeLayout {
     /**
      * 往头部插入view(例如setting，search等)
      *
-     * @param paramView param view
+     * @param view param view
      * @param width     param -1为wrap,否则为父view一样
      * @param target    params 规则，如： RelativeLayout.ALIGN_PARENT_RIGHT
      * @param anchor    param 参照对象，-1时不使用参照对象
      */
     @SuppressLint("InlinedApi")
-    private void addViewToRoot(View paramView, int width, int target, int anchor) {
+    private void addViewToRoot(View view, int width, int target, int anchor) {
         // Width -1 gives wrap_content and any other value gives match_parent. The height always
         // fills the bar.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
             NONE_VALUE == width ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT);
         // Anchor -1 adds a verb rule with no subject view.
         if (NONE_VALUE == anchor) {
-            localLayoutParams.addRule(target);
+            layoutParams.addRule(target);
         } else {
-            localLayoutParams.addRule(target, anchor);
+            layoutParams.addRule(target, anchor);
         }
-        addView(paramView, localLayoutParams);
+        addView(view, layoutParams);
     }
 
-    private void addViewToLayout(DivideLinearLayout container, View paramView, int gravity) {
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+    private void addViewToLayout(DivideLinearLayout container, View view, int gravity) {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        localLayoutParams.gravity = gravity;
-        container.addView(paramView, localLayoutParams);
+        layoutParams.gravity = gravity;
+        container.addView(view, layoutParams);
     }
 
     /**

@@ -224,23 +224,23 @@ public class TurntableView extends View {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         // square large enough to hold the bitmap at any rotation
-        int viewSzie = (int) Math.sqrt(w * w + h * h);
+        int squareSize = (int) Math.sqrt(w * w + h * h);
 
 
-        Bitmap bitmap2 = Bitmap.createBitmap(viewSzie, viewSzie, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap2);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(squareSize, squareSize, Bitmap.Config.ARGB_8888);
+        Canvas rotatedCanvas = new Canvas(rotatedBitmap);
 
 
-        canvas1.rotate(startAngle - initialStartAngle,
-                viewSzie / 2, viewSzie / 2);
+        rotatedCanvas.rotate(startAngle - initialStartAngle,
+                squareSize / 2, squareSize / 2);
 
 
-        canvas1.drawBitmap(bitmap, (viewSzie - bitmap.getWidth()) / 2, (viewSzie - bitmap.getHeight()) / 2, null);
+        rotatedCanvas.drawBitmap(bitmap, (squareSize - bitmap.getWidth()) / 2, (squareSize - bitmap.getHeight()) / 2, null);
 
 
-        canvas.drawBitmap(bitmap2, null, iconRect, null);
-        if (bitmap2.isRecycled()) {
-            bitmap2.recycle();
+        canvas.drawBitmap(rotatedBitmap, null, iconRect, null);
+        if (rotatedBitmap.isRecycled()) {
+            rotatedBitmap.recycle();
         }
     }
 

@@ -283,7 +283,7 @@ public class WheelView extends View {
     private void drawContour(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        int tmpAngle = progress;
+        int sweepAngle = progress;
         switch (contourMode) {
             case CONTOUR_RING:
                 // The track circle is drawn first, so the progress arc paints over it in the same
@@ -304,7 +304,7 @@ public class WheelView extends View {
 
                 drawArc(canvas,
                         Paint.Style.STROKE,
-                        tmpAngle,
+                        sweepAngle,
                         false,
                         new RectF(outcontourWidth, outcontourWidth, width - outcontourWidth, height
                                 - outcontourWidth),
@@ -314,7 +314,7 @@ public class WheelView extends View {
             case CONTOUR_FILL:
                 drawArc(canvas,
                         Paint.Style.FILL,
-                        tmpAngle,
+                        sweepAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,
@@ -333,7 +333,7 @@ public class WheelView extends View {
                 drawArc(
                         canvas,
                         Paint.Style.STROKE,
-                        tmpAngle,
+                        sweepAngle,
                         false,
                         new RectF(
                                 outcontourWidth,
@@ -345,7 +345,7 @@ public class WheelView extends View {
                         outcontourWidth);
                 drawArc(canvas,
                         Paint.Style.FILL,
-                        tmpAngle,
+                        sweepAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,
@@ -354,7 +354,7 @@ public class WheelView extends View {
             case CONTOUR_FILL_INVERSE:
                 // The fill covers what the ring does not. Progress 90 draws a 90-degree ring and a
                 // 270-degree fill, swept back from the ring's start.
-                tmpAngle = FULL_CIRCLE_DEGREES - tmpAngle;
+                sweepAngle = FULL_CIRCLE_DEGREES - sweepAngle;
                 drawArc(canvas,
                         Paint.Style.STROKE,
                         FULL_CIRCLE_DEGREES,
@@ -380,7 +380,7 @@ public class WheelView extends View {
                 drawArc(
                         canvas,
                         Paint.Style.FILL,
-                        -tmpAngle,
+                        -sweepAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,

@@ -112,11 +112,11 @@ public class WidgetsTest {
         for (int i = 0; i < 4; i++) {
             grid.addView(new View(host));
         }
-        grid.setRaw(2);
+        grid.setColumns(2);
         draw(grid, 400, 400);
         assertEquals(grid.getChildAt(0).getTop() + 0, grid.getChildAt(1).getTop());
         assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
-        grid.setRaw(4);
+        grid.setColumns(4);
         draw(grid, 400, 400);
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
 
