@@ -175,7 +175,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                             CustomDialog.create(context)
-                                    .showLotteryDialog(info, (List) model.items, () -> {
+                                    .showLotteryDialog(info, model.items, () -> {
                                         BusProvider.post(new RefreshUserInfoEvent());
                                     }).show();
                         }, e -> {
