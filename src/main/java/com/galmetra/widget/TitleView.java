@@ -74,7 +74,6 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, A
     public void updateUserInfo() {
         if (App.getUserInfo() != null) {
             money = App.getUserInfo().money;
-            App.getUserInfo();
             score = UserInfo.getUserScoreString(App.getUserInfo().score);
             if (!TextUtils.isEmpty(App.getUserInfo().avatar)) {
                 ImageLoaderHelper.getInstance().displayImage(avatarView, App.getUserInfo().avatar);

@@ -137,7 +137,6 @@ public class WheelView extends View {
         }
         if (arcStart > arcEnd + 290) {
             arcEnd = arcStart;
-            arcStart = arcStart;
             progress = 1;
         }
         // The whole drawing also turns 4 degrees per frame.
