@@ -63,13 +63,13 @@ public class TitleBar extends DivideRelativeLayout {
      * below dereferences those fields.
      */
     private void init(Context context, AttributeSet attrs) {
-        setDivideGravity(8);
+        setDivideGravity(DIVIDE_BOTTOM);
         setId(R.id.titlebar_container);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         // With the attribute at 0 the back area is a plain left child; any other value places it
         // left of the menu container. That id is assigned further down, which works because
         // RelativeLayout resolves id rules at layout time.
-        if (array.getInt(11, 0) == 0) {
+        if (array.getInt(R.styleable.TitleBar_tb_title_back_mode, 0) == 0) {
             addView(backContainer = new DivideLinearLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         } else {
             addViewToRoot(backContainer = new DivideLinearLayout(context), 0, RelativeLayout.LEFT_OF,
@@ -77,21 +77,22 @@ public class TitleBar extends DivideRelativeLayout {
         }
         // Width -1 gives wrap_content and the height always fills the bar, so the page title is
         // horizontally centred at full height.
-        addViewToRoot(pageTitle = createTextView(R.id.titlebar_page, -1), -1, RelativeLayout.CENTER_HORIZONTAL, -1);
+        addViewToRoot(pageTitle = createTextView(R.id.titlebar_page, NONE_VALUE), NONE_VALUE, RelativeLayout.CENTER_HORIZONTAL, NONE_VALUE);
         menuContainer = new DivideLinearLayout(context);
         menuContainer.setId(R.id.titlebar_menu_container);
-        addViewToRoot(menuContainer, -1, RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        addViewToRoot(menuContainer, NONE_VALUE, RelativeLayout.ALIGN_PARENT_RIGHT, NONE_VALUE);
         // The home title is centred in the parent separately from the page title, so both share
         // the middle of the bar.
-        title = createTextView(R.id.titlebar_home, -1);
+        title = createTextView(R.id.titlebar_home, NONE_VALUE);
         // Caps the home title at 12 ems; longer text ends in an ellipsis.
         title.setMaxEms(12);
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setBackgroundColor(Color.TRANSPARENT);
-        // An id of -1 is View.NO_ID, and a long-press value of -1 installs no long-click listener.
+        // View.NO_ID leaves the icon without an id, and a long-press value of NONE_VALUE installs no
+        // long-click listener.
         // The transparent background replaces the selector set by createIcon, so only the back
         // container shows the pressed state.
-        icon = createIcon(-1, R.drawable.ic_gf_back, -1);
+        icon = createIcon(View.NO_ID, R.drawable.ic_gf_back, NONE_VALUE);
         icon.setBackgroundColor(Color.TRANSPARENT);
         pageTitle.setBackgroundColor(Color.TRANSPARENT);
         backContainer.setId(R.id.titlebar_back);
@@ -101,34 +102,34 @@ public class TitleBar extends DivideRelativeLayout {
         addViewToLayout(backContainer, icon, Gravity.CENTER);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT);
-        // -1 equals RelativeLayout.TRUE, the subject a verb rule such as CENTER_IN_PARENT expects.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // RelativeLayout.TRUE is the subject a verb rule such as CENTER_IN_PARENT expects.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(title, params);
         // The progress bar is added to the menu container ahead of any caller's item, so it is
         // always the first menu child.
         initProgressBar();
 
-        setDisplayHome(array.getBoolean(0, true));
-        setTitle(array.getResourceId(10, NONE_VALUE));
-        setIcon(array.getResourceId(1, NONE_VALUE));
+        setDisplayHome(array.getBoolean(R.styleable.TitleBar_tb_display_home, true));
+        setTitle(array.getResourceId(R.styleable.TitleBar_tb_title, NONE_VALUE));
+        setIcon(array.getResourceId(R.styleable.TitleBar_tb_icon, NONE_VALUE));
         // The plain colour is applied first. A colour state list, when present, replaces it, and a
         // null list leaves the plain colour in place.
-        setTextColor(array.getColor(9, getResources().getColor(DEFAULT_TEXT_COLOR)));
-        setTextColor(array.getColorStateList(9));
+        setTextColor(array.getColor(R.styleable.TitleBar_tb_text_color, getResources().getColor(DEFAULT_TEXT_COLOR)));
+        setTextColor(array.getColorStateList(R.styleable.TitleBar_tb_text_color));
 
-        setPageTitle(array.getResourceId(7, NONE_VALUE));
-        setPageTextColor(array.getColor(6, getResources().getColor(DEFAULT_TEXT_COLOR)));
-        setPageTextColor(array.getColorStateList(6));
-        setPageTitleVisible(array.getBoolean(8, false));
+        setPageTitle(array.getResourceId(R.styleable.TitleBar_tb_page_title, NONE_VALUE));
+        setPageTextColor(array.getColor(R.styleable.TitleBar_tb_page_text_color, getResources().getColor(DEFAULT_TEXT_COLOR)));
+        setPageTextColor(array.getColorStateList(R.styleable.TitleBar_tb_page_text_color));
+        setPageTitleVisible(array.getBoolean(R.styleable.TitleBar_tb_page_title_visible, false));
 
-        setDivideVisible(array.getBoolean(3, false));
-        setItemDivideColor(array.getColor(4, getResources().getColor(R.color.menu_line)));
+        setDivideVisible(array.getBoolean(R.styleable.TitleBar_tb_item_divide, false));
+        setItemDivideColor(array.getColor(R.styleable.TitleBar_tb_item_divide_color, getResources().getColor(R.color.menu_line)));
 
         // Defaults to the current selector, so without the attribute the same drawable is simply
         // re-applied.
-        setItemSelector(array.getResourceId(5, itemSelector));
+        setItemSelector(array.getResourceId(R.styleable.TitleBar_tb_item_selector, itemSelector));
 
-        setIconFilter(array.getColor(2, Color.WHITE));
+        setIconFilter(array.getColor(R.styleable.TitleBar_tb_icon_filter, Color.WHITE));
 
         array.recycle();
     }
@@ -356,32 +357,32 @@ public class TitleBar extends DivideRelativeLayout {
     /**
      * 往头部插入view(例如setting，search等)
      *
-     * @param paramView param view
+     * @param view param view
      * @param width     param -1为wrap,否则为父view一样
      * @param target    params 规则，如： RelativeLayout.ALIGN_PARENT_RIGHT
      * @param anchor    param 参照对象，-1时不使用参照对象
      */
     @SuppressLint("InlinedApi")
-    private void addViewToRoot(View paramView, int width, int target, int anchor) {
+    private void addViewToRoot(View view, int width, int target, int anchor) {
         // Width -1 gives wrap_content and any other value gives match_parent. The height always
         // fills the bar.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
             NONE_VALUE == width ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT);
         // Anchor -1 adds a verb rule with no subject view.
         if (NONE_VALUE == anchor) {
-            localLayoutParams.addRule(target);
+            layoutParams.addRule(target);
         } else {
-            localLayoutParams.addRule(target, anchor);
+            layoutParams.addRule(target, anchor);
         }
-        addView(paramView, localLayoutParams);
+        addView(view, layoutParams);
     }
 
-    private void addViewToLayout(DivideLinearLayout container, View paramView, int gravity) {
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+    private void addViewToLayout(DivideLinearLayout container, View view, int gravity) {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        localLayoutParams.gravity = gravity;
-        container.addView(paramView, localLayoutParams);
+        layoutParams.gravity = gravity;
+        container.addView(view, layoutParams);
     }
 
     /**
@@ -516,8 +517,8 @@ public class TitleBar extends DivideRelativeLayout {
             // A size of -1 means the 60dp default, and any other value is read as dp (for example
             // 40 becomes dp2px(40)). Callers cannot request match_parent here.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                UnitUtils.dp2px(getContext(), LayoutParams.MATCH_PARENT == width ? ITEM_WIDTH_DP : width),
-                UnitUtils.dp2px(getContext(), LayoutParams.MATCH_PARENT != height ? height : ITEM_WIDTH_DP));
+                UnitUtils.dp2px(getContext(), NONE_VALUE == width ? ITEM_WIDTH_DP : width),
+                UnitUtils.dp2px(getContext(), NONE_VALUE != height ? height : ITEM_WIDTH_DP));
             params.gravity = Gravity.CENTER_VERTICAL;
             params.rightMargin = UnitUtils.dp2px(getContext(), rightMargin);
             menuContainer.addView(rootView, params);

@@ -177,7 +177,7 @@ public class TurntableView extends View {
 
     private void updateBounds() {
         // The stroke scales with size. A diameter of 600 gives 300 * 4 / 300 = 4 px.
-        strokePaint.setStrokeWidth((float) (diameter / 2f * (outerInsetRatio / baseSize)));
+        strokePaint.setStrokeWidth(diameter / 2f * (outerInsetRatio / baseSize));
 
         // referenceSize equals baseSize, so both factors are 0 and 2 and the arc square is exactly
         // diameter wide at the padding corner.
@@ -206,8 +206,8 @@ public class TurntableView extends View {
                 - textWidth / 2);
         // A positive vOffset pushes the text off the clockwise arc toward the centre. With a
         // diameter of 600 this is 150 * 92.5 / 300 = 46.25 px, plus 6dp.
-        float vOffset = (float) (diameter / 4f * ((referenceSize - textRadiusOffset)
-                / 2f) / baseSize + UnitUtils.dp2px(getContext(), 6));
+        float vOffset = diameter / 4f * ((referenceSize - textRadiusOffset)
+                / 2f) / baseSize + UnitUtils.dp2px(getContext(), 6);
         canvas.drawTextOnPath(txt, path, hOffset, vOffset, textPaint);
     }
 
@@ -224,23 +224,23 @@ public class TurntableView extends View {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         // square large enough to hold the bitmap at any rotation
-        int viewSzie = (int) Math.sqrt(w * w + h * h);
+        int squareSize = (int) Math.sqrt(w * w + h * h);
 
 
-        Bitmap bitmap2 = Bitmap.createBitmap(viewSzie, viewSzie, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bitmap2);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(squareSize, squareSize, Bitmap.Config.ARGB_8888);
+        Canvas rotatedCanvas = new Canvas(rotatedBitmap);
 
 
-        canvas1.rotate(startAngle - initialStartAngle,
-                viewSzie / 2, viewSzie / 2);
+        rotatedCanvas.rotate(startAngle - initialStartAngle,
+                squareSize / 2, squareSize / 2);
 
 
-        canvas1.drawBitmap(bitmap, (viewSzie - bitmap.getWidth()) / 2, (viewSzie - bitmap.getHeight()) / 2, null);
+        rotatedCanvas.drawBitmap(bitmap, (squareSize - bitmap.getWidth()) / 2, (squareSize - bitmap.getHeight()) / 2, null);
 
 
-        canvas.drawBitmap(bitmap2, null, iconRect, null);
-        if (bitmap2.isRecycled()) {
-            bitmap2.recycle();
+        canvas.drawBitmap(rotatedBitmap, null, iconRect, null);
+        if (rotatedBitmap.isRecycled()) {
+            rotatedBitmap.recycle();
         }
     }
 

@@ -81,27 +81,25 @@ public class WheelView extends View {
     public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by numeric position within R.styleable.WheelView, so these indexes
-        // must follow the attribute order declared there.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
         // The wheel mode is applied first, so an auto mode starts its animator before the
         // remaining attributes are read.
-        setWheelMode(typedArray.getInt(11, WHEEL_MODE_MANUAL));
-        setContourMode(typedArray.getInt(0, CONTOUR_RING));
-        setTextMode(typedArray.getInt(9, MODE_NONE));
-        setOutContourColor(typedArray.getColor(4, App.getResColor(R.color.green)));
-        setOuterBoundsColor(typedArray.getColor(6, App.getResColor(R.color.dark_green)));
-        setInnercontourColor(typedArray.getColor(1, App.getResColor(R.color.green)));
-        setOutcontourWidth(typedArray.getDimension(5,
+        setWheelMode(typedArray.getInt(R.styleable.WheelView_wv_wheel_mode, WHEEL_MODE_MANUAL));
+        setContourMode(typedArray.getInt(R.styleable.WheelView_wv_contour_mode, CONTOUR_RING));
+        setTextMode(typedArray.getInt(R.styleable.WheelView_wv_text_mode, MODE_NONE));
+        setOutContourColor(typedArray.getColor(R.styleable.WheelView_wv_out_contour_color, App.getResColor(R.color.green)));
+        setOuterBoundsColor(typedArray.getColor(R.styleable.WheelView_wv_outer_bounds_color, App.getResColor(R.color.dark_green)));
+        setInnercontourColor(typedArray.getColor(R.styleable.WheelView_wv_inner_contour_color, App.getResColor(R.color.green)));
+        setOutcontourWidth(typedArray.getDimension(R.styleable.WheelView_wv_out_contour_width,
                 UnitUtils.dp2px(context, 2)));
-        setInnerContourSize(typedArray.getDimension(2, 0));
-        setContourMode(typedArray.getInt(0, CONTOUR_RING));
+        setInnerContourSize(typedArray.getDimension(R.styleable.WheelView_wv_inner_contour_size, 0));
+        setContourMode(typedArray.getInt(R.styleable.WheelView_wv_contour_mode, CONTOUR_RING));
 
 
-        setText(typedArray.getString(7));
-        setTextSize(typedArray.getDimension(10,
+        setText(typedArray.getString(R.styleable.WheelView_wv_text));
+        setTextSize(typedArray.getDimension(R.styleable.WheelView_wv_text_size,
                 UnitUtils.sp2px(context, 12)));
-        setTextColor(typedArray.getColor(8, Color.YELLOW));
+        setTextColor(typedArray.getColor(R.styleable.WheelView_wv_text_color, Color.YELLOW));
         typedArray.recycle();
     }
 
@@ -139,7 +137,6 @@ public class WheelView extends View {
         }
         if (arcStart > arcEnd + 290) {
             arcEnd = arcStart;
-            arcStart = arcStart;
             progress = 1;
         }
         // The whole drawing also turns 4 degrees per frame.
@@ -285,7 +282,7 @@ public class WheelView extends View {
     private void drawContour(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        int tmpAngle = progress;
+        int sweepAngle = progress;
         switch (contourMode) {
             case CONTOUR_RING:
                 // The track circle is drawn first, so the progress arc paints over it in the same
@@ -306,7 +303,7 @@ public class WheelView extends View {
 
                 drawArc(canvas,
                         Paint.Style.STROKE,
-                        tmpAngle,
+                        sweepAngle,
                         false,
                         new RectF(outcontourWidth, outcontourWidth, width - outcontourWidth, height
                                 - outcontourWidth),
@@ -316,7 +313,7 @@ public class WheelView extends View {
             case CONTOUR_FILL:
                 drawArc(canvas,
                         Paint.Style.FILL,
-                        tmpAngle,
+                        sweepAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,
@@ -335,7 +332,7 @@ public class WheelView extends View {
                 drawArc(
                         canvas,
                         Paint.Style.STROKE,
-                        tmpAngle,
+                        sweepAngle,
                         false,
                         new RectF(
                                 outcontourWidth,
@@ -347,7 +344,7 @@ public class WheelView extends View {
                         outcontourWidth);
                 drawArc(canvas,
                         Paint.Style.FILL,
-                        tmpAngle,
+                        sweepAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,
@@ -356,7 +353,7 @@ public class WheelView extends View {
             case CONTOUR_FILL_INVERSE:
                 // The fill covers what the ring does not. Progress 90 draws a 90-degree ring and a
                 // 270-degree fill, swept back from the ring's start.
-                tmpAngle = FULL_CIRCLE_DEGREES - tmpAngle;
+                sweepAngle = FULL_CIRCLE_DEGREES - sweepAngle;
                 drawArc(canvas,
                         Paint.Style.STROKE,
                         FULL_CIRCLE_DEGREES,
@@ -382,7 +379,7 @@ public class WheelView extends View {
                 drawArc(
                         canvas,
                         Paint.Style.FILL,
-                        -tmpAngle,
+                        -sweepAngle,
                         true,
                         buildContourRect(width, height),
                         innerContourColor,

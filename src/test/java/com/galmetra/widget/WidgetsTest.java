@@ -46,7 +46,7 @@ public class WidgetsTest {
     public void widgetsDrawTheirInputs() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // CircleProgressBar reads its colours from attributes by index; more progress paints more of them.
+        // CircleProgressBar reads its colours from its attributes; more progress paints more of them.
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.cpb_progress_start_color, "#FF0000")
                 .addAttribute(R.attr.cpb_progress_end_color, "#FF0000")
@@ -112,11 +112,11 @@ public class WidgetsTest {
         for (int i = 0; i < 4; i++) {
             grid.addView(new View(host));
         }
-        grid.setRaw(2);
+        grid.setColumns(2);
         draw(grid, 400, 400);
         assertEquals(grid.getChildAt(0).getTop() + 0, grid.getChildAt(1).getTop());
         assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
-        grid.setRaw(4);
+        grid.setColumns(4);
         draw(grid, 400, 400);
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
 

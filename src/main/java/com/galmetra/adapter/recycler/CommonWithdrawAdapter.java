@@ -3,6 +3,7 @@ package com.galmetra.adapter.recycler;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,8 +23,8 @@ import com.galmetra.bwguesssong.R;
 import java.util.List;
 
 /**
- * Adapter for withdrawal options with single selection by position, where -1 means none. It also
- * shows an optional slogan and a pulsing guide for flagged items.
+ * Adapter for withdrawal options with single selection by position, where NO_POSITION means none.
+ * It also shows an optional slogan and a pulsing guide for flagged items.
  */
 public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,9 +35,9 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final Context context;
     private final List<CashConfigBean> configs;
     /**
-     * -1 matches no position, so nothing is highlighted at first or after clearSelection.
+     * NO_POSITION matches no position, so nothing is highlighted at first or after clearSelection.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     private OnClickListener itemClickListener;
 
     public CommonWithdrawAdapter(Context context, List<CashConfigBean> configs) {
@@ -56,39 +57,39 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder h = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         CashConfigBean item = configs.get(position);
-        h.titleText.setText(item.title);
+        viewHolder.titleText.setText(item.title);
 
         if (!TextUtils.isEmpty(item.slogan)) {
-            h.tipText.setVisibility(View.VISIBLE);
-            h.tipText.setText(item.slogan);
+            viewHolder.tipText.setVisibility(View.VISIBLE);
+            viewHolder.tipText.setText(item.slogan);
         } else {
             // INVISIBLE keeps the tip's layout space, so rows with and without a slogan keep the
             // same size.
-            h.tipText.setVisibility(View.INVISIBLE);
+            viewHolder.tipText.setVisibility(View.INVISIBLE);
         }
 
         // Only the exact string "1" starts the pulse. A null or any other value stops it, and the
         // constant-first equals never throws on null.
         if ("1".equals(item.notice)) {
-            startPulseAnimation(h.guideImage);
+            startPulseAnimation(viewHolder.guideImage);
         } else {
-            stopGuideAnimation(h);
+            stopGuideAnimation(viewHolder);
         }
 
         if (selectedPosition == position) {
-            h.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
-            h.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
+            viewHolder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            h.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_n);
-            h.checkBox.setVisibility(View.GONE);
+            viewHolder.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_n);
+            viewHolder.checkBox.setVisibility(View.GONE);
         }
 
         // Position is captured at bind time. The listener hears the tap before selection changes,
         // then every row is rebound so the previous choice loses its background and checkbox.
-        h.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -101,7 +102,7 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void clearSelection() {
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 
@@ -110,8 +111,7 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.cashing_item_2, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
@@ -143,9 +143,9 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //你可以通过调整scalex和scaley的值来控制心跳的幅度和节奏
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.15f, 1.0f);
-        // -1 repeats indefinitely; each 500 ms cycle scales 1 → 1.15 → 1.
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        // Repeats indefinitely; each 500 ms cycle scales 1 → 1.15 → 1.
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         //调整动画时间
         animSet.setDuration(500);
         animSet.setInterpolator(new DecelerateInterpolator());
@@ -154,14 +154,14 @@ public class CommonWithdrawAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         animSet.start();
     }
 
-    private void stopGuideAnimation(ViewHolder h) {
+    private void stopGuideAnimation(ViewHolder viewHolder) {
         // Acts only on a visible guide image; rows that never pulsed are skipped.
-        if (h.guideImage != null && h.guideImage.getVisibility() == View.VISIBLE) {
-            h.guideImage.clearAnimation();
-            if (h.guideImage.getTag() instanceof Animator) {
-                ((Animator) h.guideImage.getTag()).cancel();
+        if (viewHolder.guideImage != null && viewHolder.guideImage.getVisibility() == View.VISIBLE) {
+            viewHolder.guideImage.clearAnimation();
+            if (viewHolder.guideImage.getTag() instanceof Animator) {
+                ((Animator) viewHolder.guideImage.getTag()).cancel();
             }
-            h.guideImage.setVisibility(View.GONE);
+            viewHolder.guideImage.setVisibility(View.GONE);
         }
     }
 }

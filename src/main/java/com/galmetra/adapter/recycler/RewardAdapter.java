@@ -3,6 +3,7 @@ package com.galmetra.adapter.recycler;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -75,8 +76,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         holdView.button.setOnClickListener((View v) -> {
             // Computed at click time from the same info object the row was bound with.
-            int left2 = info.need_num - info.finish_num;
-            ToastUtils.postToast("还差" + left2 + "首即可提现");
+            ToastUtils.postToast("还差" + (info.need_num - info.finish_num) + "首即可提现");
         });
     }
 
@@ -175,7 +175,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                             CustomDialog.create(context)
-                                    .showLotteryDialog(info, (List) model.items, () -> {
+                                    .showLotteryDialog(info, model.items, () -> {
                                         BusProvider.post(new RefreshUserInfoEvent());
                                     }).show();
                         }, e -> {
@@ -194,30 +194,30 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // This runs on every bind of a countdown row. The guide is shown only when onceFlag
         // returns false for this key.
-        boolean oldUSer = SPK.onceFlag("show_guide_lottery");
-        if (!oldUSer) {
+        boolean guideShown = SPK.onceFlag("show_guide_lottery");
+        if (!guideShown) {
             showGuide(holdView);
         }
     }
 
     /**
-     * Pulses the guide on both axes from scale 1 to 1.15 and back, repeating without end (-1 is
-     * ValueAnimator.INFINITE). bringToFront keeps it drawn above its siblings.
+     * Pulses the guide on both axes from scale 1 to 1.15 and back, repeating without end.
+     * bringToFront keeps it drawn above its siblings.
      */
     private void showGuide(ViewHolder2 holdView) {
         holdView.guideImage.setVisibility(View.VISIBLE);
-        AnimatorSet mAnimatorSet = new AnimatorSet();
-        holdView.guideImage.setTag(mAnimatorSet);
-        ObjectAnimator x = ObjectAnimator.ofFloat(holdView.guideImage, "scaleX", 1f, 1.15f, 1.0f);
-        ObjectAnimator y = ObjectAnimator.ofFloat(holdView.guideImage, "scaleY", 1f, 1.15f, 1.0f);
-        x.setRepeatCount(-1);
-        y.setRepeatCount(-1);
+        AnimatorSet animatorSet = new AnimatorSet();
+        holdView.guideImage.setTag(animatorSet);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(holdView.guideImage, "scaleX", 1f, 1.15f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(holdView.guideImage, "scaleY", 1f, 1.15f, 1.0f);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         // The set's duration overrides each child's duration, so each pulse lasts 500 ms.
-        mAnimatorSet.setDuration(500);
-        mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-        mAnimatorSet.play(x).with(y);
+        animatorSet.setDuration(500);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.play(scaleX).with(scaleY);
         holdView.guideImage.bringToFront();
-        mAnimatorSet.start();
+        animatorSet.start();
     }
 
 
