@@ -75,10 +75,10 @@ class CustomInterceptor : Interceptor {
                             }
                         }
                     }
-                    val signinPari = signParams(apiVersion, map)
+                    val signPair = signParams(apiVersion, map)
                     val builder = FormBody.Builder()
                     // The sign is added only after signing, so it is never part of its own input.
-                    map[signinPari.first] = signinPari.second
+                    map[signPair.first] = signPair.second
                     for (key in map.keys) {
                         val value: String? = map[key]
                         // Empty values are skipped here just as in signParams, which keeps the
@@ -87,7 +87,7 @@ class CustomInterceptor : Interceptor {
                             builder.add(key, value!!)
                         }
                     }
-                    request = request.newBuilder().header("Token", signinPari.second).post(builder.build()).build()
+                    request = request.newBuilder().header("Token", signPair.second).post(builder.build()).build()
                 } else if (body is MultipartBody) {
                     run {
                         val multiBody = body
@@ -96,12 +96,12 @@ class CustomInterceptor : Interceptor {
                         for (i in 0 until multiBody.size()) {
                             builder.addPart(multiBody.part(i))
                         }
-                        val signinPari = signParams(apiVersion, map)
-                        map[signinPari.first] = signinPari.second
+                        val signPair = signParams(apiVersion, map)
+                        map[signPair.first] = signPair.second
                         for (key in map.keys) {
-                            val `val` = map[key]
-                            if (!TextUtils.isEmpty(`val`)) {
-                                builder.addFormDataPart(key, `val`!!)
+                            val value = map[key]
+                            if (!TextUtils.isEmpty(value)) {
+                                builder.addFormDataPart(key, value!!)
                             }
                         }
                         request = request.newBuilder().post(builder.build()).build()
@@ -173,7 +173,7 @@ class CustomInterceptor : Interceptor {
      * PubKeySignature, and passes the string to EncryptUtils.encrypt. For example, {a=1, b=2}
      * gives "a=1b=2" followed by the key. Entries with empty values are left out.
      */
-    private fun signParams(i: Int, args: MutableMap<String, String>): Pair<String, String> {
+    private fun signParams(apiVersion: Int, args: MutableMap<String, String>): Pair<String, String> {
         var name: String
         var value: String?
         val iterator = args.keys.iterator()
@@ -190,7 +190,7 @@ class CustomInterceptor : Interceptor {
         val secretKey = PubKeySignature.fetchPublicKey(App.getAppContext())
         // Only the key's length is logged, never its content.
         Logger.d("pubKey length %s", secretKey.length)
-        return when (i) {
+        return when (apiVersion) {
             1 -> {
                 baseParams.append(secretKey)
                 Pair("sign", EncryptUtils.encrypt(baseParams.toString()))
