@@ -147,10 +147,10 @@ class CustomInterceptor : Interceptor {
             args["device_vendor"] = Build.MANUFACTURER
             args["device_brand"] = Build.BRAND
             args["device_model"] = Build.MODEL
-            args["carrier"] = DeviceUtils.getNetworkOperatorName2()
+            args["carrier"] = DeviceUtils.getNetworkOperatorName()
             args["sim"] = if (DeviceUtils.isSimCardReadyNoContext()) "1" else "0"
             args["resolution"] = "${App.screenWidth}x${App.screenHeight}"
-            args["mc"] = DeviceUtils.getMacAddress2()
+            args["mc"] = DeviceUtils.getMacAddress()
             args["os_version"] = Build.DISPLAY
             args["os_api"] = Build.VERSION.SDK_INT.toString()
             args["phone_network"] = NetCheckUtils.getNetworkType(context)

@@ -93,7 +93,7 @@ public class NetUtils {
         }
         String phoneSim = DeviceUtils.isSimCardReadyNoContext() ? "1" : "2";
         infoList.add(new Pair<String, String>("phone-sim", phoneSim));
-        String carrier = DeviceUtils.getNetworkOperatorName2();
+        String carrier = DeviceUtils.getNetworkOperatorName();
         if (!TextUtils.isEmpty(carrier)) {
             infoList.add(new Pair<String, String>("carrier", urlEncode(carrier)));
         }
@@ -161,7 +161,7 @@ public class NetUtils {
                     infoList.add(new Pair<String, String>("openudid", openudId));
                 }
                 infoList.add(new Pair<String, String>("phone_sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2"));
-                String carrier = DeviceUtils.getNetworkOperatorName2();
+                String carrier = DeviceUtils.getNetworkOperatorName();
                 if (!TextUtils.isEmpty(carrier)) {
                     infoList.add(new Pair<String, String>("carrier", carrier));
                 }
@@ -194,7 +194,7 @@ public class NetUtils {
                     infoList.add(new Pair<String, String>("openudid", openudId));
                 }
                 infoList.add(new Pair<String, String>("phone_sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2"));
-                String carrier = DeviceUtils.getNetworkOperatorName2();
+                String carrier = DeviceUtils.getNetworkOperatorName();
                 if (!TextUtils.isEmpty(carrier)) {
                     infoList.add(new Pair<String, String>("carrier", carrier));
                 }

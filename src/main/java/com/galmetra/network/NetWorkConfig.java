@@ -120,7 +120,7 @@ public class NetWorkConfig {
         // 设备唯一标识ID
         rMap.put("uuid", DeviceUtils.getImei());
         // 设备唯一标识MAC
-        rMap.put("mc", DeviceUtils.getMacAddress2());
+        rMap.put("mc", DeviceUtils.getMacAddress());
         // 设备唯一标识ID
         rMap.put("openudid", App.getOpenUdid());
         // 设备唯一标识ID
@@ -128,7 +128,7 @@ public class NetWorkConfig {
         // 手机SIM卡状态，1：已插卡，2：未插卡
         rMap.put("sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2");
         // 手机运营商
-        rMap.put("carrier", DeviceUtils.getNetworkOperatorName2());
+        rMap.put("carrier", DeviceUtils.getNetworkOperatorName());
         rMap.put("device_vendor", Build.MANUFACTURER);
         rMap.put("device_brand", Build.BRAND);
         rMap.put("device_model", Build.MODEL);

@@ -135,7 +135,7 @@ public class DeviceUtils {
         return false;
     }
 
-    public static String getNetworkOperatorName2() {
+    public static String getNetworkOperatorName() {
         String networkOperatorName = null;
         try {
             // Null when the lookup throws.
@@ -168,7 +168,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getMacAddress2(){
+    public static String getMacAddress(){
         // Picks the source by API level. Below 23 it uses the WifiManager value, and at 23 the
         // sysfs address files. From 24 it tries the interface of the local IPv4 address, then the
         // first interface with a hardware address, then busybox ifconfig.
