@@ -199,19 +199,19 @@ public class DeviceUtils {
     public static String getMacAddressFromIfconfig()
     {
         // Null means the command's output had no line containing HWaddr.
-        String mAddress = runCommandAndFindLine("busybox ifconfig","HWaddr");
-        if(mAddress == null)
+        String address = runCommandAndFindLine("busybox ifconfig","HWaddr");
+        if(address == null)
             return "网络异常";
 
         // Keeps everything after the six-character marker and drops the line's last character. The
         // text is not trimmed, so leading spaces remain.
-        if (mAddress.length() > 0 && mAddress.contains("HWaddr"))
+        if (address.length() > 0 && address.contains("HWaddr"))
         {
-            mAddress = mAddress.substring(mAddress.indexOf("HWaddr") + 6,
-                    mAddress.length() - 1);
+            address = address.substring(address.indexOf("HWaddr") + 6,
+                    address.length() - 1);
         }
 
-        return mAddress;
+        return address;
     }
 
     // 返回第一行包含 searchStr 的输出, 读到结尾未找到时返回 null
@@ -220,11 +220,11 @@ public class DeviceUtils {
     {
         // On an exception, the lines read so far are returned joined without separators, or "" if
         // none were read.
-        String equalStr = "" ;
+        String linesRead = "" ;
         try
         {
-            Process exec = Runtime.getRuntime().exec( command ) ;
-            InputStreamReader is = new InputStreamReader( exec.getInputStream() ) ;
+            Process process = Runtime.getRuntime().exec( command ) ;
+            InputStreamReader is = new InputStreamReader( process.getInputStream() ) ;
             BufferedReader buffer = new BufferedReader( is ) ;
             String line ;
             while ( true )
@@ -233,14 +233,14 @@ public class DeviceUtils {
                 // Returns at the first matching line and leaves the rest of the output unread.
                 if ( line == null || line.contains( searchStr ) )
                     return line ;
-                equalStr += line ;
+                linesRead += line ;
             }
         }
         catch ( Exception e )
         {
             e.printStackTrace() ;
         }
-        return equalStr ;
+        return linesRead ;
     }
 
     public static String getMacAddressFromNetworkInterfaces()
@@ -261,16 +261,16 @@ public class DeviceUtils {
         if ( networkInterfaces == null )
             return null ;
 
-        NetworkInterface ni ;
+        NetworkInterface networkInterface ;
 
         while ( networkInterfaces.hasMoreElements() )
         {
-            ni = networkInterfaces.nextElement() ;
+            networkInterface = networkInterfaces.nextElement() ;
             try
             {
                 // Interfaces with a null or empty hardware address are skipped. The first
                 // non-empty one wins, in enumeration order.
-                byte[] bytes = ni.getHardwareAddress() ;
+                byte[] bytes = networkInterface.getHardwareAddress() ;
                 mac = formatMacAddress( bytes ) ;
                 if ( mac != null )
                     return mac ;
@@ -307,8 +307,8 @@ public class DeviceUtils {
         {
             // A null address or interface, or a missing hardware address, lands in the catch and
             // returns null.
-            NetworkInterface byInetAddress = NetworkInterface.getByInetAddress( getLocalInetAddress() ) ;
-            byte[] bytes = byInetAddress.getHardwareAddress() ;
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress( getLocalInetAddress() ) ;
+            byte[] bytes = networkInterface.getHardwareAddress() ;
             StringBuffer buf = new StringBuffer() ;
             for ( int i = 0 ; i < bytes.length ; i++ )
             {
@@ -336,14 +336,14 @@ public class DeviceUtils {
         try
         {
             //列举
-            Enumeration< NetworkInterface > en_netInterface = NetworkInterface.getNetworkInterfaces() ;
-            while ( en_netInterface.hasMoreElements() )
+            Enumeration< NetworkInterface > networkInterfaces = NetworkInterface.getNetworkInterfaces() ;
+            while ( networkInterfaces.hasMoreElements() )
             {//是否还有元素
-                NetworkInterface ni = en_netInterface.nextElement() ;//得到下一个元素
-                Enumeration< InetAddress > en_ip = ni.getInetAddresses() ;//得到一个ip地址的列举
-                while ( en_ip.hasMoreElements() )
+                NetworkInterface networkInterface = networkInterfaces.nextElement() ;//得到下一个元素
+                Enumeration< InetAddress > addresses = networkInterface.getInetAddresses() ;//得到一个ip地址的列举
+                while ( addresses.hasMoreElements() )
                 {
-                    ip = en_ip.nextElement() ;
+                    ip = addresses.nextElement() ;
                     // Takes the first non-loopback address whose text has no colon, i.e. an IPv4
                     // address. Returns null if there is none.
                     if ( !ip.isLoopbackAddress() && ip.getHostAddress().indexOf( ":" ) == -1 )
@@ -405,12 +405,12 @@ public class DeviceUtils {
             }
         }
 
-        String iccid = "" ;
+        String macAddress = "" ;
 
         try
         {
-            Process pp = Runtime.getRuntime().exec( "cat /sys/class/net/wlan0/address" ) ;
-            InputStreamReader ir = new InputStreamReader( pp.getInputStream() ) ;
+            Process process = Runtime.getRuntime().exec( "cat /sys/class/net/wlan0/address" ) ;
+            InputStreamReader ir = new InputStreamReader( process.getInputStream() ) ;
             LineNumberReader input = new LineNumberReader( ir ) ;
             String line = "" ;
             // Only the first output line is used, trimmed.
@@ -419,7 +419,7 @@ public class DeviceUtils {
                 line = input.readLine() ;
                 if ( null != line )
                 {
-                    iccid = line.trim() ;
+                    macAddress = line.trim() ;
                     break ;
                 }
             }
@@ -429,13 +429,13 @@ public class DeviceUtils {
         }
 
         // If no mac address was read from wlan0, read it from the eth0 address file
-        if ( iccid == null || "".equals( iccid ) )
+        if ( macAddress == null || "".equals( macAddress ) )
         {
             try
             {
                 // 17 is the length of six colon-separated hex pairs. A shorter file throws and is
                 // logged, leaving "" as the result.
-                iccid = readFileToString( "/sys/class/net/eth0/address" ).toUpperCase().substring( 0 , 17 ) ;
+                macAddress = readFileToString( "/sys/class/net/eth0/address" ).toUpperCase().substring( 0 , 17 ) ;
             }
             catch ( Exception e )
             {
@@ -443,7 +443,7 @@ public class DeviceUtils {
             }
         }
         // Returns "" when neither file yields a value.
-        return iccid ;
+        return macAddress ;
     }
 
     private static
@@ -491,13 +491,13 @@ public class DeviceUtils {
         StringBuilder res = new StringBuilder() ;
 
         char[] buf = new char[ 4096 ] ;
-        int readed = reader.read( buf ) ;
+        int count = reader.read( buf ) ;
         // read returns -1 at end of input. Chunks of up to 4096 chars are appended until then.
-        while ( readed >= 0 )
+        while ( count >= 0 )
         {
 
-            res.append( buf , 0 , readed ) ;
-            readed = reader.read( buf ) ;
+            res.append( buf , 0 , count ) ;
+            count = reader.read( buf ) ;
         }
 
         return res.toString() ;
@@ -570,34 +570,33 @@ public class DeviceUtils {
         // Each alternative fills only its own group, so one of groups 2 to 4 is set per matching
         // line. The colon must follow the name directly, so Active(anon) and Inactive lines do not
         // match.
-        Pattern pt = Pattern.compile( "(MemTotal:\\s+(\\w+)|MemFree:\\s+(\\w+)|Active:\\s+(\\w+))" ) ;
+        Pattern pattern = Pattern.compile( "(MemTotal:\\s+(\\w+)|MemFree:\\s+(\\w+)|Active:\\s+(\\w+))" ) ;
         BufferedReader reader = null ;
-        long memTotal = 0 , memFreee = 0 , memAvailable = 0 ;
+        long memTotal = 0 , memFree = 0 , memActive = 0 ;
         try
         {
             reader = new BufferedReader( new FileReader( "/proc/meminfo" ) , 8192 ) ;
             for ( String line ; (line = reader.readLine()) != null ; )
             {
-                Matcher m = pt.matcher( line ) ;
-                if ( !m.find() )
+                Matcher matcher = pattern.matcher( line ) ;
+                if ( !matcher.find() )
                     continue ;
 
-                String totalStr = m.group( 2 ) ;
-                String freeStr = m.group( 3 ) ;
-                String activeStr = m.group( 4 ) ;
+                String totalStr = matcher.group( 2 ) ;
+                String freeStr = matcher.group( 3 ) ;
+                String activeStr = matcher.group( 4 ) ;
 
-                // memAvailable holds the Active value, which gives the output order
-                // total/active/free.
+                // The output order is total/active/free.
                 if ( !TextUtils.isEmpty( totalStr ) )
                     memTotal = Long.valueOf( totalStr ) ;
                 else if ( !TextUtils.isEmpty( freeStr ) )
-                    memFreee = Long.valueOf( freeStr ) ;
+                    memFree = Long.valueOf( freeStr ) ;
                 else if ( !TextUtils.isEmpty( activeStr ) )
-                    memAvailable = Long.valueOf( activeStr ) ;
+                    memActive = Long.valueOf( activeStr ) ;
 
                 // Stops once all three are found. A missing field stays 0, and the file is read to
                 // the end.
-                if ( 0 != memTotal && 0 != memFreee && 0 != memAvailable )
+                if ( 0 != memTotal && 0 != memFree && 0 != memActive )
                     break ;
             }
         }
@@ -612,9 +611,9 @@ public class DeviceUtils {
         // /proc/meminfo reports kB. E.g. MemTotal 2048000 becomes 2097152000 bytes before
         // formatting.
         return Formatter.formatFileSize( context , memTotal * 1024 ) + "/" + Formatter.formatFileSize( context ,
-                                                                                                      memAvailable *
+                                                                                                      memActive *
                                                                                                       1024 ) + "/" +
-               Formatter.formatFileSize( context , memFreee * 1024 ) ;
+               Formatter.formatFileSize( context , memFree * 1024 ) ;
     }
 
     public static
@@ -726,16 +725,16 @@ public class DeviceUtils {
      * both axes gives 2.25 and 4.0 inches, a diagonal of about 4.59.
      */
     public static float getScreenSizeInches(Context context){
-        int screenWidth = context.getResources().getDisplayMetrics().densityDpi;
-        float skSp= context.getResources().getDisplayMetrics().scaledDensity;
-        float fDpi = context.getResources().getDisplayMetrics().density;
-        float XDPi = context.getResources().getDisplayMetrics().xdpi;
-        float YDPi = context.getResources().getDisplayMetrics().ydpi;
-        int wPixels = context.getResources().getDisplayMetrics().widthPixels;
+        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        float density = context.getResources().getDisplayMetrics().density;
+        float xdpi = context.getResources().getDisplayMetrics().xdpi;
+        float ydpi = context.getResources().getDisplayMetrics().ydpi;
+        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-        float wSize = wPixels/XDPi;
-        float vHSize =  heightPixels/YDPi;
-        float size = (float) Math.sqrt(wSize*wSize+vHSize*vHSize);
+        float widthInches = widthPixels/xdpi;
+        float heightInches = heightPixels/ydpi;
+        float size = (float) Math.sqrt(widthInches*widthInches+heightInches*heightInches);
         return size;
     }
 
