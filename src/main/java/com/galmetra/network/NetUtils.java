@@ -107,11 +107,11 @@ public class NetUtils {
      */
     public static ArrayList<Pair<String, String>> buildRequestParams(boolean isSign, int code) {
         ArrayList<Pair<String, String>> infoList = new ArrayList<Pair<String, String>>();
-        String cannel = App.getChannel();
+        String channel = App.getChannel();
         String deviceId = PreferencesUtils.getString(109);
         String openudId = App.getOpenUdid();
         if (isSign) {
-            infoList.add(new Pair<String, String>("channel", cannel));
+            infoList.add(new Pair<String, String>("channel", channel));
             infoList.add(new Pair<String, String>("device_vendor", Build.MANUFACTURER));
             infoList.add(new Pair<String, String>("device_brand", Build.BRAND));
             infoList.add(new Pair<String, String>("device_model", Build.MODEL));
@@ -121,8 +121,8 @@ public class NetUtils {
             if (!TextUtils.isEmpty(deviceId)) {
                 infoList.add(new Pair<String, String>("device_id", PreferencesUtils.getString(109, "")));
             }
-            String carrier = getNetworkType(App.getAppContext());
-            infoList.add(new Pair<String, String>("access", carrier));
+            String networkType = getNetworkType(App.getAppContext());
+            infoList.add(new Pair<String, String>("access", networkType));
             //应用版本
             infoList.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
             infoList.add(new Pair<String, String>("app_version", "1.1.0"));
@@ -138,7 +138,7 @@ public class NetUtils {
                     infoList.add(new Pair<String, String>("device_id", deviceId));
                 }
                 infoList.add(new Pair<String, String>("access", getNetworkType(App.getAppContext())));
-                infoList.add(new Pair<String, String>("channel", cannel));
+                infoList.add(new Pair<String, String>("channel", channel));
                 infoList.add(new Pair<String, String>("app_version", PackageUtils.getAppVersionName()));
                 infoList.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
                 infoList.add(new Pair<String, String>("device_platform", "android"));
@@ -176,7 +176,7 @@ public class NetUtils {
                 }
                 infoList.add(new Pair<String, String>("device_type", "2"));
                 infoList.add(new Pair<String, String>("phone_network", getNetworkType(App.getAppContext())));
-                infoList.add(new Pair<String, String>("channel", cannel));
+                infoList.add(new Pair<String, String>("channel", channel));
                 infoList.add(new Pair<String, String>("application_id", "com.galmetra.bwguesssong"));
                 infoList.add(new Pair<String, String>("app_version", PackageUtils.getAppVersionName()));
                 infoList.add(new Pair<String, String>("device_vendor", Build.MANUFACTURER));

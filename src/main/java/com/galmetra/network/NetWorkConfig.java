@@ -48,25 +48,25 @@ public class NetWorkConfig {
     public static String appendCommonParams(String url) {
         try {
             StringBuilder builder = new StringBuilder(NetUtils.buildUrl(url));
-            Set<String> parm = null;
+            Set<String> queryNames = null;
             try {
-                parm = Uri.parse(url).getQueryParameterNames();// 获取URL中的所有参数key
+                queryNames = Uri.parse(url).getQueryParameterNames();// 获取URL中的所有参数key
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Map<String, String> cMap = getCommonParams();
+            Map<String, String> commonParams = getCommonParams();
             if (builder.toString().contains("?")) {
                 builder.append("&");
             } else {
                 builder.append("?");
             }
             // 给所有URL加上公共请求参数
-            for (String key : cMap.keySet()) {
+            for (String key : commonParams.keySet()) {
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                String value = cMap.get(key);
-                if (!TextUtils.isEmpty(value) && (parm == null || !parm.contains(key))) {// URL中有的参数不再补上
+                String value = commonParams.get(key);
+                if (!TextUtils.isEmpty(value) && (queryNames == null || !queryNames.contains(key))) {// URL中有的参数不再补上
                     builder.append(key).append("=").append(URLEncoder.encode(value)).append("&");
                 }
             }
@@ -86,52 +86,52 @@ public class NetWorkConfig {
      * @return Map<String, String>
      */
     public static Map<String, String> getCommonParams() {
-        Map<String, String> rMap = new TreeMap<String, String>();
+        Map<String, String> params = new TreeMap<String, String>();
         Context context = App.getAppContext();
         String channel = App.getChannel();
-        rMap.put("channel", channel);
+        params.put("channel", channel);
         String uid = App.getUid();
         if (!TextUtils.isEmpty(uid) && App.isLoggedIn()) {
-            rMap.put("uid", uid);
+            params.put("uid", uid);
         }
         if (AppUserInfoManager.getInstance().getUserInfo() != null) {
-            rMap.put("token_sign", AppUserInfoManager.getInstance().getUserInfo().token_sign);
+            params.put("token_sign", AppUserInfoManager.getInstance().getUserInfo().token_sign);
         }
-        String device_onlyid = PreferencesUtils.getString(109);
-        if (!TextUtils.isEmpty(device_onlyid)) {
-            rMap.put("device_id", device_onlyid);
+        String deviceId = PreferencesUtils.getString(109);
+        if (!TextUtils.isEmpty(deviceId)) {
+            params.put("device_id", deviceId);
         }
         // 程序包版本号
-        rMap.put("vcode", String.valueOf(1));
+        params.put("vcode", String.valueOf(1));
         // 请求时间,unix时间戳,单位秒
-        rMap.put("request_time", String.valueOf(System.currentTimeMillis() / 1000));
+        params.put("request_time", String.valueOf(System.currentTimeMillis() / 1000));
         // 接入层访问方式
-        rMap.put("access", NetCheckUtils.getNetworkType(context));
-        rMap.put("vname", "1.1.0");
-        rMap.put("pkg", "com.galmetra.bwguesssong");
+        params.put("access", NetCheckUtils.getNetworkType(context));
+        params.put("vname", "1.1.0");
+        params.put("pkg", "com.galmetra.bwguesssong");
         // 系统平台
-        rMap.put("device_type", "android");
+        params.put("device_type", "android");
         // 屏幕分辨率,宽*高
-        rMap.put("resolution", App.screenWidth + "x" + App.screenHeight);
+        params.put("resolution", App.screenWidth + "x" + App.screenHeight);
         // 系统版本号
-        rMap.put("os_version", Build.DISPLAY);
+        params.put("os_version", Build.DISPLAY);
         // 系统API级别
-        rMap.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
+        params.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
         // 设备唯一标识ID
-        rMap.put("uuid", DeviceUtils.getImei());
+        params.put("uuid", DeviceUtils.getImei());
         // 设备唯一标识MAC
-        rMap.put("mc", DeviceUtils.getMacAddress());
+        params.put("mc", DeviceUtils.getMacAddress());
         // 设备唯一标识ID
-        rMap.put("openudid", App.getOpenUdid());
+        params.put("openudid", App.getOpenUdid());
         // 设备唯一标识ID
-        rMap.put("android_id", DeviceUtils.getAndroidId());
+        params.put("android_id", DeviceUtils.getAndroidId());
         // 手机SIM卡状态，1：已插卡，2：未插卡
-        rMap.put("sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2");
+        params.put("sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2");
         // 手机运营商
-        rMap.put("carrier", DeviceUtils.getNetworkOperatorName());
-        rMap.put("device_vendor", Build.MANUFACTURER);
-        rMap.put("device_brand", Build.BRAND);
-        rMap.put("device_model", Build.MODEL);
-        return rMap;
+        params.put("carrier", DeviceUtils.getNetworkOperatorName());
+        params.put("device_vendor", Build.MANUFACTURER);
+        params.put("device_brand", Build.BRAND);
+        params.put("device_model", Build.MODEL);
+        return params;
     }
 }
