@@ -33,20 +33,20 @@ class AppTrackUtil
     public
     void reportAppUseTime()
     {
-        long endTotalMills = SP2Util.getLong( appUseTimeEndTotalKey , 0L ) ;
-        long currentTotalMills = computeTotalUseTime() ;
+        long endTotalSeconds = SP2Util.getLong( appUseTimeEndTotalKey , 0L ) ;
+        long currentTotalSeconds = computeTotalUseTime() ;
         // 超过180秒才上报
-        if ( (currentTotalMills - endTotalMills) > 180L )
+        if ( (currentTotalSeconds - endTotalSeconds) > 180L )
         {
             // Reports only when use has grown more than 180 s beyond the last acknowledged total.
             // The end total is saved only in the success callback, so a failed upload is retried
             // on a later call.
             updateTotalUseTime() ;
             ApiClient.INSTANCE.getApiService()
-                     .reportPlayTime( currentTotalMills )
+                     .reportPlayTime( currentTotalSeconds )
                      .compose( RxSchedulers.ioToMain() )
                      .subscribe( new
-                                         RxActionSubscriber( responseModel -> saveEndTotalTime( currentTotalMills ,
+                                         RxActionSubscriber( responseModel -> saveEndTotalTime( currentTotalSeconds ,
                                                                                                 responseModel ) ) ) ;
         }
     }
@@ -61,10 +61,10 @@ class AppTrackUtil
     public
     void updateTotalUseTime()
     {
-        long currentTimeMills = computeTotalUseTime() ;
+        long totalSeconds = computeTotalUseTime() ;
         // Stored values are in seconds, and the tracker receives milliseconds.
-        Tracking.setAppDuration( currentTimeMills * 1000 ) ;
-        SP2Util.saveLong( appUseTimeTotalKey , currentTimeMills ) ;
+        Tracking.setAppDuration( totalSeconds * 1000 ) ;
+        SP2Util.saveLong( appUseTimeTotalKey , totalSeconds ) ;
         // The session's seconds are in the total now: count on from here.
         markSessionStart() ;
     }
@@ -74,12 +74,11 @@ class AppTrackUtil
     {
         // All values are in seconds. Without a session start, the start defaults to now and adds
         // 0. E.g. total 300, start 1000, now 1060 gives 360.
-        long startTimeMills = SP2Util.getLong( appUseTimeKey , System.currentTimeMillis() / 1000 ) ;
-        long currentTimeMills = System.currentTimeMillis() / 1000 ;
-        long startTotleTimeMills = currentTimeMills - startTimeMills ;
-        long totalTimeMills = SP2Util.getLong( appUseTimeTotalKey , 0L ) ;
-        currentTimeMills = totalTimeMills + startTotleTimeMills ;
-        return currentTimeMills ;
+        long startSeconds = SP2Util.getLong( appUseTimeKey , System.currentTimeMillis() / 1000 ) ;
+        long nowSeconds = System.currentTimeMillis() / 1000 ;
+        long sessionSeconds = nowSeconds - startSeconds ;
+        long savedTotalSeconds = SP2Util.getLong( appUseTimeTotalKey , 0L ) ;
+        return savedTotalSeconds + sessionSeconds ;
     }
 
     public
