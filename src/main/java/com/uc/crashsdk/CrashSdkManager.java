@@ -317,14 +317,14 @@ public class CrashSdkManager {
         return customInfo.mUploadLimit;
     }
 
-    static int isCreateDirEnabled() {
+    static int getCreateDirMode() {
         return customInfo.mCreateDirMode;
     }
 
     /**
      * Reads mBackupLogs, the same flag that makes ensureDirectories create the log root.
      */
-    static boolean isZipEnabled() {
+    static boolean isBackupLogsEnabled() {
         return customInfo.mBackupLogs;
     }
 
@@ -347,7 +347,7 @@ public class CrashSdkManager {
     /**
      * Reads mZipLogs.
      */
-    static boolean isNetworkEnabled() {
+    static boolean isZipLogsEnabled() {
         return customInfo.mZipLogs;
     }
 
