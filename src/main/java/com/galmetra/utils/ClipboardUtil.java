@@ -23,8 +23,8 @@ public class ClipboardUtil {
         // caller's text.
         if (!TextUtils.isEmpty(msg)) {
             Context context = App.getAppContext();
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(msg);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(msg);
             if (!TextUtils.isEmpty(toast)) {
                 ToastUtils.postToast(toast);
             } else {
@@ -42,8 +42,8 @@ public class ClipboardUtil {
     public static void copyTextWithOptionalToast(String msg, boolean showToast) {
         if (!TextUtils.isEmpty(msg)) {
             Context context = App.getAppContext();
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(msg);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(msg);
             if (showToast) {
                 ToastUtils.postToast(context.getString(R.string.copy_message_info));
             }
@@ -62,8 +62,8 @@ public class ClipboardUtil {
         // Unlike the other copy methods, the given toast still shows when the message is empty.
         if (!TextUtils.isEmpty(msg)) {
             Context context = App.getAppContext();
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(msg);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(msg);
             if (!TextUtils.isEmpty(toast)) {
                 ToastUtils.postToast(toast);
             }

@@ -204,8 +204,8 @@ public class PackageUtils {
     android.os.Process.killProcess(android.os.Process.myPid());
   }
 
-  public static String getProcessName(Context cxt, int pid) {
-    ActivityManager am = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
+  public static String getProcessName(Context context, int pid) {
+    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
     if (runningApps == null) {
       return null;
@@ -232,12 +232,12 @@ public class PackageUtils {
   }
 
   public static void openAppDetailsSettings(Context context) {
-    Intent localIntent = new Intent();
-    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-    Uri localUri = Uri.fromParts("package", getAppPackageName(), null);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    localIntent.setData(localUri);
-    context.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    Uri uri = Uri.fromParts("package", getAppPackageName(), null);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setData(uri);
+    context.startActivity(intent);
   }
 
   public static void launchAppOrToast(Context context, String packageName, String toastString) {

@@ -76,10 +76,10 @@ public class SPK {
     // The limit is part of the key, so changing the limit starts a fresh count. With key "a" and
     // limit 3, "a3" allows three calls, then returns false. A limit of 0 or less never allows a
     // call.
-    String netKey = key + limit;
-    int count = SP2Util.getInt(netKey, 0);
+    String counterKey = key + limit;
+    int count = SP2Util.getInt(counterKey, 0);
     if (count < limit) {
-      SP2Util.saveInt(netKey, count + 1);
+      SP2Util.saveInt(counterKey, count + 1);
       return true;
     }
     return false;
@@ -90,10 +90,10 @@ public class SPK {
    */
   public static boolean consumeDailyCounter(String key, int limit) {
     // The date in the key makes the count restart each day. Keys from earlier days stay stored.
-    String netKey = key + "_" + DateUtils.getTodayDate() + "_" + limit;
-    int count = SP2Util.getInt(netKey, 0);
+    String counterKey = key + "_" + DateUtils.getTodayDate() + "_" + limit;
+    int count = SP2Util.getInt(counterKey, 0);
     if (count < limit) {
-      SP2Util.saveInt(netKey, count + 1);
+      SP2Util.saveInt(counterKey, count + 1);
       return true;
     }
     return false;

@@ -22,7 +22,7 @@ public class ServerUtils {
     // logError and skips it.
     Observable.create(emitter -> clearCacheFiles(emitter))
         .compose(RxSchedulers.ioToMain())
-        .subscribe(objectResponseBody -> runOnSuccess(successRunnable, objectResponseBody),
+        .subscribe(result -> runOnSuccess(successRunnable, result),
             throwable -> logError(throwable));
   }
 
@@ -40,7 +40,7 @@ public class ServerUtils {
     emitter.onComplete();
   }
 
-  private static void runOnSuccess(Runnable successRunnable, Object objectResponseBody) throws Exception {
+  private static void runOnSuccess(Runnable successRunnable, Object result) throws Exception {
     if (successRunnable != null) {
       successRunnable.run();
     }
@@ -61,11 +61,11 @@ public class ServerUtils {
     }
   }
 
-  private static void saveHttpUrl(int type, String httpUrl) {
+  private static void saveHttpUrl(int key, String httpUrl) {
     // Only non-empty values starting with "http" are saved, which includes https. Anything else is
     // ignored.
     if (!TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("http")) {
-      PreferencesUtils.saveString(type, httpUrl);
+      PreferencesUtils.saveString(key, httpUrl);
     }
   }
 }

@@ -181,10 +181,10 @@ public class ToastUtils {
             if (tn != null) {
                 Object params = getFieldValue(tn, "mParams");
                 if (params != null && params instanceof WindowManager.LayoutParams) {
-                    WindowManager.LayoutParams params1 = (WindowManager.LayoutParams) params;
+                    WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) params;
                     // Replaces all window flags with KEEP_SCREEN_ON and NOT_FOCUSABLE. If
                     // reflection fails, the error is printed and the toast is still shown.
-                    params1.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                    windowParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 }
             }
             hookToast(toast);
@@ -235,8 +235,8 @@ public class ToastUtils {
             if (tn != null) {
                 Object params = getFieldValue(tn, "mParams");
                 if (params != null && params instanceof WindowManager.LayoutParams) {
-                    WindowManager.LayoutParams params1 = (WindowManager.LayoutParams) params;
-                    params1.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                    WindowManager.LayoutParams windowParams = (WindowManager.LayoutParams) params;
+                    windowParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 }
             }
         } catch (Exception e) {
