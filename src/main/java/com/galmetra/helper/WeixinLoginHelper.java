@@ -137,13 +137,13 @@ public class WeixinLoginHelper {
                 Loger.info("微信登录授权,设置用户地址");
                 if (params != null) {
                     String msg = params.get("message");
-                    String userinfo = params.get("items");
-                    UserInfo mUserInfo = JsonUtils.fromJson(userinfo, UserInfo.class);
-                    if (mUserInfo != null) {
+                    String itemsJson = params.get("items");
+                    UserInfo userInfo = JsonUtils.fromJson(itemsJson, UserInfo.class);
+                    if (userInfo != null) {
                         // The raw items JSON is stored as received, not re-serialized from the
                         // parsed object.
-                        PreferencesUtils.saveString(102, userinfo);
-                        handleUserInfo(mUserInfo);
+                        PreferencesUtils.saveString(102, itemsJson);
+                        handleUserInfo(userInfo);
                     } else {
                         LoginSingleton.getInstance().setLoginState(false);
                         // Unparseable or missing items show the server's message instead of the

@@ -73,11 +73,11 @@ public class LoginHelper {
         final Dialog dialog = CustomDialog.showWxLoginDialog(activity);
         LoginSingleton.getInstance().setLoginListener(new LoginListener() {
             @Override
-            public void onSuccess(boolean z) {
+            public void onSuccess(boolean success) {
                 if (callback != null) {
-                    callback.onSuccess(z);
+                    callback.onSuccess(success);
                 }
-                if (z) {
+                if (success) {
                     ToastUtils.postToast("登录成功");
                 }
                 if (dialog != null) {

@@ -70,7 +70,7 @@ public class OSSUploadManager {
     public static Disposable uploadImage(final Context context, final String taskId, final String pos, final String localImagePath, final CallBackFunction callBackFunction, final Action1<UploadCallbackData> callback) {
         // Holds the token request and, once credentials arrive, the upload subscription. It is
         // the returned Disposable, so disposing it also cancels the upload.
-        CompositeDisposable diposable = new CompositeDisposable();
+        CompositeDisposable disposables = new CompositeDisposable();
         final ProgressDialog progressDialog = new ProgressDialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
         progressDialog.setMax(100);
         progressDialog.setTitle("图片上传");
@@ -86,7 +86,7 @@ public class OSSUploadManager {
                     // Runs on subscription, before the token arrives, so callers see progress 0
                     // and the dialog opens at once.
                     @Override
-                    public void accept(Disposable throwable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         if (callback != null) {
                             callback.call(new UploadCallbackData(0, true));
                         }
@@ -98,7 +98,7 @@ public class OSSUploadManager {
                 .subscribe(new Consumer<BaseResponseModel<OSSToken>>() {
                     @Override
                     public void accept(BaseResponseModel<OSSToken> responseModel) throws Exception {
-                        startUpload(localImagePath, progressDialog, callback, callBackFunction, taskId, pos, diposable, responseModel);
+                        startUpload(localImagePath, progressDialog, callback, callBackFunction, taskId, pos, disposables, responseModel);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -127,8 +127,8 @@ public class OSSUploadManager {
                     }
 
                 });
-        diposable.add(disposableToken);
-        return diposable;
+        disposables.add(disposableToken);
+        return disposables;
 
     }
 
@@ -137,7 +137,7 @@ public class OSSUploadManager {
                                     final CallBackFunction callBackFunction,
                                     final String taskId,
                                     final String pos,
-                                    final CompositeDisposable diposable,
+                                    final CompositeDisposable disposables,
                                     BaseResponseModel<OSSToken> responseModel)
             throws Exception {
         final OSSToken ossToken = responseModel.getItems();
@@ -170,7 +170,7 @@ public class OSSUploadManager {
             // One-element array so the anonymous callbacks and the dispose action can read the
             // task, which is assigned only inside subscribe.
             final OSSAsyncTask[] task = new OSSAsyncTask[1];
-            Disposable subscribe =  Observable.create(new ObservableOnSubscribe<OSSAsyncTask>() {
+            Disposable uploadDisposable =  Observable.create(new ObservableOnSubscribe<OSSAsyncTask>() {
                 @Override
                 public void subscribe(ObservableEmitter<OSSAsyncTask> emitter) throws Exception {
                     Logger.t(tag).d((Object) "oss asyncPutObject");
@@ -282,7 +282,7 @@ public class OSSUploadManager {
                 }
             }).subscribe();
             // Disposing the composite, which uploadImage returns, runs the doOnDispose action.
-            diposable.add(subscribe);
+            disposables.add(uploadDisposable);
         } else {
             //呼叫失败
             final JsonObject jsonObject = new JsonObject();
