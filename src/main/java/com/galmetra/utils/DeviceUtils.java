@@ -55,7 +55,7 @@ public class DeviceUtils {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getImei();
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = UUID.randomUUID().toString().toString().replaceAll("-", "");
+                deviceId = UUID.randomUUID().toString().replaceAll("-", "");
             }
         }
         PreferencesUtils.saveString(109, deviceId);
@@ -380,7 +380,7 @@ public class DeviceUtils {
                     InetAddress inetAddress = enumIpAddr.nextElement() ;
                     if ( !inetAddress.isLoopbackAddress() )
                     {
-                        return inetAddress.getHostAddress().toString() ;
+                        return inetAddress.getHostAddress() ;
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class Loger {
     }
 
     public static void info(String message) {
-        infoFrom((Object)null, message);
+        infoFrom(null, message);
     }
 
     public static void infoFrom(Object source, String message) {
@@ -73,7 +73,7 @@ public class Loger {
     }
 
     public static void infoThrowable(String message, Throwable throwable) {
-        infoFromThrowable((Object)null, message, throwable);
+        infoFromThrowable(null, message, throwable);
     }
 
     public static void infoFromThrowable(Object source, String message, Throwable throwable) {
@@ -91,7 +91,7 @@ public class Loger {
     }
 
     public static void debug(String message) {
-        debugFrom((Object)null, message);
+        debugFrom(null, message);
     }
 
     public static void debugFrom(Object source, String message) {
@@ -100,7 +100,7 @@ public class Loger {
     }
 
     public static void debugThrowable(String message, Throwable throwable) {
-        debugFromThrowable((Object)null, message, throwable);
+        debugFromThrowable(null, message, throwable);
     }
 
     public static void debugFromThrowable(Object source, String message, Throwable throwable) {
@@ -109,7 +109,7 @@ public class Loger {
     }
 
     public static void warn(String message) {
-        warnFrom((Object)null, message);
+        warnFrom(null, message);
     }
 
     public static void warnFrom(Object source, String message) {
@@ -118,7 +118,7 @@ public class Loger {
     }
 
     public static void warnThrowable(String message, Throwable throwable) {
-        warnFromThrowable((Object)null, message, throwable);
+        warnFromThrowable(null, message, throwable);
     }
 
     public static void warnFromThrowable(Object source, String message, Throwable throwable) {
@@ -127,7 +127,7 @@ public class Loger {
     }
 
     public static void error(String message) {
-        errorFrom((Object)null, message);
+        errorFrom(null, message);
     }
 
     public static void errorFrom(Object source, String message) {
@@ -136,7 +136,7 @@ public class Loger {
     }
 
     public static void errorThrowable(String message, Throwable throwable) {
-        errorFromThrowable((Object)null, message, throwable);
+        errorFromThrowable(null, message, throwable);
     }
 
     public static void errorFromThrowable(Object source, String message, Throwable throwable) {
@@ -145,7 +145,7 @@ public class Loger {
     }
 
     public static void logcat(String message) {
-        logcatFrom((Object)null, message);
+        logcatFrom(null, message);
     }
 
     public static void logcatFrom(Object source, String message) {
@@ -163,7 +163,7 @@ public class Loger {
             //always log it
             Logcat.trace(message);
 
-        traceDebug((Object)null, message);
+        traceDebug(null, message);
     }
 
     public static void traceDebug(Object source, String message) {
