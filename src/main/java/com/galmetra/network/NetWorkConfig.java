@@ -35,8 +35,7 @@ public class NetWorkConfig {
     public static final String treRuleUrl = NetUtils.buildUrl("/h5_view/index.html#/tre/rule");
 
     public static File getCacheFile(String url) {
-        File file = new File(AppFileManager.CACHE_DIR, EncryptUtils.hashString(url) + ".0");
-        return file;
+        return new File(AppFileManager.CACHE_DIR, EncryptUtils.hashString(url) + ".0");
     }
 
     /**

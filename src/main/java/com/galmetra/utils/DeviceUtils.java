@@ -734,8 +734,7 @@ public class DeviceUtils {
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         float widthInches = widthPixels/xdpi;
         float heightInches = heightPixels/ydpi;
-        float size = (float) Math.sqrt(widthInches*widthInches+heightInches*heightInches);
-        return size;
+        return (float) Math.sqrt(widthInches*widthInches+heightInches*heightInches);
     }
 
 }
