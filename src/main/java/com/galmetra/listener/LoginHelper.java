@@ -66,7 +66,7 @@ public class LoginHelper {
 
     public static void showLogin(Activity activity, final LoginListener callback) {
         // ignore repeated requests within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_INTERVAL) {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.galmetra.App;
+import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.utils.DeviceUtils;
 import com.galmetra.utils.PackageUtils;
@@ -125,7 +126,7 @@ public class NetUtils {
             infoList.add(new Pair<String, String>("access", networkType));
             //应用版本
             infoList.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
-            infoList.add(new Pair<String, String>("app_version", "1.1.0"));
+            infoList.add(new Pair<String, String>("app_version", BuildConfig.VERSION_NAME));
             //请求时间
             infoList.add(new Pair<String, String>("request_time", String.valueOf(System.currentTimeMillis() / 1000)));
         } else {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galmetra.App;
+import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.control.netstatus.NetCheckUtils;
 import com.galmetra.preference.AppFileManager;
 import com.galmetra.preference.PreferencesUtils;
@@ -101,12 +102,12 @@ public class NetWorkConfig {
             params.put("device_id", deviceId);
         }
         // 程序包版本号
-        params.put("vcode", String.valueOf(1));
+        params.put("vcode", String.valueOf(BuildConfig.VERSION_CODE));
         // 请求时间,unix时间戳,单位秒
         params.put("request_time", String.valueOf(System.currentTimeMillis() / 1000));
         // 接入层访问方式
         params.put("access", NetCheckUtils.getNetworkType(context));
-        params.put("vname", "1.1.0");
+        params.put("vname", BuildConfig.VERSION_NAME);
         params.put("pkg", "com.galmetra.bwguesssong");
         // 系统平台
         params.put("device_type", "android");

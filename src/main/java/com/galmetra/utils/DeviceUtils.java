@@ -172,14 +172,14 @@ public class DeviceUtils {
         // Picks the source by API level. Below 23 it uses the WifiManager value, and at 23 the
         // sysfs address files. From 24 it tries the interface of the local IPv4 address, then the
         // first interface with a hardware address, then busybox ifconfig.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return getWifiMacAddressDirect(App.getAppContext());
-        }else if(Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT>= 23)
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT>= Build.VERSION_CODES.M)
         {
            return getHardwareMacAddress(App.getAppContext());
         }
-        else if(Build.VERSION.SDK_INT >= 24)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             if(!TextUtils.isEmpty(getMacAddressByInetAddress()))
             {
@@ -396,7 +396,7 @@ public class DeviceUtils {
     String getHardwareMacAddress( Context context )
     {
         // Below API 23 a non-empty WifiManager value is used; otherwise the sysfs files are read.
-        if ( Build.VERSION.SDK_INT < 23 )
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M )
         {
             String sysAddress = getWifiMacAddress( context ) ;
             if ( !TextUtils.isEmpty( sysAddress ) )
@@ -470,7 +470,7 @@ public class DeviceUtils {
     private static
     boolean hasWifiStatePermission( Context context )
     {
-        return context.checkCallingOrSelfPermission( "android.permission.ACCESS_WIFI_STATE" ) ==
+        return context.checkCallingOrSelfPermission( Manifest.permission.ACCESS_WIFI_STATE ) ==
                PackageManager.PERMISSION_GRANTED ;
     }
 

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import com.galmetra.App;
 import com.galmetra.activity.SplashActivity;
 import com.galmetra.bean.SpreadApp;
+import com.galmetra.bwguesssong.BuildConfig;
 
 import java.io.File;
 import java.util.List;
@@ -233,7 +234,7 @@ public class PackageUtils {
 
   public static void openAppDetailsSettings(Context context) {
     Intent intent = new Intent();
-    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     Uri uri = Uri.fromParts("package", getAppPackageName(), null);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setData(uri);
@@ -258,11 +259,11 @@ public class PackageUtils {
    * Fixed values, not read from the package manager.
    */
   public static String getAppVersionName() {
-    return "1.1.0";
+    return BuildConfig.VERSION_NAME;
   }
 
   public static int getVersionCode() {
-    return 1;
+    return BuildConfig.VERSION_CODE;
   }
 
   public static void killRemoteWebProcess() {
