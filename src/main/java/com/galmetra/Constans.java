@@ -76,7 +76,7 @@ public interface Constans {
     /**
      * Returns a file name, not a token value.
      */
-    static String getUserToken() {
+    static String getUserTokenFileName() {
         return "guess_song.dat";
     }
 

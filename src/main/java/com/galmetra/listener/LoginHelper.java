@@ -110,7 +110,7 @@ public class LoginHelper {
     public static void clearLoginInfo() {
         // Stored JSON is set to an empty string rather than removed.
         PreferencesUtils.saveString(102, "");
-        IOUtils.deleteFile(Constans.getUserToken());
+        IOUtils.deleteFile(Constans.getUserTokenFileName());
     }
 
     public static void logout(Activity activity) {
