@@ -45,7 +45,7 @@ public class PromptUtils {
   /**
    * 显示空标题的两按钮对话框
    */
-  public static void showDialogWithTitle(final Context activity, final int message, final int negativeTextId,
+  public static void showDialogWithoutTitle(final Context activity, final int message, final int negativeTextId,
                                          final int positiveTextId, final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnClickListener negativeListener) {
     // R.string.empty is passed as the title so the dialog has no visible heading.
     showConfirmDialog(activity, R.string.empty, message, negativeTextId, positiveTextId, positiveListener, negativeListener);
@@ -56,7 +56,7 @@ public class PromptUtils {
                                            int positiveTextId, DialogInterface.OnClickListener listener) {
     // The negative button only dismisses the dialog. The given listener handles only the positive
     // button.
-    showDialogWithTitle(activity, message, negativeTextId, positiveTextId, listener, (dialog, which) -> dismissDialog(dialog, which));
+    showDialogWithoutTitle(activity, message, negativeTextId, positiveTextId, listener, (dialog, which) -> dismissDialog(dialog, which));
   }
 
   private static void dismissDialog(DialogInterface dialog, int which) {
