@@ -66,18 +66,18 @@ public class LoginHelper {
 
     public static void showLogin(Activity activity, final LoginListener callback) {
         // ignore repeated requests within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < CLICK_INTERVAL) {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
         final Dialog dialog = CustomDialog.showWxLoginDialog(activity);
         LoginSingleton.getInstance().setLoginListener(new LoginListener() {
             @Override
-            public void onSuccess(boolean z) {
+            public void onSuccess(boolean success) {
                 if (callback != null) {
-                    callback.onSuccess(z);
+                    callback.onSuccess(success);
                 }
-                if (z) {
+                if (success) {
                     ToastUtils.postToast("登录成功");
                 }
                 if (dialog != null) {
@@ -110,7 +110,7 @@ public class LoginHelper {
     public static void clearLoginInfo() {
         // Stored JSON is set to an empty string rather than removed.
         PreferencesUtils.saveString(102, "");
-        IOUtils.deleteFile(Constans.getUserToken());
+        IOUtils.deleteFile(Constans.getUserTokenFileName());
     }
 
     public static void logout(Activity activity) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.galmetra.App;
+import com.galmetra.bwguesssong.BuildConfig;
 import com.galmetra.preference.PreferencesUtils;
 import com.galmetra.utils.DeviceUtils;
 import com.galmetra.utils.PackageUtils;
@@ -93,7 +94,7 @@ public class NetUtils {
         }
         String phoneSim = DeviceUtils.isSimCardReadyNoContext() ? "1" : "2";
         infoList.add(new Pair<String, String>("phone-sim", phoneSim));
-        String carrier = DeviceUtils.getNetworkOperatorName2();
+        String carrier = DeviceUtils.getNetworkOperatorName();
         if (!TextUtils.isEmpty(carrier)) {
             infoList.add(new Pair<String, String>("carrier", urlEncode(carrier)));
         }
@@ -107,11 +108,11 @@ public class NetUtils {
      */
     public static ArrayList<Pair<String, String>> buildRequestParams(boolean isSign, int code) {
         ArrayList<Pair<String, String>> infoList = new ArrayList<Pair<String, String>>();
-        String cannel = App.getChannel();
+        String channel = App.getChannel();
         String deviceId = PreferencesUtils.getString(109);
         String openudId = App.getOpenUdid();
         if (isSign) {
-            infoList.add(new Pair<String, String>("channel", cannel));
+            infoList.add(new Pair<String, String>("channel", channel));
             infoList.add(new Pair<String, String>("device_vendor", Build.MANUFACTURER));
             infoList.add(new Pair<String, String>("device_brand", Build.BRAND));
             infoList.add(new Pair<String, String>("device_model", Build.MODEL));
@@ -121,11 +122,11 @@ public class NetUtils {
             if (!TextUtils.isEmpty(deviceId)) {
                 infoList.add(new Pair<String, String>("device_id", PreferencesUtils.getString(109, "")));
             }
-            String carrier = getNetworkType(App.getAppContext());
-            infoList.add(new Pair<String, String>("access", carrier));
+            String networkType = getNetworkType(App.getAppContext());
+            infoList.add(new Pair<String, String>("access", networkType));
             //应用版本
             infoList.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
-            infoList.add(new Pair<String, String>("app_version", "1.1.0"));
+            infoList.add(new Pair<String, String>("app_version", BuildConfig.VERSION_NAME));
             //请求时间
             infoList.add(new Pair<String, String>("request_time", String.valueOf(System.currentTimeMillis() / 1000)));
         } else {
@@ -138,7 +139,7 @@ public class NetUtils {
                     infoList.add(new Pair<String, String>("device_id", deviceId));
                 }
                 infoList.add(new Pair<String, String>("access", getNetworkType(App.getAppContext())));
-                infoList.add(new Pair<String, String>("channel", cannel));
+                infoList.add(new Pair<String, String>("channel", channel));
                 infoList.add(new Pair<String, String>("app_version", PackageUtils.getAppVersionName()));
                 infoList.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
                 infoList.add(new Pair<String, String>("device_platform", "android"));
@@ -161,7 +162,7 @@ public class NetUtils {
                     infoList.add(new Pair<String, String>("openudid", openudId));
                 }
                 infoList.add(new Pair<String, String>("phone_sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2"));
-                String carrier = DeviceUtils.getNetworkOperatorName2();
+                String carrier = DeviceUtils.getNetworkOperatorName();
                 if (!TextUtils.isEmpty(carrier)) {
                     infoList.add(new Pair<String, String>("carrier", carrier));
                 }
@@ -176,7 +177,7 @@ public class NetUtils {
                 }
                 infoList.add(new Pair<String, String>("device_type", "2"));
                 infoList.add(new Pair<String, String>("phone_network", getNetworkType(App.getAppContext())));
-                infoList.add(new Pair<String, String>("channel", cannel));
+                infoList.add(new Pair<String, String>("channel", channel));
                 infoList.add(new Pair<String, String>("application_id", "com.galmetra.bwguesssong"));
                 infoList.add(new Pair<String, String>("app_version", PackageUtils.getAppVersionName()));
                 infoList.add(new Pair<String, String>("device_vendor", Build.MANUFACTURER));
@@ -194,7 +195,7 @@ public class NetUtils {
                     infoList.add(new Pair<String, String>("openudid", openudId));
                 }
                 infoList.add(new Pair<String, String>("phone_sim", DeviceUtils.isSimCardReadyNoContext() ? "1" : "2"));
-                String carrier = DeviceUtils.getNetworkOperatorName2();
+                String carrier = DeviceUtils.getNetworkOperatorName();
                 if (!TextUtils.isEmpty(carrier)) {
                     infoList.add(new Pair<String, String>("carrier", carrier));
                 }
