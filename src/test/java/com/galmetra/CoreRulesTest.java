@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the jobs rest on (issue 6): the App from the manifest, once-flags and counters, the
+ * The rules the jobs rest on: the App from the manifest, once-flags and counters, the
  * login state kept in prefs, and bus delivery. Signing is in network.NetworkTest.
  */
 @RunWith(RobolectricTestRunner.class)

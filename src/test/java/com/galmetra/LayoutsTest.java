@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Resources (issue 7): every layout of the app in R.layout inflates in the app's theme, and each hand-written
+ * Resources: every layout of the app in R.layout inflates in the app's theme, and each hand-written
  * *_ViewBinding finds all its views in the layout its screen uses.
  */
 @RunWith(RobolectricTestRunner.class)

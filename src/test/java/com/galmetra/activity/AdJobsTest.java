@@ -26,7 +26,7 @@ import java.util.Map;
 
 import standin.AdStandIn;
 
-/** Splash ad screen (issue 14, J2): channel, container, backup position, timeout, click, members. */
+/** Splash ad screen: channel, container, backup position, timeout, click, members. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
     private AppDriver app;

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The network layer against the backend stand-in (issues 3 and 4): ApiClient's signed requests,
+ * The network layer against the backend stand-in: ApiClient's signed requests,
  * the parsed envelope, and a refusal reaching the caller's error path.
  */
 @RunWith(RobolectricTestRunner.class)

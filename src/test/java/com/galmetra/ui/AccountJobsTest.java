@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Settings, about + debug list, feedback, account cancellation, WeChat login and logout (issue 12). */
+/** Settings, about + debug list, feedback, account cancellation, WeChat login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private AppDriver app;

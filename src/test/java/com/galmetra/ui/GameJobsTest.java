@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 9: game jobs on the home tab. */
+/** Game jobs on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private final AppDriver app = new AppDriver();
@@ -53,9 +53,9 @@ public class GameJobsTest {
     }
 
     /**
-     * J4: the home tab shows the backend's question, answers and withdraw progress and plays its song.
-     * J5, J6: guest → login; right → reward dialog, coins grow; wrong → error dialog, relive by video;
-     * network error → its dialog. J14: danmu switch.
+     * The home tab shows the backend's question, answers and withdraw progress and plays its song.
+     * Guest → login; right → reward dialog, coins grow; wrong → error dialog, relive by video;
+     * network error → its dialog. The danmu switch.
      */
     @Test
     public void questionAndAnswers() throws Exception {
@@ -79,7 +79,7 @@ public class GameJobsTest {
         }
         adapter.setSelectedAnswerId(null);
         AppDriver.assertOnePulseAShownGuide(answers, R.id.img_guide_item);
-        // J14: the danmu switch hides the barrage, and a second tap fetches and shows it again.
+        // The danmu switch hides the barrage, and a second tap fetches and shows it again.
         app.top.findViewById(R.id.danmu_switch).performClick();
         app.idle(500);
         assertEquals(View.GONE, app.top.findViewById(R.id.barrageView).getVisibility());
@@ -128,7 +128,7 @@ public class GameJobsTest {
         assertFalse(app.withText("网络异常，请稍后再试").isEmpty());
     }
 
-    /** J4: the backend's question, its answers, red info and cash task too, travels in a Bundle. */
+    /** The backend's question, its answers, red info and cash task too, travels in a Bundle. */
     @Test
     public void questionTravelsInABundle() throws Exception {
         app.startServer();
@@ -145,7 +145,7 @@ public class GameJobsTest {
     }
 
     /**
-     * J12: the time red packet opens at once, is claimed through its dialog and a video, then counts
+     * The time red packet opens at once, is claimed through its dialog and a video, then counts
      * down and ignores taps; the song-count task claims nothing before ten right answers, then pays;
      * the floating red packet pays once for each five right answers, then hides.
      */
@@ -200,7 +200,7 @@ public class GameJobsTest {
     }
 
     /**
-     * J16: guests get the login dialog from the avatar and the daily dividend; members open the
+     * Guests get the login dialog from the avatar and the daily dividend; members open the
      * settings, the daily-dividend and the wallet pages; the streak hint opens and closes.
      */
     @Test
@@ -230,7 +230,7 @@ public class GameJobsTest {
     }
 
     /**
-     * J15: the first launch skips the home popup queue; the next launch opens the server's popups
+     * The first launch skips the home popup queue; the next launch opens the server's popups
      * one after another in its order, the cash aim first.
      */
     @Test
@@ -261,7 +261,7 @@ public class GameJobsTest {
         assertTrue(app.withText("幸运大转盘").isEmpty() && app.withText("12元提现任务").isEmpty());
     }
 
-    /** Fault (J4, J5): a member without ads hides the home tab while the next question loads; the song stops. */
+    /** A member without ads hides the home tab while the next question loads; the song stops. */
     @Test
     public void songStopsWhenTheHomeTabHidesDuringALoad() throws Exception {
         ((java.util.Map<String, Object>) app.server.config.get("app")).put("is_noad_mode_1", 1);
@@ -291,7 +291,7 @@ public class GameJobsTest {
     }
 
     /**
-     * J13: a guest's tap on the combo red packet asks for login; half a round pays coins (type 1),
+     * A guest's tap on the combo red packet asks for login; half a round pays coins (type 1),
      * a network error on a round's last tap says so and loads the packet again, a full round opens
      * the reward dialog (type 2), then the packet cools down.
      */
@@ -360,7 +360,7 @@ public class GameJobsTest {
     }
 
     /**
-     * J6, the 8 s load limit (a wall-clock timer): a failed load's limit does not drop the next
+     * The rewarded video's 8 s load limit (a wall-clock timer): a failed load's limit does not drop the next
      * video, and a TouTiao, QQ or TopOn video that loads after its limit closes the loading dialog
      * and finishes.
      */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.AdStandIn;
 
-/** Issue 10: the home tab's piggy bank, daily sign, lucky turntable, cash aim 12 yuan and qianyuan entries. */
+/** The home tab's piggy bank, daily sign, lucky turntable, cash aim 12 yuan and qianyuan entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
     private final AppDriver app = new AppDriver();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Task tab and the "me" tab (issue 11): tabs, tasks, withdraw, coin exchange, lottery, withdraw record. */
+/** Task tab and the "me" tab: tabs, tasks, withdraw, coin exchange, lottery, withdraw record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TasksAndMeTest {
@@ -264,7 +264,7 @@ public class TasksAndMeTest {
         assertEquals("今日已领取，明日再来吧~", AppDriver.lastToast());
     }
 
-    /** J17 on a narrow screen: scrolled both ways, the sign strip draws its line through every day but the outer ends. */
+    /** Task tab on a narrow screen: scrolled both ways, the sign strip draws its line through every day but the outer ends. */
     @Test
     @Config(qualifiers = "w110dp-h1600dp")
     public void signStripKeepsItsLineWhenScrolled() throws Exception {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** Issue 13: web page screen, JS bridge, web ad page, Lottie popup player, WeChat entry. */
+/** Web page screen, JS bridge, web ad page, Lottie popup player, WeChat entry. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
     private AppDriver app;
@@ -64,7 +64,7 @@ public class WebJobsTest {
         app.stop();
     }
 
-    /** J28: title, progress, back in history then closing back, load error and retry, reload on login. */
+    /** Web page screen: title, progress, back in history then closing back, load error and retry, reload on login. */
     @Test
     public void webPageShowsTitleProgressBackErrorAndReloadsOnLogin() throws Exception {
         FragmentActivity page = openPage(NetWorkConfig.walletUrl);
@@ -99,7 +99,7 @@ public class WebJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J29: the page's withdraw call reaches the backend and the answer goes back to the page. */
+    /** The page's withdraw call reaches the backend and the answer goes back to the page. */
     @Test
     public void bridgeWithdrawAnswersThePage() throws Exception {
         FragmentActivity page = openPage(NetWorkConfig.walletUrl);
@@ -117,7 +117,7 @@ public class WebJobsTest {
         assertTrue(answer.toString(), answer.get("response").contains("您已提现0.3元") || answer.get("msg").contains("您已提现0.3元"));
     }
 
-    /** J29: sign dialog, title-bar button with its callback, open a page or another app's link, tab switch, page-handled back. */
+    /** JS bridge: sign dialog, title-bar button with its callback, open a page or another app's link, tab switch, page-handled back. */
     @Test
     public void bridgeOpensDialogsPagesAndTabs() throws Exception {
         FragmentActivity page = openPage(NetWorkConfig.walletUrl);
@@ -159,7 +159,7 @@ public class WebJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J29 + J32: image shares go to the friend chat (6) or timeline (8); WeChat's OK reaches the page's shareCallback, a cancel does not. */
+    /** Image shares go to the friend chat (6) or timeline (8); WeChat's OK reaches the page's shareCallback, a cancel does not. */
     @Test
     public void imageSharesCallBackThePageWhenWeChatAnswersOk() throws Exception {
         BridgeWebView web = webView(openPage(NetWorkConfig.walletUrl));
@@ -182,7 +182,7 @@ public class WebJobsTest {
         assertEquals("0", shadowOf(web).getLastEvaluatedJavascript());
     }
 
-    /** J30: a page's ad link opens the web ad page; when it ends the opening page closes too (both hosts). */
+    /** A page's ad link opens the web ad page; when it ends the opening page closes too (both hosts). */
     @Test
     public void webAdPageClosesItsOpenerWhenDone() throws Exception {
         for (boolean aloneProcess : new boolean[]{false, true}) {
@@ -201,7 +201,7 @@ public class WebJobsTest {
         }
     }
 
-    /** J28, J30: a host given a new intent shows the page that intent names (both hosts); the web ad page gets its app id. */
+    /** A host given a new intent shows the page that intent names (both hosts); the web ad page gets its app id. */
     @Test
     public void hostsShowThePageTheirNewIntentNames() {
         for (Class<? extends Activity> host : java.util.List.of(MoreActivity.class, MoreAdActivity.class)) {
@@ -221,7 +221,7 @@ public class WebJobsTest {
                 .putExtra(MoreActivity.EXTRA_CLASS, WebViewFragment.class.getName()).putExtra(Constans.WEBVIEW_URL, url);
     }
 
-    /** J31: looping popup (close button), one-shot popup (closes at its end), tap opens its url, failed load closes. */
+    /** Lottie popup player: looping popup (close button), one-shot popup (closes at its end), tap opens its url, failed load closes. */
     @Test
     public void lottiePopupPlaysAndCloses() {
         // Robolectric plays an INFINITE animator only twice, so the loop's own end is not checked here.
@@ -247,7 +247,7 @@ public class WebJobsTest {
         assertEquals(View.INVISIBLE, broken.findViewById(R.id.animationView).getVisibility());
     }
 
-    /** J32: a mini program's return opens its page (is_wap 1: web page, else the web ad page), or brings the app up. */
+    /** A mini program's return opens its page (is_wap 1: web page, else the web ad page), or brings the app up. */
     @Test
     public void miniProgramReturnOpensPageOrApp() throws Exception {
         String[] extMsgs = {"{\"is_wap\":1,\"url\":\"" + NetWorkConfig.walletUrl + "\"}",
@@ -266,7 +266,7 @@ public class WebJobsTest {
         }
     }
 
-    /** Fault: a guest's withdraw is refused by the backend and the page is told it failed. */
+    /** A guest's withdraw is refused by the backend and the page is told it failed. */
     @Test
     public void guestWithdrawIsReportedToThePage() throws Exception {
         BridgeWebView web = webView(openPage(NetWorkConfig.walletUrl));

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Usage reports (issue 14, J38): event counts from the home screen, play time and the per-day total. */
+/** Usage reports: event counts from the home screen, play time and the per-day total. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTrackJobsTest {
     private AppDriver app;

@@ -46,7 +46,7 @@ import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tiny red packs, toasts, prompts, clipboard, cache wipe, device/package helpers, signing key, animations (issue 15). */
+/** Tiny red packs, toasts, prompts, clipboard, cache wipe, device/package helpers, signing key, animations. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityJobsTest {
     private final Application context = RuntimeEnvironment.getApplication();

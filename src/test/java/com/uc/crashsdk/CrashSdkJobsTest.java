@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Crash SDK config (issue 14, J37), called as the crash SDK calls it. */
+/** Crash SDK config, called as the crash SDK calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashSdkJobsTest {
 

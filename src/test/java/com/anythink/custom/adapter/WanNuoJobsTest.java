@@ -16,7 +16,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** WanNuo custom network init (issue 14, J36), called as TopOn's mediation calls it. */
+/** WanNuo custom network init, called as TopOn's mediation calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WanNuoJobsTest {
 

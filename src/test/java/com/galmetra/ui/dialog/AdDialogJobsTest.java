@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.AdStandIn;
 
-/** Ads in the reward dialogs (issue 14): big-image ad J33, interstitial J34, TT dislike dialog J35. */
+/** Ads in the reward dialogs: big-image ad, interstitial, TT dislike dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogJobsTest {
     private AppDriver app;
@@ -58,7 +58,7 @@ public class AdDialogJobsTest {
         }
     }
 
-    /** J33: the big-image ad shows, or not when it fails or the user is ad-free; it sits below the card, here and in the level reward's dialog. */
+    /** The big-image ad shows, or not when it fails or the user is ad-free; it sits below the card, here and in the level reward's dialog. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xhdpi")
     public void bigImageAdInTheSubmitResultDialog() throws Exception {
