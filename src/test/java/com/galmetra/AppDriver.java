@@ -286,11 +286,11 @@ public class AppDriver {
      */
     public static void assertOnePulseAShownGuide(RecyclerView rows, int guideId) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        java.lang.reflect.Field running = android.animation.AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
-        running.setAccessible(true);
+        java.lang.reflect.Field callbacks = android.animation.AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View guide = rows.getChildAt(i).findViewById(guideId);
-            long pulses = ((List<?>) running.get(android.animation.AnimationHandler.getInstance())).stream()
+            long pulses = ((List<?>) callbacks.get(android.animation.AnimationHandler.getInstance())).stream()
                     .filter(a -> a instanceof android.animation.AnimatorSet && ((android.animation.AnimatorSet) a).getChildAnimations().stream()
                             .anyMatch(c -> c instanceof android.animation.ObjectAnimator && ((android.animation.ObjectAnimator) c).getTarget() == guide))
                     .count();

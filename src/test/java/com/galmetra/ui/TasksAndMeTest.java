@@ -112,10 +112,10 @@ public class TasksAndMeTest {
         assertEquals("连续签到7天可提现", AppDriver.lastToast());
         assertNull(app.server.lastRequest("POST v1/cash/wechat"));
         // Each tap binds the grids again: the 0.3 yuan guide keeps one pulse, not one a bind.
-        RecyclerView clock = app.top.findViewById(R.id.grid_cashing);
+        RecyclerView grid = app.top.findViewById(R.id.grid_cashing);
         for (int tap = 0; tap < 2; tap++) {
-            clock.getChildAt(1).performClick();
-            AppDriver.assertOnePulseAShownGuide(clock, R.id.iv_guide_withdraw);
+            grid.getChildAt(1).performClick();
+            AppDriver.assertOnePulseAShownGuide(grid, R.id.iv_guide_withdraw);
         }
     }
 
