@@ -99,26 +99,26 @@ public class LocalServer {
 
     /** One request: form fields (POST) or query fields (GET), and the server's own address. */
     private final class Req {
-        final Map<String, String> p;
+        final Map<String, String> params;
         final String base;
 
-        Req(Map<String, String> p, String base) {
-            this.p = p;
+        Req(Map<String, String> params, String base) {
+            this.params = params;
             this.base = base;
         }
 
-        String s(String name) {
-            String v = p.get(name);
+        String param(String name) {
+            String v = params.get(name);
             return v == null ? "" : v;
         }
 
-        int i(String name) {
-            return (int) l(name);
+        int intParam(String name) {
+            return (int) longParam(name);
         }
 
-        long l(String name) {
+        long longParam(String name) {
             try {
-                return Long.parseLong(s(name).trim());
+                return Long.parseLong(param(name).trim());
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -126,9 +126,9 @@ public class LocalServer {
 
         /** The caller: the user named by uid, else this device's guest. */
         User user() {
-            User u = users.get(s("uid"));
+            User u = users.get(param("uid"));
             if (u == null) {
-                String device = s("android_id") + s("sm_device_id") + s("oaid");
+                String device = param("android_id") + param("sm_device_id") + param("oaid");
                 String uid = deviceUid.get(device);
                 if (uid == null || !users.containsKey(uid)) {
                     u = newUser();
@@ -168,8 +168,8 @@ public class LocalServer {
         final String uid;
         String openid, nickname = "游客", avatar = "", day = "";
         boolean guest = true, firstRightDone, firstWithdrawShown;
-        int score, cents, piggy, streak, right, rightToday, videosToday, q, turnsUsed, timeReds, cgLevel, reds, lotteryLevel, lotteryWin, comboRound = 1;
-        boolean qDone, relive, piggyClaimedToday;
+        int score, cents, piggy, streak, right, rightToday, videosToday, questionNo, turnsUsed, timeReds, cgLevel, reds, lotteryLevel, lotteryWin, comboRound = 1;
+        boolean questionDone, relive, piggyClaimedToday;
         long timeRedAt, comboAt, playTime, interstitialAt;
         long[] breakRedAt = new long[3];
         final Set<String> wrong = new HashSet<>(), cashed = new HashSet<>(), claimed = new HashSet<>();
@@ -300,7 +300,7 @@ public class LocalServer {
 
     /** Test hook: the name of the right answer to the user's current question. */
     public synchronized String rightAnswer(String uid) {
-        return SONGS[users.get(uid).q % SONGS.length];
+        return SONGS[users.get(uid).questionNo % SONGS.length];
     }
 
     /** Test hook: counts right answers for a user, today's included (tasks and the lottery unlock by them). */
@@ -544,21 +544,21 @@ public class LocalServer {
             openidUid.remove(u.openid);
             return m("message", "账号已注销");
         });
-        post("v1/game/get_question", r -> question(r.user(), r.i("is_relive"), r.s("question_id"), r.base));
-        post("v1/game/submit_answer", r -> submitAnswer(r.member(), r.s("question_id"), r.s("answer_id")));
+        post("v1/game/get_question", r -> question(r.user(), r.intParam("is_relive"), r.param("question_id"), r.base));
+        post("v1/game/submit_answer", r -> submitAnswer(r.member(), r.param("question_id"), r.param("answer_id")));
         post("v1/game/piggy_get_reward", r -> pay(r.member(), claim(r.member(), "piggy_bank", "", "")));
         post("v1/game/play_time", r -> {
             User u = r.user();
-            u.playTime = Math.max(u.playTime, r.l("time"));
+            u.playTime = Math.max(u.playTime, r.longParam("time"));
             return m("time", u.playTime);
         });
         post("v1/game/danmu", r -> danmu(r.base));
-        post("v1/task/video_ad_v109", r -> videoTask(r.member(), r.s("type"), r.s("action"), r.s("need_num")));
-        post("v1/task/video_reward", r -> videoReward(r.member(), r.s("video_reward_info")));
+        post("v1/task/video_ad_v109", r -> videoTask(r.member(), r.param("type"), r.param("action"), r.param("need_num")));
+        post("v1/task/video_reward", r -> videoReward(r.member(), r.param("video_reward_info")));
         post("v1/task/cg_task_reward", r -> {
-            String type = r.s("type");
-            Reward w = claim(r.member(), "cg_task_win".equals(type) || "lottery".equals(type) ? type : "cg_task_guafen", "", r.s("need_num"));
-            if ("double".equals(r.s("reward_type"))) {
+            String type = r.param("type");
+            Reward w = claim(r.member(), "cg_task_win".equals(type) || "lottery".equals(type) ? type : "cg_task_guafen", "", r.param("need_num"));
+            if ("double".equals(r.param("reward_type"))) {
                 return videoOffer(r.member(), new Reward(w.type, w.action, w.score * 2, 0));
             }
             // a plain claim of these rows ends in the submit-result dialog, which shows the interstitial
@@ -569,9 +569,9 @@ public class LocalServer {
         post("v1/task/lucky_turntable_init", r -> m("turn_count", TURNS_PER_DAY - r.user().turnsUsed, "desc", "每天" + TURNS_PER_DAY + "次机会",
                 "type", "lucky_turntable", "force_video", config.get("turntable_force_video"), "prize_list", config.get("prizes")));
         post("v1/task/lucky_turntable_turn", r -> pay(r.member(), claim(r.member(), "lucky_turntable", "", "")));
-        post("v1/task/continue_red_reward", r -> comboRed(r.member(), r.i("rounds"), r.i("click_count")));
+        post("v1/task/continue_red_reward", r -> comboRed(r.member(), r.intParam("rounds"), r.intParam("click_count")));
         post("v1/task/cash_aim_info", r -> cashAim(r.user()));
-        post("v1/task/cash_aim_reward", r -> cashAimReward(r.member(), r.s("action")));
+        post("v1/task/cash_aim_reward", r -> cashAimReward(r.member(), r.param("action")));
         post("v1/task/cash_aim_census", r -> {
             User u = r.user();
             int claimed = (int) u.claimed.stream().filter(k -> k.startsWith("aim:")).count();
@@ -581,8 +581,8 @@ public class LocalServer {
         post("v1/task/break_red_list", r -> breakReds(r.user()));
         post("v1/task/qy_cash", r -> qyCash(r.member()));
         post("v1/task/lottery_list", r -> config.get("lottery"));
-        post("v1/task/go_lottery", r -> goLottery(r.member(), r.i("need_num")));
-        post("v1/task/lottery_draw", r -> lotteryDraw(r.member(), r.i("need_num"), r.s("money")));
+        post("v1/task/go_lottery", r -> goLottery(r.member(), r.intParam("need_num")));
+        post("v1/task/lottery_draw", r -> lotteryDraw(r.member(), r.intParam("need_num"), r.param("money")));
         post("v1/task/act_time_limit_sign", r -> {
             User u = r.member();
             if (!u.claimed.add("limit:" + today())) {
@@ -591,17 +591,17 @@ public class LocalServer {
             u.counts.merge("limit_sign", 1, Integer::sum);
             return m("sign_days", u.counts.get("limit_sign"));
         });
-        post("v1/cash/wechat", r -> cash(r.member(), r.s("money"), r.s("action")));
-        post("v1/cash/wechat_new", r -> cash(r.member(), r.s("money"), r.s("action")));
+        post("v1/cash/wechat", r -> cash(r.member(), r.param("money"), r.param("action")));
+        post("v1/cash/wechat_new", r -> cash(r.member(), r.param("money"), r.param("action")));
         post("v1/cash/exchange_score", r -> exchange(r.member()));
         post("v1/cash/cash_record", r -> m("list", r.user().records));
-        post("v1/feedback/feedback_get", r -> feedbackPage(r.user(), Math.max(1, r.i("page"))));
-        post("v1/feedback/feedback_put", r -> feedbackPut(r.user(), r.i("type"), r.s("content"), r.base));
+        post("v1/feedback/feedback_get", r -> feedbackPage(r.user(), Math.max(1, r.intParam("page"))));
+        post("v1/feedback/feedback_put", r -> feedbackPut(r.user(), r.intParam("type"), r.param("content"), r.base));
         post("v1/feedback/feedback_video", r -> {
-            r.user().counts.merge("ad_error:" + r.s("positionid") + ":" + r.s("code"), 1, Integer::sum);
-            return m("positionid", r.s("positionid"), "code", r.s("code"));
+            r.user().counts.merge("ad_error:" + r.param("positionid") + ":" + r.param("code"), 1, Integer::sum);
+            return m("positionid", r.param("positionid"), "code", r.param("code"));
         });
-        post("v1/count/count", r -> m("type", r.s("type"), "count", r.user().counts.merge("event:" + r.s("type"), 1, Integer::sum)));
+        post("v1/count/count", r -> m("type", r.param("type"), "count", r.user().counts.merge("event:" + r.param("type"), 1, Integer::sum)));
         routes.put("v1/oss/getToken", new Route("GET", r -> {
             String token = "sts" + (++seq);
             ossTokens.add(token);
@@ -622,14 +622,14 @@ public class LocalServer {
     }
 
     private Object bindWechat(Req r) {
-        String openid = r.s("openid");
+        String openid = r.param("openid");
         if (!wxNames.containsKey(openid)) {
             throw new Refusal(400, "微信授权无效，请重新登录");
         }
         User u = users.get(openidUid.getOrDefault(openid, ""));
         boolean fresh = u == null;
         if (fresh) {
-            u = users.containsKey(r.s("auto_gen_uid")) && !r.p.containsKey("uid") ? users.get(r.s("auto_gen_uid")) : r.user();
+            u = users.containsKey(r.param("auto_gen_uid")) && !r.params.containsKey("uid") ? users.get(r.param("auto_gen_uid")) : r.user();
             if (!u.guest) {
                 u = newUser();
             }
@@ -637,8 +637,8 @@ public class LocalServer {
             u.openid = openid;
             openidUid.put(openid, u.uid);
         }
-        u.nickname = r.p.getOrDefault("nickname", wxNames.get(openid));
-        u.avatar = r.s("avatar").isEmpty() ? r.base + "/avatar/" + u.uid + ".png" : r.s("avatar");
+        u.nickname = r.params.getOrDefault("nickname", wxNames.get(openid));
+        u.avatar = r.param("avatar").isEmpty() ? r.base + "/avatar/" + u.uid + ".png" : r.param("avatar");
         Map<String, Object> info = userInfo(u, r.base);
         info.put("is_register", fresh ? "1" : "0");
         return info;
@@ -706,28 +706,28 @@ public class LocalServer {
     // ---------------------------------------------------------------- game
 
     private Object question(User u, int relive, String questionId, String base) {
-        boolean again = relive == 1 && u.relive && questionId.equals(String.valueOf(u.q));
+        boolean again = relive == 1 && u.relive && questionId.equals(String.valueOf(u.questionNo));
         if (again) {
             u.relive = false;
-            u.qDone = false;
-        } else if (u.q == 0 || u.qDone) {
-            u.q++;
-            u.qDone = false;
+            u.questionDone = false;
+        } else if (u.questionNo == 0 || u.questionDone) {
+            u.questionNo++;
+            u.questionDone = false;
             u.wrong.clear();
         }
-        int song = u.q % SONGS.length;
+        int song = u.questionNo % SONGS.length;
         List<Object> answers = new ArrayList<>();
         for (int k = 0, other = 0; k < 4; k++) {
-            int id = k == u.q % 4 ? song : (song + 1 + (u.q + other++) % (SONGS.length - 1)) % SONGS.length;
+            int id = k == u.questionNo % 4 ? song : (song + 1 + (u.questionNo + other++) % (SONGS.length - 1)) % SONGS.length;
             answers.add(m("answer_id", String.valueOf(id + 1), "answer_name", SONGS[id], "wrong_mask", u.wrong.contains(String.valueOf(id + 1)) ? 1 : 0, "view_type", 0));
         }
         int cashProgress = Math.min(10000, u.cents * 10000 / 30);
-        return m("id", String.valueOf(song + 1), "question_id", String.valueOf(u.q), "title", "第" + u.q + "首",
-                "play_url", base + "/song/" + song + ".wav", "game_level", u.right, "total_game_count", u.q,
+        return m("id", String.valueOf(song + 1), "question_id", String.valueOf(u.questionNo), "title", "第" + u.questionNo + "首",
+                "play_url", base + "/song/" + song + ".wav", "game_level", u.right, "total_game_count", u.questionNo,
                 "right_answer", u.right == 0 ? String.valueOf(song + 1) : "", "next_extract", Math.max(0, 30 - u.cents),
                 "answer_list", answers, "music_complete", 0, "continue_reward", u.streak >= 2 ? u.streak : 0,
                 "music_complete_data", m("song_time", String.valueOf(u.playTime), "song_name", SONGS[song], "withdraw_time", "",
-                        "song_total_num", String.valueOf(u.q), "song_num", String.valueOf(u.right)),
+                        "song_total_num", String.valueOf(u.questionNo), "song_num", String.valueOf(u.right)),
                 "red_info", m("type", "home_red", "red_status", u.right / 5 > u.reds ? "1" : "0"),
                 "cash_task_config", cashTask(u, cashProgress), "next_luck_level", lotteryNeed(u) - u.right);
     }
@@ -738,19 +738,19 @@ public class LocalServer {
     }
 
     private Object submitAnswer(User u, String questionId, String answerId) {
-        if (!questionId.equals(String.valueOf(u.q))) {
+        if (!questionId.equals(String.valueOf(u.questionNo))) {
             throw new Refusal(400, "题目已过期");
         }
-        int song = u.q % SONGS.length;
+        int song = u.questionNo % SONGS.length;
         Map<String, Object> r = m("question_id", questionId, "can_relive", 1, "reward_video_ad", rewardAd());
         Map<String, Object> ad = m("question_id", questionId, "force_video", 0, "show_type", 1, "score_type", 1, "btn_status", 1,
                 "reward_video_ad", rewardAd());
         r.put("ad_info", ad);
-        if (u.qDone) {
+        if (u.questionDone) {
             ad.put("ad_type", "answer_resubmit");
             return r;
         }
-        u.qDone = true;
+        u.questionDone = true;
         if (!answerId.equals(String.valueOf(song + 1))) {
             u.wrong.add(answerId);
             u.streak = 0;
