@@ -352,11 +352,11 @@ public class LocalServer {
         }
     }
 
-    /** Reads requests from one connection (keep-alive) and answers each. */
     /** Requests being answered, and when the last answer went out: a test driver waits for both to settle. */
     public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     public volatile long lastAnswer;
 
+    /** Reads requests from one connection (keep-alive) and answers each. */
     private void serve(Socket client) {
         try (client; InputStream in = new BufferedInputStream(client.getInputStream()); OutputStream out = client.getOutputStream()) {
             for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
