@@ -114,7 +114,7 @@ public class WidgetsTest {
         }
         grid.setRaw(2);
         draw(grid, 400, 400);
-        assertEquals(grid.getChildAt(0).getTop() + 0, grid.getChildAt(1).getTop());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
         assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
         grid.setRaw(4);
         draw(grid, 400, 400);

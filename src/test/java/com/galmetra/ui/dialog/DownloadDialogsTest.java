@@ -138,8 +138,7 @@ public class DownloadDialogsTest {
         BindMobileHintDialog dialog = new BindMobileHintDialog(main, () -> calls[0]++);
         dialog.show();
         app.idle(200);
-        TextView hint = dialog.bindMobileHint;
-        assertTrue(hint.getText().toString().contains(main.getString(com.galmetra.bwguesssong.R.string.app_name)));
+        assertTrue(dialog.bindMobileHint.getText().toString().contains(main.getString(com.galmetra.bwguesssong.R.string.app_name)));
         dialog.findViewById(com.galmetra.bwguesssong.R.id.no_need).performClick();
         app.idle(200);
         assertFalse(dialog.isShowing());
