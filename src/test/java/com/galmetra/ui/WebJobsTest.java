@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -332,7 +333,7 @@ public class WebJobsTest {
             public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
         };
         WebResourceError error = new WebResourceError() {
-            public int getErrorCode() { return -2; }
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
         shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
