@@ -360,7 +360,7 @@ public class GameJobsTest {
     }
 
     /**
-     * The rewarded video's 8 s load limit (a wall-clock timer): a failed load's limit does not drop the next
+     * The 8 s load limit (a wall-clock timer): a failed load's limit does not drop the next
      * video, and a TouTiao, QQ or TopOn video that loads after its limit closes the loading dialog
      * and finishes.
      */

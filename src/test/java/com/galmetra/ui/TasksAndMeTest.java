@@ -264,7 +264,7 @@ public class TasksAndMeTest {
         assertEquals("今日已领取，明日再来吧~", AppDriver.lastToast());
     }
 
-    /** Task tab on a narrow screen: scrolled both ways, the sign strip draws its line through every day but the outer ends. */
+    /** On a narrow screen, scrolled both ways, the sign strip draws its line through every day but the outer ends. */
     @Test
     @Config(qualifiers = "w110dp-h1600dp")
     public void signStripKeepsItsLineWhenScrolled() throws Exception {

@@ -65,7 +65,7 @@ public class WebJobsTest {
         app.stop();
     }
 
-    /** Web page screen: title, progress, back in history then closing back, load error and retry, reload on login. */
+    /** Title, progress, back in history then closing back, load error and retry, reload on login. */
     @Test
     public void webPageShowsTitleProgressBackErrorAndReloadsOnLogin() throws Exception {
         FragmentActivity page = openPage(NetWorkConfig.walletUrl);
@@ -118,7 +118,7 @@ public class WebJobsTest {
         assertTrue(answer.toString(), answer.get("response").contains("您已提现0.3元") || answer.get("msg").contains("您已提现0.3元"));
     }
 
-    /** JS bridge: sign dialog, title-bar button with its callback, open a page or another app's link, tab switch, page-handled back. */
+    /** Sign dialog, title-bar button with its callback, open a page or another app's link, tab switch, page-handled back. */
     @Test
     public void bridgeOpensDialogsPagesAndTabs() throws Exception {
         FragmentActivity page = openPage(NetWorkConfig.walletUrl);
@@ -222,7 +222,7 @@ public class WebJobsTest {
                 .putExtra(MoreActivity.EXTRA_CLASS, WebViewFragment.class.getName()).putExtra(Constans.WEBVIEW_URL, url);
     }
 
-    /** Lottie popup player: looping popup (close button), one-shot popup (closes at its end), tap opens its url, failed load closes. */
+    /** Looping popup (close button), one-shot popup (closes at its end), tap opens its url, failed load closes. */
     @Test
     public void lottiePopupPlaysAndCloses() {
         // Robolectric plays an INFINITE animator only twice, so the loop's own end is not checked here.
