@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -333,7 +332,7 @@ public class WebJobsTest {
             public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
         };
         WebResourceError error = new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
         shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
