@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Task tab and the "me" tab (issue 11): tabs, tasks, withdraw, coin exchange, lottery, withdraw record. */
+/** Task tab and the "me" tab: tabs, tasks, withdraw, coin exchange, lottery, withdraw record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TasksAndMeTest {
@@ -112,10 +112,10 @@ public class TasksAndMeTest {
         assertEquals("连续签到7天可提现", AppDriver.lastToast());
         assertNull(app.server.lastRequest("POST v1/cash/wechat"));
         // Each tap binds the grids again: the 0.3 yuan guide keeps one pulse, not one a bind.
-        RecyclerView clock = app.top.findViewById(R.id.grid_cashing);
+        RecyclerView grid = app.top.findViewById(R.id.grid_cashing);
         for (int tap = 0; tap < 2; tap++) {
-            clock.getChildAt(1).performClick();
-            AppDriver.assertOnePulseAShownGuide(clock, R.id.iv_guide_withdraw);
+            grid.getChildAt(1).performClick();
+            AppDriver.assertOnePulseAShownGuide(grid, R.id.iv_guide_withdraw);
         }
     }
 
@@ -264,7 +264,7 @@ public class TasksAndMeTest {
         assertEquals("今日已领取，明日再来吧~", AppDriver.lastToast());
     }
 
-    /** J17 on a narrow screen: scrolled both ways, the sign strip draws its line through every day but the outer ends. */
+    /** On a narrow screen, scrolled both ways, the sign strip draws its line through every day but the outer ends. */
     @Test
     @Config(qualifiers = "w110dp-h1600dp")
     public void signStripKeepsItsLineWhenScrolled() throws Exception {

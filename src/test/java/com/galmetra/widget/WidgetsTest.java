@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The custom widgets draw what they are given (issue 15). */
+/** The custom widgets draw what they are given. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
@@ -114,7 +114,7 @@ public class WidgetsTest {
         }
         grid.setColumns(2);
         draw(grid, 400, 400);
-        assertEquals(grid.getChildAt(0).getTop() + 0, grid.getChildAt(1).getTop());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
         assertTrue(grid.getChildAt(2).getTop() > grid.getChildAt(1).getTop());
         grid.setColumns(4);
         draw(grid, 400, 400);
